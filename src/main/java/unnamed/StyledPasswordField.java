@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Image;
+
+import javax.swing.JPasswordField;
+
+public class StyledPasswordField extends JPasswordField {
+  private static final long serialVersionUID = -8096706418762895184L;
+  
+  public StyledPasswordField(Color borderColor) {
+    setOpaque(false);
+    setBorder(new ImageBorder(borderColor));
+    setEchoChar('*');
+  }
+  
+  public StyledPasswordField(Color borderColor, Font font, Color foregroundColor, Dimension minimumSize, int columns, int imageType) {
+    setOpaque(false);
+    setBorder(new ImageBorder(borderColor));
+    setFont(font);
+    setForeground(foregroundColor);
+    setMinimumSize(minimumSize);
+    setColumns(columns);
+    setEchoChar('*');
+    ((ImageBorder)getBorder()).setImageType(imageType);
+    ((ImageBorder)getBorder()).setBorderOption(true);
+  }
+  
+  public void setImage(Image img, int actionID, int initialState) { ((ImageBorder)getBorder()).setImage(img, actionID, initialState); }
+  public void setBorderOption(boolean boolVal) { ((ImageBorder)getBorder()).setBorderOption(boolVal); }
+}
