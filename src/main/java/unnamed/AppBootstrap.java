@@ -7,13 +7,13 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import runtime.Dispatcher;
+import bootstrap.Dispatcher;
 
 public class AppBootstrap {
-    private static AppContext context;
+    private static Launcher2 context;
     private static ResourceRegistry registry;
     private static Settings settings;
-    private static Launcher launcher;
+    private static AuthModule launcher;
 
     public static long withDelay(long time) {
         return time + 500L;
@@ -79,10 +79,10 @@ public class AppBootstrap {
     }
 
     static {
-        context = Globals.ConfigHolder;
+        context = Launcher2.instance;
         registry = context.getVersions();
         settings = (Settings)registry.get(stringConstant0());
-        launcher = (Launcher)registry.get(stringConstant1());
+        launcher = (AuthModule)registry.get(stringConstant1());
         launcher.getTasks().start();
         settings.refresh();
     }

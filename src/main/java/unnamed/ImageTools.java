@@ -42,7 +42,7 @@ import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.w3c.dom.Node;
 
-import dispatch.Dispatcher;
+import bootstrap.Dispatcher;
 
 public class ImageTools
 {

@@ -7,6 +7,7 @@ import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.swing.JOptionPane;
@@ -22,6 +23,8 @@ import bootstrap.Dispatcher;
 
 public class Launcher2 {
 	public static Launcher2 instance;
+	public static List<String> collectedArgs;
+	public static String parsedValue;
 	private String launchProperty;
 	private String launchPropertySuffix;
 	private Profile profile;
@@ -333,7 +336,7 @@ public class Launcher2 {
 		if (launcher == null || launcher.getConfiguration() == null) return;
 		else if (!launcher.hasAvailableVersions()) return;
 
-		Launcher.collectedArgs = new ArrayList<>(launcher.getConfiguration().getSOAvailableVersions());
+		Launcher2.collectedArgs = new ArrayList<>(launcher.getConfiguration().getSOAvailableVersions());
 
 		logInfo(text59() + launcher.getConfiguration().getSOAvailableVersions().size() + text58());
 	}

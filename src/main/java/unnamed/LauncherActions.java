@@ -40,7 +40,7 @@ import org.apache.logging.log4j.LogManager;
 
 import bootstrap.Dispatcher;
 
-public class LauncherActions implements FrameActions {
+public class LauncherActions implements LoginController {
     private Launcher2 launcher;
     private URI siteUrl, supportUrl;
 
@@ -666,8 +666,8 @@ public class LauncherActions implements FrameActions {
                         }
                     }
                     LogManager.getRootLogger().info(versionLookupLog());
-                    VersionCatalog.Version version = Launcher.dispatcher.getManifest()
-                            .find(Launcher.dispatcher.getProfile().getVersion());
+                    VersionRegistry.Version version = Launcher2.instance.getManifest()
+                            .find(Launcher2.instance.getProfile().getVersion());
                     LogManager.getRootLogger().info(
                             versionLogPrefix() + version.getInfo().getDisplayName() + versionLogSuffix());
                     MinecraftVersionJson versionJson = MinecraftVersionJson.loadFrom(version.getInfo().getURLString());
@@ -679,13 +679,13 @@ public class LauncherActions implements FrameActions {
                                 .send(new PacketTypes.GEJsonMessage(messageType(), "", "", object.toString()));
                     }
                     LogManager.getRootLogger().info(assetsLog());
-                    MinecraftAssetsJson assetsJson = MinecraftAssetsJson.loadFrom(Launcher.dispatcher,
+                    MinecraftAssetsJson assetsJson = MinecraftAssetsJson.loadFrom(Launcher2.instance,
                             versionJson.getAssetIndex());
                     LogManager.getRootLogger().info(installLog());
-                    VersionInstaller installer = new VersionInstaller(versionJson, assetsJson, frame.getBridge(),
+                    VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getBridge(),
                             success, membershipToken.get());
                     frame.getBridge().setVersionInfo(versionJson);
-                    installer.install(Launcher.dispatcher);
+                    installer.install(Launcher2.instance);
                     installer.launch();
                 } catch (Exception e) {
                     LogManager.getRootLogger().log(Level.WARN, launchFailedLog(), e);
@@ -1085,7 +1085,7 @@ public class LauncherActions implements FrameActions {
 
     @Override
     public void saveSettings(LauncherFrame frame, String username, String version, long ram, boolean beta, boolean showNews) {
-        Long old = Launcher.dispatcher.getProfile().getMaxram();
+        Long old = Launcher2.instance.getProfile().getMaxram();
         if (!String.valueOf(ram).matches(ramPattern)) {
             Dialogs.show(frame, ramFormatTitle(), ramFormatMessage());
             return;
@@ -1114,7 +1114,7 @@ public class LauncherActions implements FrameActions {
         if (launcher.getWorldSettings().getType() == MembershipType.OFFLINE) {
             loadAvatar(frame, username);
         }
-        VersionCatalog.Version v = launcher.getManifest().find(version);
+        VersionRegistry.Version v = launcher.getManifest().find(version);
         frame.subtitleLabel.setText(
                 v.getInfo().getDisplayName() + versionTypeSeparator() + v.getInfo().getTypeAsEnum().getLabel());
         frame.registerButton.setEnabled(false);
@@ -1144,13 +1144,13 @@ public class LauncherActions implements FrameActions {
             return;
         }
         String recommended = launcher.getLauncher().configureSystemProperties().getSORecommendedVersion();
-        if (!Launcher.collectedArgs.contains(launcher.getProfile().getVersion())) {
+        if (!Launcher2.collectedArgs.contains(launcher.getProfile().getVersion())) {
             launcher.getProfile().setVersion(
                     recommended == null || recommended.isEmpty() ? fallbackVersion() : recommended);
         }
         launcher.getProfile().setNick(username);
         launcher.getProfile().save(launcher.getPaths().getRoot());
-        File membershipFile = new File(Launcher.dispatcher.getPaths().getRoot(), membershipFileName());
+        File membershipFile = new File(Launcher2.instance.getPaths().getRoot(), membershipFileName());
         if (saveCreds) {
             MembershipStore.saveMembership(
                     new JsonSonOyuncuMembership(username, passwd),
@@ -1160,7 +1160,7 @@ public class LauncherActions implements FrameActions {
         }
         launcher.setWorldSettings(new Credentials(username, passwd));
         loadAvatar(frame, username);
-        VersionCatalog.Version v = launcher.getManifest().find(launcher.getProfile().getVersion());
+        VersionRegistry.Version v = launcher.getManifest().find(launcher.getProfile().getVersion());
         frame.subtitleLabel.setText(
                 v.getInfo().getDisplayName() + loginVersionTypeSeparator() + v.getInfo().getTypeAsEnum().getLabel());
         frame.emailField.setEnabled(false);
@@ -1195,21 +1195,21 @@ public class LauncherActions implements FrameActions {
     }
 
     private void refreshVersions(LauncherFrame frame) {
-        VersionCatalog.Version v = null;
+        VersionRegistry.Version v = null;
         frame.emailField.setText(launcher.getProfile().getNick());
         frame.codeField.setText(launcher.getProfile().getMaxram() + "");
         frame.agreeBox.setSelected(launcher.getProfile().getSnapshotBox());
         frame.newsBox.setSelected(launcher.getProfile().getPublicGameDirBox());
         if (launcher.getWorldSettings() != null && launcher.getWorldSettings().getType() == MembershipType.PREMIUM) {
-            List<VersionCatalog.Version> available = new ArrayList<VersionCatalog.Version>();
-            for (VersionCatalog.Version availableVersion : launcher.getManifest().getAll()) {
-                if (Launcher.collectedArgs.contains(availableVersion.getInfo().getID())) {
+            List<VersionRegistry.Version> available = new ArrayList<VersionRegistry.Version>();
+            for (VersionRegistry.Version availableVersion : launcher.getManifest().getAll()) {
+                if (Launcher2.collectedArgs.contains(availableVersion.getInfo().getID())) {
                     available.add(availableVersion);
                 }
             }
             fillVersions(frame, available);
         } else {
-            List<VersionCatalog.Version> allVersions = launcher.getManifest().getAll();
+            List<VersionRegistry.Version> allVersions = launcher.getManifest().getAll();
             if (launcher.getProfile().getSnapshotBox()) {
                 addVersionsOfType(frame, allVersions, VersionType.RELEASE);
                 addVersionsOfType(frame, allVersions, VersionType.BETA);
@@ -1233,9 +1233,9 @@ public class LauncherActions implements FrameActions {
         frame.registerButton.setEnabled(false);
     }
 
-    private void addVersionsOfType(LauncherFrame frame, List<VersionCatalog.Version> list, VersionType type) {
+    private void addVersionsOfType(LauncherFrame frame, List<VersionRegistry.Version> list, VersionType type) {
         for (int i = 0; i < list.size(); i++) {
-            VersionCatalog.Version version = list.get(i);
+            VersionRegistry.Version version = list.get(i);
             // Versions with this suffix are listed for premium members only.
             if ((launcher.getWorldSettings() == null
                     || launcher.getWorldSettings().getType() != MembershipType.PREMIUM)
@@ -1249,10 +1249,10 @@ public class LauncherActions implements FrameActions {
         }
     }
 
-    private void fillVersions(LauncherFrame frame, List<VersionCatalog.Version> available) {
+    private void fillVersions(LauncherFrame frame, List<VersionRegistry.Version> available) {
         frame.versionBox.removeAllItems();
         for (int i = 0; i < available.size(); i++) {
-            VersionCatalog.Version version = available.get(i);
+            VersionRegistry.Version version = available.get(i);
             if ((launcher.getWorldSettings() == null
                     || launcher.getWorldSettings().getType() != MembershipType.PREMIUM)
                     && version.getInfo().getID().endsWith(fullListHiddenSuffix())) {
@@ -1263,10 +1263,10 @@ public class LauncherActions implements FrameActions {
     }
 
     private AuthModule currentSession() {
-        if (Launcher.dispatcher.getModules().hasModule(moduleKeyForLookup())) {
-            if (Launcher.dispatcher.getModules().getModule(moduleKeyForState()).isRunning()) {
-                if (Launcher.dispatcher.getModules().getModule(moduleKeyForType()) instanceof AuthModule) {
-                    AuthModule authModule = (AuthModule) Launcher.dispatcher.getModules().getModule(moduleKeyForResult());
+        if (Launcher2.instance.getVersions().hasModule(moduleKeyForLookup())) {
+            if (Launcher2.instance.getVersions().getModule(moduleKeyForState()).isRunning()) {
+                if (Launcher2.instance.getVersions().getModule(moduleKeyForType()) instanceof AuthModule) {
+                    AuthModule authModule = (AuthModule) Launcher2.instance.getVersions().getModule(moduleKeyForResult());
                     return authModule;
                 }
             }
@@ -1293,22 +1293,22 @@ public class LauncherActions implements FrameActions {
 
     private void openVersionFolder(LauncherFrame frame) {
         try {
-            VersionCatalog.Version selected = launcher.getManifest().find(Launcher.dispatcher.getProfile().getVersion());
-            File versionsFolder = new File(Launcher.dispatcher.getPaths().getVersionFolder(selected.getInfo()),
+            VersionRegistry.Version selected = launcher.getManifest().find(Launcher2.instance.getProfile().getVersion());
+            File versionsFolder = new File(Launcher2.instance.getPaths().getVersionFolder(selected.getInfo()),
                     versionSubfolder());
             if (!versionsFolder.getParentFile().exists() || !versionsFolder.isDirectory() || !versionsFolder.exists()) {
                 Dialogs.show(frame, versionFolderMissingTitle(),
-                        Launcher.dispatcher.getProfile().getVersion() + versionFolderMissingSuffix());
+                        Launcher2.instance.getProfile().getVersion() + versionFolderMissingSuffix());
             } else {
                 try {
                     Desktop.getDesktop().open(versionsFolder);
                 } catch (Exception ex) {
-                    Dialogs.show(frame, versionFolderOpenTitle(), Launcher.dispatcher.getProfile().getVersion()
+                    Dialogs.show(frame, versionFolderOpenTitle(), Launcher2.instance.getProfile().getVersion()
                             + versionFolderOpenSuffix() + ex.getClass().getSimpleName());
                 }
             }
         } catch (Exception ex) {
-            Dialogs.show(frame, versionFolderErrorTitle(), Launcher.dispatcher.getProfile().getVersion()
+            Dialogs.show(frame, versionFolderErrorTitle(), Launcher2.instance.getProfile().getVersion()
                     + versionFolderErrorSuffix() + ex.getClass().getSimpleName());
         }
     }
@@ -1414,10 +1414,10 @@ public class LauncherActions implements FrameActions {
         if (fileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
             for (File file : fileChooser.getSelectedFiles()) {
                 try {
-                    VersionCatalog.Version selected = Launcher.dispatcher.getManifest()
-                            .find(Launcher.dispatcher.getProfile().getVersion());
+                    VersionRegistry.Version selected = Launcher2.instance.getManifest()
+                            .find(Launcher2.instance.getProfile().getVersion());
                     File imported = new File(new File(
-                            Launcher.dispatcher.getPaths().getVersionFolder(selected.getInfo()),
+                            Launcher2.instance.getPaths().getVersionFolder(selected.getInfo()),
                             importSubfolder()), file.getName());
                     InputStream in = null;
                     OutputStream out = null;
@@ -1447,13 +1447,13 @@ public class LauncherActions implements FrameActions {
                     LogManager.getRootLogger().log(Level.WARN, importFailedLog(), ex);
                 }
             }
-            Dialogs.show(frame, importDoneTitle(), Launcher.dispatcher.getProfile().getVersion() + importDoneSuffix());
+            Dialogs.show(frame, importDoneTitle(), Launcher2.instance.getProfile().getVersion() + importDoneSuffix());
         }
     }
 
     private void openGameFolder(LauncherFrame frame) {
         try {
-            File gameFolder = new File(Launcher.dispatcher.getPaths().getRoot(), gameSubfolder());
+            File gameFolder = new File(Launcher2.instance.getPaths().getRoot(), gameSubfolder());
             if (!gameFolder.getParentFile().exists() || !gameFolder.isDirectory() || !gameFolder.exists()) {
                 Dialogs.show(frame, gameFolderMissingTitle(), gameFolderMissingMessage());
             } else {

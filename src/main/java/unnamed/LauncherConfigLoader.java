@@ -18,11 +18,11 @@ public class LauncherConfigLoader {
 
     private final static String configUrl = configUrlText();
 
-    private AppContext context;
+    private Launcher2 context;
     private LauncherConfigurationJSON configuration;
     private ServerConnection connection;
 
-    public LauncherConfigLoader(AppContext context) {
+    public LauncherConfigLoader(Launcher2 context) {
         this.context = context;
     }
 

@@ -96,7 +96,7 @@ public class LauncherFrame extends JFrame {
 	 * Card holder.
 	 */
 	private JPanel modePanel;
-	public NavigableList<ListItem> items;
+	public NavigableList<NewsItem> items;
 	public ListView listView;
 	/**
 	 * Submit button.
@@ -124,7 +124,7 @@ public class LauncherFrame extends JFrame {
 	/**
 	 * Create the frame.
 	 */
-	public LauncherFrame(AppContext appContext, FontLoader fontFactory, LoginController controller) {
+	public LauncherFrame(Launcher2 appContext, FontLoader fontFactory, LoginController controller) {
 		this.fontFactory = fontFactory;
 		this.controller = controller;
 		bridge = new LauncherInstallController(this, appContext);
@@ -292,7 +292,7 @@ public class LauncherFrame extends JFrame {
 		loginPanel.add(modePanel, ComponentLayout.ComponentType.MODE);
 		modePanel.setLayout(new CardLayout(0, 0));
 
-		items = new NavigableList<ListItem>();
+		items = new NavigableList<NewsItem>();
 		listView = new ListView(items);
 		// Define font
 		listView.setFonts(fontFactory.createFont(listViewLargeFont(),

@@ -12,13 +12,13 @@ public class LoginHandler implements ConnectionListener {
 
 	private LauncherActions loginService;
 	private LauncherFrame frame;
-	private AppContext client;
-	private Launcher screen;
+	private Launcher2 client;
+	private AuthModule screen;
 	private String username;
 	private String password;
 	private boolean remember;
 
-	public LoginHandler(LauncherActions loginService, LauncherFrame frame, AppContext client, Launcher screen,
+	public LoginHandler(LauncherActions loginService, LauncherFrame frame, Launcher2 client, AuthModule screen,
 			String username, String password, boolean remember) {
 		this.loginService = loginService;
 		this.frame = frame;
@@ -30,12 +30,12 @@ public class LoginHandler implements ConnectionListener {
 	}
 
 	@Override
-	public void showConnecting(GameSession session) {
+	public void showConnecting(ConnectionContext session) {
 		frame.footerLabel.setText(connectingText());
 	}
 
 	@Override
-	public void showReply(GameSession session, String reply) {
+	public void showReply(ConnectionContext session, String reply) {
 		screen.getMonitor().setListener(null);
 		frame.loginButton.setEnabled(true);
 		frame.errorLabel.setText(errorPrefix() + reply);
@@ -45,11 +45,11 @@ public class LoginHandler implements ConnectionListener {
 	}
 
 	@Override
-	public void onNotice(GameSession session, String noticeTitle, String noticeMessage) {
+	public void onNotice(ConnectionContext session, String noticeTitle, String noticeMessage) {
 	}
 
 	@Override
-	public void handleResult(GameSession session, boolean ok, String reason) {
+	public void handleResult(ConnectionContext session, boolean ok, String reason) {
 		if (!ok) {
 			screen.setActive(false);
 			frame.loginButton.setEnabled(true);
@@ -71,12 +71,12 @@ public class LoginHandler implements ConnectionListener {
 	}
 
 	@Override
-	public void handleError(GameSession session, ExceptionType type, Throwable error) {
+	public void handleError(ConnectionContext session, ExceptionType type, Throwable error) {
 		showReply(session, exceptionPrefix() + error.getMessage());
 	}
 
 	@Override
-	public void onDetails(GameSession session, String a, String b, String c) {
+	public void onDetails(ConnectionContext session, String a, String b, String c) {
 	}
 
 	private static String connectingText() {

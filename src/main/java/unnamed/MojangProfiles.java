@@ -58,7 +58,7 @@ public class MojangProfiles {
 
         try {
 
-            URL url = new URL(Launcher.instance.getSettings().getEndpoints().get(profileUrlKey()) + username);
+            URL url = new URL(Launcher2.instance.getLauncher().getConnection().resolve(profileUrlKey()) + username);
             Reader reader = new InputStreamReader(url.openStream(), Charset.forName(charsetName()));
             MinecraftMojangProfile minecraftProfile = gson.fromJson(reader, MinecraftMojangProfile.class);
 

@@ -22,7 +22,7 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 
-import runtime.Dispatcher;
+import bootstrap.Dispatcher;
 
 public class RequestBuilder {
     private static Gson gson = new Gson();
@@ -64,13 +64,13 @@ public class RequestBuilder {
 
     public static String buildRequestJson() {
         TokenGenerator.generateToken();
-        Settings settings = (Settings) Globals.ConfigHolder.getVersions().get(stringConstant8());
+        Settings settings = (Settings) Launcher2.instance.getVersions().get(stringConstant8());
         if (!settings.isEnabled()) {
             return "";
         } else {
             try {
-                VersionList.Version version = Globals.ConfigHolder.getVersionManager().findVersion(Globals.ConfigHolder.getProfile().getVersion());
-                File gameJar = new File(new File(Globals.ConfigHolder.getDirectories().getVersionsDir(), version.getInfo().getID()), version.getInfo().getID() + (Globals.ConfigHolder.getSession() != null ? stringConstant9() : stringConstant10()));
+                VersionRegistry.Version version = Launcher2.instance.getManifest().findVersion(Launcher2.instance.getProfile().getVersion());
+                File gameJar = new File(new File(Launcher2.instance.getPaths().getVersionsDir(), version.getInfo().getID()), version.getInfo().getID() + (Launcher2.instance.getSession() != null ? stringConstant9() : stringConstant10()));
                 String jarHash = Defaults.FALLBACK;
 
                 try {

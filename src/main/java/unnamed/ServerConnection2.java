@@ -24,7 +24,7 @@ import org.apache.commons.lang3.Validate;
 
 import bootstrap.Dispatcher;
 
-public class ServerConnection2 extends SimpleChannelInboundHandler<Protocol.Packet> {
+public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs.Packet> {
 
     private ConnectionContext connectionContext;
     private ProtocolStateMachine protocolState;
@@ -67,14 +67,14 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<Protocol.Pack
 
     }
 
-    public void sendPacket(Protocol.Packet packet) {
+    public void sendPacket(NetworkCodecs.Packet packet) {
 
         if (this.channel != null && this.channel.isOpen())
             this.channel.writeAndFlush(packet).addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE);
 
     }
 
-    public void sendPacket(Protocol.Packet packet, ChannelFutureListener[] futureListeners) {
+    public void sendPacket(NetworkCodecs.Packet packet, ChannelFutureListener[] futureListeners) {
 
         if (this.channel != null && this.channel.isOpen())
             this.channel.writeAndFlush(packet).addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE).addListeners(futureListeners);
@@ -145,7 +145,7 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<Protocol.Pack
     }
 
     @Override
-    protected void channelRead0(ChannelHandlerContext channelHandlerContext, Protocol.Packet packet) throws Exception {
+    protected void channelRead0(ChannelHandlerContext channelHandlerContext, NetworkCodecs.Packet packet) throws Exception {
 
         if (packet instanceof Packets.GEDisconnect)
             this.handleDisconnect((Packets.GEDisconnect) packet);

@@ -35,28 +35,28 @@ public class Services {
         }
     }
 
-    public static ReceiverProbe createReceiverProbe(final ClassLoader loader, final Object defaultInstance) {
+    public static ObjectBinding createReceiverProbe(final ClassLoader loader, final Object defaultInstance) {
         try {
             final Class<?> clazz = loader.loadClass(Services.receiverProbeClassName());
-            return new ReceiverProbe(loader, clazz, defaultInstance);
+            return new ObjectBinding(loader, clazz, defaultInstance);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.receiverProbeFailureMessage(), e);
             return null;
         }
     }
 
-    public static ReceiverProbe createReceiverProbe(final ClassLoader loader, final int width, final int height) {
+    public static ObjectBinding createReceiverProbe(final ClassLoader loader, final int width, final int height) {
         try {
             final Class<?> clazz = loader.loadClass(Services.receiverProbeSizedClassName());
             final Object instance = clazz.getDeclaredConstructor(int.class, int.class).newInstance(width, height);
-            return new ReceiverProbe(loader, clazz, instance);
+            return new ObjectBinding(loader, clazz, instance);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.receiverProbeSizedFailureMessage(), e);
             return null;
         }
     }
 
-    public static ReflectiveBridge2 createConstructorBridge(final ClassLoader loader, final FontSiteBinder timerSupplier) {
+    public static ReflectiveBridge2 createConstructorBridge(final ClassLoader loader, final PixelFormatBinding timerSupplier) {
         try {
             final Class<?> clazz = loader.loadClass(Services.constructorBridgeClassName());
             final Object instance = clazz.getDeclaredConstructor(Services.loadDisplayModeClass(loader)).newInstance(timerSupplier.getTarget3());
@@ -67,10 +67,10 @@ public class Services {
         }
     }
 
-    public static FontSiteBinder createFontSiteBinder(final ClassLoader loader, final Object displayMode) {
+    public static PixelFormatBinding createFontSiteBinder(final ClassLoader loader, final Object displayMode) {
         try {
             final Class<?> clazz = loader.loadClass(Services.fontSiteBinderClassName());
-            return new FontSiteBinder(loader, clazz, displayMode);
+            return new PixelFormatBinding(loader, clazz, displayMode);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.fontSiteBinderFailureMessage(), e);
             return null;
@@ -114,10 +114,10 @@ public class Services {
         }
     }
 
-    public static BufferProvider createBufferProvider(final ClassLoader loader) {
+    public static BufferUtilsBinding createBufferProvider(final ClassLoader loader) {
         try {
             final Class<?> clazz = loader.loadClass(Services.bufferProviderClassName());
-            return new BufferProvider(loader, clazz);
+            return new BufferUtilsBinding(loader, clazz);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.bufferProviderFailureMessage(), e);
             return null;

@@ -43,7 +43,7 @@ public class VersionFileWatcher extends Thread
 			return;
 		}
 
-		VersionCatalog.Version version = launcher.getManifest().getVersion(launcher.getProfile().getVersion());
+		VersionRegistry.Version version = launcher.getManifest().getVersion(launcher.getProfile().getVersion());
 		path = new File(new File(launcher.getPaths().getVersionsDirectory(), version.getInfo().getID()), version.getInfo().getID() + lookupFolderSuffix());
 
 		String url = version.getInfo().getURLString();

@@ -30,7 +30,7 @@ public class WatermarkRenderer {
 	
 	private ClassLoader classLoader;
 	
-	private ReceiverProbe display;
+	private ObjectBinding display;
 	private ReflectiveBridge2 renderer;
 	
 	private IntBuffer pixelBuffer;

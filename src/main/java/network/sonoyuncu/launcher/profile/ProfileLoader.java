@@ -7,7 +7,7 @@ import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 
 import unnamed.Launcher2;
-import unnamed.VersionCatalog;
+import unnamed.VersionRegistry;
 
 public class ProfileLoader {
 	private Launcher2 launcher;
@@ -104,7 +104,7 @@ public class ProfileLoader {
 	}
 
 	private void fixOldProfileVersion(Profile profile) {
-		VersionCatalog.Version version = launcher.getManifest().findVersion(profile.getVersion());
+		VersionRegistry.Version version = launcher.getManifest().findVersion(profile.getVersion());
 		if (version != null)
 			return;
 		profile.setVersion(launcher.getManifest().getLatestRelease().getReleaseID()); // Eğer kullanılan profile.json eski bir sürümse,

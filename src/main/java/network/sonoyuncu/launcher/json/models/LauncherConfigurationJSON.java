@@ -10,7 +10,7 @@ import java.util.Map;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 
-import unnamed.KeyCodec;
+import unnamed.RequestBuilder;
 
 public class LauncherConfigurationJSON {
 	
@@ -28,11 +28,11 @@ public class LauncherConfigurationJSON {
 	}
 
 	public String getSOAuthServerIP() {
-		return KeyCodec.decodeShifted(soauthIP).split(":")[0];
+		return RequestBuilder.decodeShifted(soauthIP).split(":")[0];
 	}
 	
 	public int getSOAuthServerPort() {
-		return Integer.parseInt(KeyCodec.decodeShifted(soauthIP).split(":")[1]);
+		return Integer.parseInt(RequestBuilder.decodeShifted(soauthIP).split(":")[1]);
 	}
 	
 	public boolean isSecuredMinecraftServer(String ip) {

@@ -6,7 +6,6 @@ import java.net.URL;
 import java.util.Map;
 
 import unnamed.AssetIndexTask;
-import unnamed.Launcher;
 import unnamed.Launcher2;
 
 public class MinecraftAssetsJson extends MinecraftJson{
@@ -34,7 +33,7 @@ public class MinecraftAssetsJson extends MinecraftJson{
             if(url != null)
                 return url;
             
-            return Launcher.dispatcher.getContext().getConfig().getString("minecraft_asset_download") + hash.substring(0, 2) + "/" + hash;
+            return Launcher2.instance.getContext().getConfig().getString("minecraft_asset_download") + hash.substring(0, 2) + "/" + hash;
         }
     }
     
