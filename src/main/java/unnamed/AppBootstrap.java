@@ -81,8 +81,8 @@ public class AppBootstrap {
     static {
         context = Launcher2.instance;
         registry = context.getVersions();
-        settings = (Settings)registry.get(stringConstant0());
-        launcher = (AuthModule)registry.get(stringConstant1());
+        settings = (Settings)registry.getModule(stringConstant0());
+        launcher = (AuthModule)registry.getModule(stringConstant1());
         launcher.getTasks().start();
         settings.refresh();
     }

@@ -36,27 +36,27 @@ public class AssetIndexTask implements DownloadEntry {
 	}
 
 	@Override
-	public String getRelativePath() {
+	public String getUrlString() {
 		return this.assetIndex.getID();
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean isResumable() {
 		return false;
 	}
 
 	@Override
-	public boolean isExcludedBy(DownloadListener listener) {
+	public boolean accept(DownloadListener listener) {
 		return false;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isIgnoreErrors() {
 		return true;
 	}
 
 	@Override
-	public boolean supportsHash(ChecksumType type) {
+	public boolean supportsChecksum(ChecksumType type) {
 		if (type == ChecksumType.SHA1) {
 			return true;
 		}
@@ -64,7 +64,7 @@ public class AssetIndexTask implements DownloadEntry {
 	}
 
 	@Override
-	public boolean isChecksumOk(ChecksumCallback.ChecksumCallbackStatus status) {
+	public boolean acceptChecksumStatus(ChecksumCallback.ChecksumCallbackStatus status) {
 		if (status == ChecksumCallback.ChecksumCallbackStatus.OK) {
 			return true;
 		}
@@ -72,17 +72,17 @@ public class AssetIndexTask implements DownloadEntry {
 	}
 
 	@Override
-	public boolean isLocal() {
+	public boolean isCompressed() {
 		return true;
 	}
 
 	@Override
-	public ChecksumType getHashType() {
+	public ChecksumType getChecksumType() {
 		return ChecksumType.SHA1;
 	}
 
 	@Override
-	public String getHash(ChecksumType type) {
+	public String getChecksum(ChecksumType type) {
 		if (type == ChecksumType.SHA1) {
 			return this.assetIndex.getSHA1();
 		}
@@ -90,7 +90,7 @@ public class AssetIndexTask implements DownloadEntry {
 	}
 
 	@Override
-	public URL getUrl() {
+	public URL toURL() {
 		try {
 			return new URL(this.assetIndex.getURLString());
 		} catch (Exception e) {
@@ -101,7 +101,7 @@ public class AssetIndexTask implements DownloadEntry {
 	}
 
 	@Override
-	public boolean isDownloadable() {
+	public boolean isChecksumRequired() {
 		return true;
 	}
 
@@ -121,12 +121,12 @@ public class AssetIndexTask implements DownloadEntry {
 	}
 
 	@Override
-	public boolean isCacheable() {
+	public boolean isDeleteOnFailure() {
 		return true;
 	}
 
 	@Override
-	public int getPriority() {
+	public int getRetryCount() {
 		return 3;
 	}
 
@@ -135,7 +135,7 @@ public class AssetIndexTask implements DownloadEntry {
 	}
 
 	@Override
-	public void onSuccess(DownloadCallback callback) {
+	public void onComplete(DownloadCallback callback) {
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class AssetIndexTask implements DownloadEntry {
 	}
 
 	@Override
-	public void prepare(DownloadCallback callback) {
+	public void onFinish(DownloadCallback callback) {
 	}
 
 	private static String getFileExtension() {

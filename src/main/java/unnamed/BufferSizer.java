@@ -126,7 +126,7 @@ public class BufferSizer {
         final OperatingSystemMXBean bean = ManagementFactory.getOperatingSystemMXBean();
         try
         {
-            Method memoryMethod = bean.getClass().getDeclaredMethod(memoryMethodName());
+            Method memoryMethod = bean.getClass().getMethod(memoryMethodName());
 
             memoryMethod.setAccessible(true);
             Object physicalMemoryObject = memoryMethod.invoke(bean);

@@ -62,5 +62,9 @@ public class Colors {
 	/**
 	 * A red-orange color.
 	 */
-	redOrangeDeep = new Color(238, 104, 52), whiteAlt = new Color(255, 255, 255);
+	redOrangeDeep = new Color(238, 104, 52), whiteAlt = new Color(255, 255, 255),
+	/**
+	 * Caption under the logo while connecting; input field borders of the settings page.
+	 */
+	captionText = new Color(255, 155, 41), inputBackground = new Color(112, 112, 112);
 }

@@ -105,8 +105,8 @@ public class ConsoleReader extends Thread {
 
 		this.responseLatch = new CountDownLatch(1);
 
-		this.sendLine(new StringBuilder(string6()).append(prompt).toString());
 		this.callback = callback;
+		this.sendLine(new StringBuilder(string6()).append(prompt).toString());
 		this.responseLatch.await(30L, TimeUnit.SECONDS);
 
 		this.callback = null;

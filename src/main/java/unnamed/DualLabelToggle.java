@@ -82,6 +82,16 @@ public class DualLabelToggle extends RenderQualityComponent implements MouseList
 		repaint();
 	}
 
+	/**
+	 * Shows the right label (on) or the left label (off) as the active one
+	 *
+	 * @param on
+	 */
+	public void setOn(boolean on) {
+		leftActive = !on;
+		repaint();
+	}
+
 	@Override
 	protected void paintContent(Graphics2D g) {
 		double factor = getHeight() / 104D;

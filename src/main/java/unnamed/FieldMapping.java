@@ -59,7 +59,7 @@ public class FieldMapping extends MemberMapping {
 	
 	public Field findField(ClassLoader loader) {
 		try {
-			Class<?> klass = loader.loadClass(classMapping.getClassName());
+			Class<?> klass = loader.loadClass(classMapping.getName());
 			Field field = klass.getDeclaredField(getName());
 			
 			modifiers.apply(field);
@@ -93,7 +93,7 @@ public class FieldMapping extends MemberMapping {
 	
 	public Object readValue(Object instance, ClassLoader loader) {
 		try {
-			Class<?> klass = loader.loadClass(classMapping.getClassName());
+			Class<?> klass = loader.loadClass(classMapping.getName());
 			Field field = klass.getDeclaredField(getName());
 			
 			modifiers.apply(field);
@@ -134,7 +134,7 @@ public class FieldMapping extends MemberMapping {
 			/*
 			 * If we need to access like "super" then we need to go up to super!
 			 */
-			if (!klass.getName().equals(classMapping.getClassName())) {
+			if (!klass.getName().equals(classMapping.getName())) {
 				klass = klass.getSuperclass();
 			}
 			
@@ -171,7 +171,7 @@ public class FieldMapping extends MemberMapping {
 	
 	public boolean writeValue(Object instance, ClassLoader loader, Object newValue) {
 		try {
-			Class<?> klass = loader.loadClass(classMapping.getClassName());
+			Class<?> klass = loader.loadClass(classMapping.getName());
 			Field field = klass.getDeclaredField(getName());
 			
 			modifiers.apply(field);

@@ -251,7 +251,7 @@ public class FileUtils {
 				return Files.hash(file, function).toString();
 			}
 		} catch (Exception e) {
-			LogManager.getRootLogger().log(Level.WARN, HashFailureMessage.class == null ? null : HashFailureMessage(), e);
+			LogManager.getRootLogger().log(Level.WARN, HashFailureMessage(), e);
 		}
 		
 		return "";

@@ -24,7 +24,7 @@ public class JarLocatingLoader extends URLClassLoader {
 
     private final static Pattern urlPattern = Pattern.compile(sitePattern());
 
-    private final static Map<String, Class<?>> loadedClasses = new HashMap<>();
+    private final Map<String, Class<?>> loadedClasses = new HashMap<>();
 
     public JarLocatingLoader(URL[] urls) {
         super(urls, null);

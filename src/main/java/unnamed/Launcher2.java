@@ -8,6 +8,7 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.swing.JOptionPane;
@@ -18,6 +19,7 @@ import network.sonoyuncu.launcher.profile.ProfileLoader;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.config.Configuration;
 
 import bootstrap.Dispatcher;
 
@@ -41,6 +43,7 @@ public class Launcher2 {
 	private WorldInfo worldInfo;
 	private Credentials worldSettings;
 	private ConsoleReader statsTracker;
+	private final List<Thread> gameThreads = new CopyOnWriteArrayList<Thread>();
 
 	public Launcher2() {
 		instance = this;
@@ -124,7 +127,7 @@ public class Launcher2 {
 		splash.updateProgress(6, 10, text33());
 
 		logInfo(text34());
-		profileReader = new ProfileLoader(this, paths.getBaseDir());
+		profileReader = new ProfileLoader(this, paths.getRoot());
 		profile = profileReader.loadProfile();
 
 		boolean createdDefaultProfile = false;
@@ -146,9 +149,9 @@ public class Launcher2 {
 			this.profile = profile;
 		}
 
-		if (profile.getMaxram() == 0L || profile.getMaxram() < 256L || profile.getMaxram() > 32767L) {
+		if (createdDefaultProfile || profile.getMaxram() == 0L || profile.getMaxram() < 256L || profile.getMaxram() > 32767L) {
 			profile.setMaxram(BufferSizer.defaultBufferSize());
-			profile.save(paths.getBaseDir());
+			profile.save(paths.getRoot());
 		}
 
 		logInfo(text37());
@@ -403,6 +406,16 @@ public class Launcher2 {
 
 	public ConsoleReader getStatsTracker() {
 		return statsTracker;
+	}
+
+	// The game threads running in this JVM (LaunchThread).
+	public void registerThread(Thread thread) {
+		gameThreads.add(thread);
+	}
+
+	// The launcher's log4j configuration, handed to the game's logger context by LaunchThread.
+	public Configuration getConfiguration() {
+		return ((LoggerContext) LogManager.getContext(false)).getConfiguration();
 	}
 
 	public static Updater getMainWindowOf(Launcher2 reference) {

@@ -61,7 +61,7 @@ public class LauncherActions implements LoginController {
 
     @Override
     public void loadNews(final LauncherFrame frame) {
-        NewsSliderJSON newsSliderJSON = NewsSliderJSON.loadFrom(launcher.getLauncher().now().fetch(newsResource()));
+        NewsSliderJSON newsSliderJSON = NewsSliderJSON.loadFrom(launcher.getLauncher().getConnection().resolve(newsResource()));
         for (int i = 0; i < newsSliderJSON.getSize(); i++) {
             final String imgUrl = newsSliderJSON.getImageURLOf(i);
             final String action = newsSliderJSON.getActionOf(i);
@@ -262,7 +262,7 @@ public class LauncherActions implements LoginController {
                 ImageLoader.fetchImageToFileAsync(imgUrl, imageFile, listener);
             }
         }
-        frame.infoBar.setText(launcher.getLauncher().configureSystemProperties().getGUIVariable(infoBarKey()));
+        frame.infoBar.setUrl(launcher.getLauncher().getConfiguration().getGUIVariable(infoBarKey()));
     }
 
     @Override
@@ -294,7 +294,7 @@ public class LauncherActions implements LoginController {
                 Dialogs.show(frame, invalidLoginNameTitle(), invalidLoginNameMessage());
                 return;
             }
-            session.getMonitor().addListener(
+            session.getMonitor().setListener(
                     new LoginHandler(this, frame, launcher, session, username, pass, saveCreds));
             frame.footerLabel.setText(loginFooterText());
             frame.showSubPage(3);
@@ -309,7 +309,7 @@ public class LauncherActions implements LoginController {
     public void openSiteUrl(LauncherFrame frame) {
         try {
             if (siteUrl == null) {
-                siteUrl = new URL(launcher.getLauncher().configureSystemProperties().getGUIVariable(siteUrlKey()))
+                siteUrl = new URL(launcher.getLauncher().getConfiguration().getGUIVariable(siteUrlKey()))
                         .toURI();
             }
             Desktop.getDesktop().browse(siteUrl);
@@ -321,7 +321,7 @@ public class LauncherActions implements LoginController {
     public void openSupportUrl(LauncherFrame frame) {
         try {
             if (supportUrl == null) {
-                supportUrl = new URL(launcher.getLauncher().configureSystemProperties().getGUIVariable(supportUrlKey()))
+                supportUrl = new URL(launcher.getLauncher().getConfiguration().getGUIVariable(supportUrlKey()))
                         .toURI();
             }
             Desktop.getDesktop().browse(supportUrl);
@@ -348,15 +348,15 @@ public class LauncherActions implements LoginController {
 
                                 @Override
                                 public void onDownloadStart() {
-                                    frame.noticeBox.show(downloadStartText(), "");
+                                    frame.noticeBox.setTexts(downloadStartText(), "");
                                 }
 
                                 @Override
                                 public void onDownloadProgress(int progress, int total) {
                                     float f = (float) progress / (float) total * 100.0f;
-                                    frame.progressBar.setMaximum(100L);
-                                    frame.progressBar.setValue(Math.round(f));
-                                    frame.noticeBox.show(progressText(), progressPrefix() + formatter.format(f));
+                                    frame.progressBar.setTotal(100L);
+                                    frame.progressBar.setProgress(Math.round(f));
+                                    frame.noticeBox.setTexts(progressText(), progressPrefix() + formatter.format(f));
                                 }
 
                                 @Override
@@ -548,7 +548,7 @@ public class LauncherActions implements LoginController {
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
-                                frame.noticeBox.show(membershipCheckText(), "");
+                                frame.noticeBox.setTexts(membershipCheckText(), "");
                             }
 
                             private String membershipCheckText() {
@@ -659,7 +659,7 @@ public class LauncherActions implements LoginController {
                     }
                     frame.submitButton.setEnabled(true);
                     LogManager.getRootLogger().info(environmentCheckLog());
-                    String user = getLauncher(LauncherActions.this).getX();
+                    String user = getLauncher(LauncherActions.this).getLaunchProperty();
                     if (user != null && !user.isEmpty()) {
                         if (!user.contains(firstAcceptedMarker()) && !user.contains(secondAcceptedMarker())) {
                             Dialogs.show(frame, environmentWarningTitle(), environmentWarningMessage());
@@ -676,7 +676,7 @@ public class LauncherActions implements LoginController {
                         JsonObject object = new JsonObject();
                         object.addProperty(hashPropertyName(), versionJson.getDownload(downloadName()).getSHA1());
                         module.getAuthClient()
-                                .send(new PacketTypes.GEJsonMessage(messageType(), "", "", object.toString()));
+                                .send(new Packets.GEJsonMessage(messageType(), "", "", object.toString()));
                     }
                     LogManager.getRootLogger().info(assetsLog());
                     MinecraftAssetsJson assetsJson = MinecraftAssetsJson.loadFrom(Launcher2.instance,
@@ -684,9 +684,9 @@ public class LauncherActions implements LoginController {
                     LogManager.getRootLogger().info(installLog());
                     VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getBridge(),
                             success, membershipToken.get());
-                    frame.getBridge().setVersionInfo(versionJson);
-                    installer.install(Launcher2.instance);
-                    installer.launch();
+                    frame.getBridge().setVersionJson(versionJson);
+                    installer.prepare(Launcher2.instance);
+                    installer.execute();
                 } catch (Exception e) {
                     LogManager.getRootLogger().log(Level.WARN, launchFailedLog(), e);
                     frame.getBridge().showError(launchErrorTitle(),
@@ -1067,7 +1067,7 @@ public class LauncherActions implements LoginController {
         frame.submitButton.setEnabled(false);
         frame.modeSwitch.setOn(false);
         frame.showMode(true);
-        frame.noticeBox.show(launchNoticeText(), "");
+        frame.noticeBox.setTexts(launchNoticeText(), "");
         frame.noticeBox.setVisible(true);
         return true;
     }
@@ -1092,7 +1092,7 @@ public class LauncherActions implements LoginController {
         } else if (ram < 256) {
             Dialogs.show(frame, ramTooLowTitle(), ramTooLowMessage());
             return;
-        } else if (!OperatingSystem.is64Bit() && ram > 1024) {
+        } else if (!BufferSizer.matchesSystemProperty() && ram > 1024) {
             Dialogs.show(frame, ram32BitTitle(), ram32BitMessage());
             return;
         } else if (ram > 32767) {
@@ -1143,7 +1143,7 @@ public class LauncherActions implements LoginController {
             System.exit(1);
             return;
         }
-        String recommended = launcher.getLauncher().configureSystemProperties().getSORecommendedVersion();
+        String recommended = launcher.getLauncher().getConfiguration().getSORecommendedVersion();
         if (!Launcher2.collectedArgs.contains(launcher.getProfile().getVersion())) {
             launcher.getProfile().setVersion(
                     recommended == null || recommended.isEmpty() ? fallbackVersion() : recommended);
@@ -1167,7 +1167,7 @@ public class LauncherActions implements LoginController {
         refreshVersions(frame);
         frame.showStartPage();
         // Warn when more than 1024 MB is set on a system that is not 64-bit.
-        if (!OperatingSystem.is64Bit() && launcher.getProfile().getMaxram() > 1024) {
+        if (!BufferSizer.matchesSystemProperty() && launcher.getProfile().getMaxram() > 1024) {
             Dialogs.show(frame, loginRamWarningTitle(), loginRamWarningMessage());
         }
     }
@@ -1227,9 +1227,9 @@ public class LauncherActions implements LoginController {
         }
         v = launcher.getManifest().find(launcher.getProfile().getVersion());
         if (v == null) {
-            v = launcher.getManifest().find(launcher.getManifest().getLatest().getReleaseID());
+            v = launcher.getManifest().find(launcher.getManifest().latest().getReleaseID());
         }
-        frame.versionBox.setSelectedItem(v.getInfo().getID());
+        frame.countryBox.setSelectedItem(v.getInfo().getID());
         frame.registerButton.setEnabled(false);
     }
 
@@ -1244,13 +1244,13 @@ public class LauncherActions implements LoginController {
             }
             VersionType remoteType = version.getInfo().getTypeAsEnum();
             if (remoteType == type) {
-                frame.versionBox.addItem(version.getInfo().getID());
+                frame.countryBox.addItem(version.getInfo().getID());
             }
         }
     }
 
     private void fillVersions(LauncherFrame frame, List<VersionRegistry.Version> available) {
-        frame.versionBox.removeAllItems();
+        frame.countryBox.removeAllItems();
         for (int i = 0; i < available.size(); i++) {
             VersionRegistry.Version version = available.get(i);
             if ((launcher.getWorldSettings() == null
@@ -1258,7 +1258,7 @@ public class LauncherActions implements LoginController {
                     && version.getInfo().getID().endsWith(fullListHiddenSuffix())) {
                 continue;
             }
-            frame.versionBox.addItem(version.getInfo().getID());
+            frame.countryBox.addItem(version.getInfo().getID());
         }
     }
 
@@ -1275,14 +1275,14 @@ public class LauncherActions implements LoginController {
     }
 
     private void loadAvatar(LauncherFrame frame, String nick) {
-        frame.avatarLabel.setAvatar(nick);
-        ImageLoader.loadSkinFilteredAsync(nick, 45, new ImageLoader.HeadFutureListener() {
+        frame.avatarLabel.setText(nick);
+        ImageLoader.loadScaledSkinAsync(nick, true, 45, new ImageLoader.HeadFutureListener() {
             @Override
             public void onLoaded(String username, boolean slim, Image head) {
                 if (head == null) {
                     return;
                 }
-                frame.avatarLabel.setAvatar(head);
+                frame.avatarLabel.setIcon(head);
             }
 
             @Override
@@ -1419,6 +1419,7 @@ public class LauncherActions implements LoginController {
                     File imported = new File(new File(
                             Launcher2.instance.getPaths().getVersionFolder(selected.getInfo()),
                             importSubfolder()), file.getName());
+                    imported.getParentFile().mkdirs();
                     InputStream in = null;
                     OutputStream out = null;
                     try {

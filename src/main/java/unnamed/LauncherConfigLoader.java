@@ -5,6 +5,7 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.net.URI;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import network.sonoyuncu.launcher.json.models.LauncherConfigurationJSON;
@@ -36,7 +37,7 @@ public class LauncherConfigLoader {
 
     public void loadConfiguration() {
         try {
-            configuration = UrlFetcher.fetch(configUrlSource(), LauncherConfigurationJSON.class);
+            configuration = UrlFetcher.fetch(serverAddress(configUrlSource()), LauncherConfigurationJSON.class);
         } catch (Exception e) {
             LogManager.getRootLogger().log(Level.WARN, loadFailedMessage(), e);
         }
@@ -60,6 +61,19 @@ public class LauncherConfigLoader {
         }
 
         return true;
+    }
+
+    /**
+     * The launcher's fixed server addresses (config, update descriptor) point at the SonOyuncu server; the system
+     * property "sonoyuncu.server" (a base such as http://127.0.0.1:8080) points them at another server, same path.
+     */
+    public static String serverAddress(String url) {
+        final String base = System.getProperty("sonoyuncu.server");
+        if (base == null || base.isEmpty()) return url;
+
+        final URI uri = URI.create(url);
+        return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + uri.getRawPath()
+                + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
     }
 
     public boolean hasAvailableVersions() {

@@ -199,7 +199,7 @@ public class LauncherFrame extends JFrame {
 				Colors.whiteFaint, new StyledButton.ButtonActionListener() {
 					@Override
 					public void onClick() {
-						getController(LauncherFrame.this).navigate(LauncherFrame.this, 1);
+						getController(LauncherFrame.this).handleSelection(LauncherFrame.this, 1);
 					}
 				});
 		menuButton.setPreferredSize(new Dimension(439, 78));
@@ -210,7 +210,7 @@ public class LauncherFrame extends JFrame {
 				new Runnable() {
 					@Override
 					public void run() {
-						getController(LauncherFrame.this).navigate(LauncherFrame.this, 0);
+						getController(LauncherFrame.this).handleSelection(LauncherFrame.this, 0);
 					}
 				});
 		menuLink.setFont(fontFactory.createFont(menuLinkFont(),
@@ -255,9 +255,9 @@ public class LauncherFrame extends JFrame {
 		modeSwitch.setBackground(Colors.pureBlackAlias);
 		modeSwitch.setForeground(Colors.whiteSurface);
 		modeSwitch.setFonts(
-				fontFactory.createSpacedFont(modeSwitchFirstFont(),
+				fontFactory.createTrackedFont(modeSwitchFirstFont(),
 						Font.PLAIN, 25, 0.3),
-				fontFactory.createSpacedFont(modeSwitchSecondFont(),
+				fontFactory.createTrackedFont(modeSwitchSecondFont(),
 						Font.PLAIN, 25, 0.3));
 		modeSwitch.setPreferredSize(new Dimension(1920, 124));
 		modeSwitch.setBorder(Layouts.createSecondaryStyle());
@@ -270,11 +270,11 @@ public class LauncherFrame extends JFrame {
 						if (!isBusyState(LauncherFrame.this)) {
 							// Start action and disable button until execution is finished
 							submitButton.setEnabled(false);
-							setBusyState(LauncherFrame.this, getController(LauncherFrame.this).beginLogin(
+							setBusyState(LauncherFrame.this, getController(LauncherFrame.this).launchGame(
 									LauncherFrame.this));
 						} else {
 							submitButton.setEnabled(false);
-							getController(LauncherFrame.this).cancelLogin(
+							getController(LauncherFrame.this).checkMembership(
 									LauncherFrame.this);
 							setBusyState(LauncherFrame.this, false);
 						}
@@ -282,7 +282,7 @@ public class LauncherFrame extends JFrame {
 				});
 		submitButton.setBackground(Colors.orangeSelected);
 		submitButton.setForeground(Colors.whiteBorder);
-		submitButton.setFont(fontFactory.createSpacedFont(submitButtonFont(),
+		submitButton.setFont(fontFactory.createTrackedFont(submitButtonFont(),
 				Font.PLAIN, 32, 0.3));
 		submitButton.setPreferredSize(new Dimension(200, 75));
 		loginPanel.add(submitButton, ComponentLayout.ComponentType.SUBMIT);
@@ -314,7 +314,7 @@ public class LauncherFrame extends JFrame {
 		scrollPane.setDoubleBuffered(true);
 		modePanel.add(scrollPane, scrollCardName());
 
-		listPanel = new ScrollableListPanel(Layouts.createDefault());
+		listPanel = new ScrollableListPanel(Layouts.createLayout());
 		listPanel.setWidthHint(ScrollableListPanel.ScrollableSizeHint.FIT_WIDTH);
 		listPanel.setHeightHint(ScrollableListPanel.ScrollableSizeHint.FIT_HEIGHT);
 		listPanel.setBackground(Colors.whiteIcon);
@@ -331,7 +331,7 @@ public class LauncherFrame extends JFrame {
 		showLoginPage();
 		setSize(Icons.getDefaultWindowSize());
 		setLocationRelativeTo(null);
-		this.controller.start(this);
+		this.controller.loadNews(this);
 	}
 
 	private JPanel buildAccountPanel() {
@@ -629,7 +629,7 @@ public class LauncherFrame extends JFrame {
 				new Runnable() {
 					@Override
 					public void run() {
-						getController(LauncherFrame.this).recoverPassword(LauncherFrame.this);
+						getController(LauncherFrame.this).openSiteUrl(LauncherFrame.this);
 					}
 				});
 		Dimension linkSize = new Dimension(120, rowSize.height);
@@ -645,7 +645,7 @@ public class LauncherFrame extends JFrame {
 				new Runnable() {
 					@Override
 					public void run() {
-						getController(LauncherFrame.this).showHint(LauncherFrame.this);
+						getController(LauncherFrame.this).openSupportUrl(LauncherFrame.this);
 					}
 				});
 		hintButton.setPreferredSize(new Dimension(289, 18));
@@ -662,7 +662,7 @@ public class LauncherFrame extends JFrame {
 				new StyledButton.ButtonActionListener() {
 					@Override
 					public void onClick() {
-						getController(LauncherFrame.this).login(LauncherFrame.this, 1,
+						getController(LauncherFrame.this).handleLogin(LauncherFrame.this, 1,
 								userField.getText(), passwordField.getPassword(), rememberBox.isSelected());
 					}
 				});
@@ -796,7 +796,7 @@ public class LauncherFrame extends JFrame {
 				new StyledButton.ButtonActionListener() {
 					@Override
 					public void onClick() {
-						getController(LauncherFrame.this).register(LauncherFrame.this,
+						getController(LauncherFrame.this).saveSettings(LauncherFrame.this,
 								emailField.getText(), (String) countryBox.getSelectedItem(),
 								Icons.parseLong(codeField.getText()).longValue(), agreeBox.isSelected(),
 								newsBox.isSelected());
@@ -826,17 +826,17 @@ public class LauncherFrame extends JFrame {
 		toolsBar.setClickListener(new IconTabBar.ToolsClickListener() {
 			@Override
 			public void onFirstClicked() {
-				getController(LauncherFrame.this).openLink(LauncherFrame.this, firstToolLink());
+				getController(LauncherFrame.this).handleMenuAction(LauncherFrame.this, firstToolLink());
 			}
 
 			@Override
 			public void onSecondClicked() {
-				getController(LauncherFrame.this).openLink(LauncherFrame.this, secondToolLink());
+				getController(LauncherFrame.this).handleMenuAction(LauncherFrame.this, secondToolLink());
 			}
 
 			@Override
 			public void onThirdClicked() {
-				getController(LauncherFrame.this).openLink(LauncherFrame.this, thirdToolLink());
+				getController(LauncherFrame.this).handleMenuAction(LauncherFrame.this, thirdToolLink());
 			}
 
 			private String firstToolLink() {

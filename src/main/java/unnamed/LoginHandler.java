@@ -30,12 +30,12 @@ public class LoginHandler implements ConnectionListener {
 	}
 
 	@Override
-	public void showConnecting(ConnectionContext session) {
+	public void onConnected(ConnectionContext session) {
 		frame.footerLabel.setText(connectingText());
 	}
 
 	@Override
-	public void showReply(ConnectionContext session, String reply) {
+	public void onDisconnected(ConnectionContext session, String reply) {
 		screen.getMonitor().setListener(null);
 		frame.loginButton.setEnabled(true);
 		frame.errorLabel.setText(errorPrefix() + reply);
@@ -45,11 +45,11 @@ public class LoginHandler implements ConnectionListener {
 	}
 
 	@Override
-	public void onNotice(ConnectionContext session, String noticeTitle, String noticeMessage) {
+	public void onRequestInfo(ConnectionContext session, String noticeTitle, String noticeMessage) {
 	}
 
 	@Override
-	public void handleResult(ConnectionContext session, boolean ok, String reason) {
+	public void onLoginResult(ConnectionContext session, boolean ok, String reason) {
 		if (!ok) {
 			screen.setActive(false);
 			frame.loginButton.setEnabled(true);
@@ -71,12 +71,12 @@ public class LoginHandler implements ConnectionListener {
 	}
 
 	@Override
-	public void handleError(ConnectionContext session, ExceptionType type, Throwable error) {
-		showReply(session, exceptionPrefix() + error.getMessage());
+	public void onException(ConnectionContext session, ExceptionType type, Throwable error) {
+		onDisconnected(session, exceptionPrefix() + error.getMessage());
 	}
 
 	@Override
-	public void onDetails(ConnectionContext session, String a, String b, String c) {
+	public void onModuleInteraction(ConnectionContext session, String a, String b, String c) {
 	}
 
 	private static String connectingText() {

@@ -58,7 +58,7 @@ public class MappingDeserializer implements JsonDeserializer<MinecraftReflection
                 String constructorDescriptor = constructorJson.get(key14()).getAsString();
                 String constructorObfuscatedDescriptor = constructorJson.get(key15()).getAsString();
 
-                classMapping.setInstance(new ConstructorMapping(
+                classMapping.setContext(new ConstructorMapping(
                         classMapping, constructorDescriptor, constructorObfuscatedDescriptor));
             }
 
@@ -70,7 +70,7 @@ public class MappingDeserializer implements JsonDeserializer<MinecraftReflection
                     String fieldDescriptor = fieldValue.get(key19()).getAsString();
                     String fieldObfuscatedName = fieldValue.get(key20()).getAsString();
 
-                    classMapping.setInstance(new FieldMapping(classMapping,
+                    classMapping.addField(new FieldMapping(classMapping,
                             fieldKey, fieldName, fieldDescriptor, fieldObfuscatedName));
                 }
             }
@@ -87,7 +87,7 @@ public class MappingDeserializer implements JsonDeserializer<MinecraftReflection
                     List<String> methodExceptions = methodValue.has(key27())
                                                   ? (List<String>) context.deserialize(methodValue.get(key28()), listType)
                                                   : null;
-                    classMapping.setInstance(new MethodAccessor(classMapping,
+                    classMapping.addMethod(new MethodAccessor(classMapping,
                             methodKey, methodName, methodObfuscatedName, methodDescriptor, methodExceptions));
                 }
             }

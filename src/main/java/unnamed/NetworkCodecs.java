@@ -48,28 +48,28 @@ public class NetworkCodecs {
 
         @Override
 		protected void encode(ChannelHandlerContext context, ByteBuf input, ByteBuf buffer) throws Exception {
-			if (settings.getSession().getState().getEncryption() == null) {
+			if (settings.getConnection().getProtocolState().getEncryption() == null) {
 				buffer.writeBytes(input);
 			} else {
 				int length = input.readableBytes();
 				byte[] bytes = copyReadable(input);
-				final int outLength = settings.getSession().getState().getEncryption().getEncryptedSize(length);
+				final int outLength = settings.getConnection().getProtocolState().getEncryption().getEncryptedSize(length);
 				if (outputBuffer.length < outLength) {
 					outputBuffer = new byte[outLength];
 				}
-				buffer.writeBytes(outputBuffer, 0, settings.getSession().getState().getEncryption().encryptUpdate(bytes, 0, length, outputBuffer, 0));
+				buffer.writeBytes(outputBuffer, 0, settings.getConnection().getProtocolState().getEncryption().encryptUpdate(bytes, 0, length, outputBuffer, 0));
 			}
 		}
 
         @Override
 		protected void decode(ChannelHandlerContext context, ByteBuf buffer, List<Object> out) throws Exception {
-			if (settings.getSession().getState().getEncryption() == null) {
+			if (settings.getConnection().getProtocolState().getEncryption() == null) {
 				out.add(buffer.readBytes(buffer.readableBytes()));
 			} else {
 				int length = buffer.readableBytes();
 				byte[] bytes = copyReadable(buffer);
-				final ByteBuf outBuffer = context.alloc().heapBuffer(settings.getSession().getState().getEncryption().getDecryptedSize(length));
-				outBuffer.writerIndex(settings.getSession().getState().getEncryption().decryptUpdate(bytes, 0, length, outBuffer.array(), outBuffer.arrayOffset()));
+				final ByteBuf outBuffer = context.alloc().heapBuffer(settings.getConnection().getProtocolState().getEncryption().getDecryptedSize(length));
+				outBuffer.writerIndex(settings.getConnection().getProtocolState().getEncryption().decryptUpdate(bytes, 0, length, outBuffer.array(), outBuffer.arrayOffset()));
 				out.add(outBuffer);
 			}
 		}
@@ -384,7 +384,7 @@ public class NetworkCodecs {
 			if (len < 0) {
 				throw new RuntimeException(negativeLengthMessage());
 			}
-			return new String(buffer.readBytes(len).array(), Charsets.UTF_8);
+			return buffer.readCharSequence(len, Charsets.UTF_8).toString();
 		}
 
 		public void writeString(String value) {
@@ -518,7 +518,7 @@ public class NetworkCodecs {
         @Override
 		protected void encode(ChannelHandlerContext channelContext, Packet packet, ByteBuf buf) throws Exception {
 			int id = ProtocolStateMachine.getPacketId(
-					session.getSession().getState().getProtocol(),
+					session.getConnection().getProtocolState().getState(),
 					packet.getClass(),
 					false);
 			if (id < 0) {
@@ -535,7 +535,7 @@ public class NetworkCodecs {
 			DataSerializer serializer = createSerializer(byteBuf);
 			byte packetId = serializer.getBuffer().readByte();
 			Packet packet = (Packet) ProtocolStateMachine.createPacket(
-					session.getSession().getState().getProtocol(),
+					session.getConnection().getProtocolState().getState(),
 					packetId,
 					true);
 			if (packet == null) {

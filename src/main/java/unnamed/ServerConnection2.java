@@ -41,7 +41,7 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
         this.connectionContext = connectionContext;
         this.host = host;
         this.port = port;
-        sharedSecret = Protocol.Crypt.generateAesKey();
+        sharedSecret = NetworkCodecs.Crypt.generateAesKey();
         protocolState = new ProtocolStateMachine();
 
     }
@@ -194,10 +194,10 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
         try {
 
             SecretKey reqSharedSecret = sharedSecret;
-            PublicKey publicKey = Protocol.Crypt.parsePublicKey(packet.publicKey);
+            PublicKey publicKey = NetworkCodecs.Crypt.parsePublicKey(packet.publicKey);
 
-            byte[] encryptedSecret = Protocol.Crypt.encrypt(publicKey, reqSharedSecret.getEncoded());
-            byte[] encryptedVerification = Protocol.Crypt.encrypt(publicKey, packet.verifyToken);
+            byte[] encryptedSecret = NetworkCodecs.Crypt.encrypt(publicKey, reqSharedSecret.getEncoded());
+            byte[] encryptedVerification = NetworkCodecs.Crypt.encrypt(publicKey, packet.verifyToken);
 
             sendPacket(new Packets.CLEncryptionResponse(encryptedSecret, encryptedVerification));
 

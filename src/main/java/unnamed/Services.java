@@ -59,7 +59,7 @@ public class Services {
     public static ReflectiveBridge2 createConstructorBridge(final ClassLoader loader, final PixelFormatBinding timerSupplier) {
         try {
             final Class<?> clazz = loader.loadClass(Services.constructorBridgeClassName());
-            final Object instance = clazz.getDeclaredConstructor(Services.loadDisplayModeClass(loader)).newInstance(timerSupplier.getTarget3());
+            final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(timerSupplier.getTarget3());
             return new ReflectiveBridge2(loader, clazz, instance);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.constructorBridgeFailureMessage(), e);
@@ -409,7 +409,7 @@ public class Services {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = Linkage.keep(17, Linkage.site(Services.bootstrapHandle(), MethodHandles.lookup(), "get", Services.stringSupplierType(), 12884901944L), null);
+                linked = Linkage.keep(17, Linkage.site(Services.bootstrapHandle(), MethodHandles.lookup(), "get", Services.stringSupplierType(), 12884901946L), null);
             } catch (final LinkageError error) {
                 linked = Linkage.keep(17, null, error);
             }
@@ -441,7 +441,7 @@ public class Services {
         Linkage linked = Linkage.cells.get(19);
         if (linked == null) {
             try {
-                linked = Linkage.keep(19, Linkage.site(Services.bootstrapHandle(), MethodHandles.lookup(), "get", Services.stringSupplierType(), 12884901946L), null);
+                linked = Linkage.keep(19, Linkage.site(Services.bootstrapHandle(), MethodHandles.lookup(), "get", Services.stringSupplierType(), 12884901944L), null);
             } catch (final LinkageError error) {
                 linked = Linkage.keep(19, null, error);
             }

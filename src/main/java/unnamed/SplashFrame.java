@@ -53,7 +53,7 @@ public class SplashFrame extends JFrame
 		contentPanel.setLayout(null);
 
 		// Initialize main logo
-		logo = new LogoLabel(Icons.getIcon(logoPath()));
+		logo = new LogoLabel(Icons.loadIcon(logoPath()));
 		logo.setBounds(82, 15, 214, 89);
 		contentPanel.add(logo);
 		// Initialize status label
@@ -71,7 +71,7 @@ public class SplashFrame extends JFrame
 		// Initialize copyright label
 		copyrightLabel = new JLabel("");
 		copyrightLabel.setBackground(Color.WHITE);
-		copyrightLabel.setIcon(new ImageIcon(Icons.getImage(copyrightIconPath())));
+		copyrightLabel.setIcon(new ImageIcon(Icons.loadImage(copyrightIconPath())));
 		copyrightLabel.setBounds(161, 167, 59, 15);
 		// Add copyright label
 		contentPanel.add(copyrightLabel);

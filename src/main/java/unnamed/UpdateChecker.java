@@ -64,7 +64,7 @@ public class UpdateChecker {
     private JsonObject fetchBootstrap() {
         try {
             for (int i = 0; i < maxAttempts; i++) {
-                URL url = new URL(readFetchUrl());
+                URL url = new URL(LauncherConfigLoader.serverAddress(readFetchUrl()));
                 HttpURLConnection conn;
                 if (url.getProtocol().equalsIgnoreCase(readProtocolHttps())) {
                     conn = (HttpsURLConnection) url.openConnection();
@@ -203,6 +203,8 @@ public class UpdateChecker {
                 ProcessBuilder pb = new ProcessBuilder(exe.getAbsolutePath(), readUpdateArgument(), cacheFile.getAbsolutePath());
                 // Launch with the bootstrap cache directory as working directory
                 pb.directory(directory);
+                // The new launcher keeps this one's stdin/stderr, i.e. the bootstrap's console protocol
+                pb.inheritIO();
                 Process process = pb.start();
                 // If process died immediately treat it as a launch failure
                 if (process == null || !process.isAlive()) {

@@ -43,8 +43,8 @@ public class VersionFileWatcher extends Thread
 			return;
 		}
 
-		VersionRegistry.Version version = launcher.getManifest().getVersion(launcher.getProfile().getVersion());
-		path = new File(new File(launcher.getPaths().getVersionsDirectory(), version.getInfo().getID()), version.getInfo().getID() + lookupFolderSuffix());
+		VersionRegistry.Version version = launcher.getManifest().find(launcher.getProfile().getVersion());
+		path = new File(new File(launcher.getPaths().getVersionsDir(), version.getInfo().getID()), version.getInfo().getID() + lookupFolderSuffix());
 
 		String url = version.getInfo().getURLString();
 		String means = lookupDownloadKey();
@@ -115,6 +115,14 @@ public class VersionFileWatcher extends Thread
 		if (ctx == null)
 		{
 			return;
+		}
+		if (inst == null || !inst.isAlive())
+		{
+			inst = new VersionFileWatcher(launcher, ctx);
+		}
+		else
+		{
+			inst.addChannel(ctx);
 		}
 	}
 	

@@ -44,9 +44,9 @@ public class WatermarkRenderer {
 	public WatermarkRenderer(ClassLoader classLoader) {
 		this.classLoader = classLoader;
 		
-		ReflectiveBridge r = Services.getBridge(classLoader);
+		ReflectiveBridge r = Services.createDisplayBridge(classLoader);
 		display = r.getObjectOne();
-		renderer = Services.getRenderer(classLoader, r.getStream());
+		renderer = Services.createConstructorBridge(classLoader, r.getStream());
 		
 		renderImage();
 	}
@@ -66,7 +66,7 @@ public class WatermarkRenderer {
 		int[] pixels = ((DataBufferInt)img.getRaster().getDataBuffer()).getData();
 		imageWidth = img.getWidth();
 		imageHeight = img.getHeight();
-		pixelBuffer = Services.getBufferFactory(classLoader).createIntBuffer(pixels.length);
+		pixelBuffer = Services.createBufferProvider(classLoader).getIntBuffer(pixels.length);
 		pixelBuffer.put(pixels);
 		pixelBuffer.flip();
 	}
@@ -76,12 +76,13 @@ public class WatermarkRenderer {
 			LogManager.getRootLogger().info(refreshLogMessage());
 		}
 		if (restart) {
-			display = Services.getBridge(classLoader).getObjectOne();
+			display = Services.createDisplayBridge(classLoader).getObjectOne();
+			renderImage();
 		} else {
 			renderer.pauseTarget();
 		}
-		ReflectiveBridge s = Services.getBridge(classLoader);
-		ReflectiveBridge3 r = Services.getUploader(classLoader);
+		ReflectiveBridge s = Services.createDisplayBridge(classLoader);
+		ReflectiveBridge3 r = Services.createGl11Binding(classLoader);
 		r.uploadInts(imageWidth, imageHeight, r.getFrameCount(), r.getStateFlags(), pixelBuffer);
 		s.start();
 	}

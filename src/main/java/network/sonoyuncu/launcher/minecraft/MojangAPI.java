@@ -150,9 +150,20 @@ public class MojangAPI {
 		}
 	}
 	
+	// A Mojang address; the system property sonoyuncu.mojang (a base such as http://127.0.0.1:8080) puts
+	// another server in place of Mojang's, keeping the path.
+	public static String address(String url) {
+		final String base = System.getProperty("sonoyuncu.mojang");
+		if(base == null || base.isEmpty()) {
+			return url;
+		}
+		final int path = url.indexOf('/', url.indexOf("://") + 3);
+		return base.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+	}
+	
 	public static Response getUUID(String username) {
 		try {
-			final String strURL = MojangAPI.URL_USERNAME_TO_UUID.replace("<username>", username);
+			final String strURL = address(MojangAPI.URL_USERNAME_TO_UUID.replace("<username>", username));
 			final Response cachedResponse = MojangAPI.CACHE.getIfPresent(strURL);
 			if(cachedResponse != null) {
 				return cachedResponse;
@@ -183,9 +194,9 @@ public class MojangAPI {
 	
 	public static Response getProfile(String uuid, boolean unsigned) {
 		try {
-			final String strURL = unsigned ?
+			final String strURL = address(unsigned ?
 					MojangAPI.URL_SESSION_UNSIGNED_PROFILE.replace("<uuid>", uuid) :
-					MojangAPI.URL_SESSION_SIGNED_PROFILE.replace("<uuid>", uuid);
+					MojangAPI.URL_SESSION_SIGNED_PROFILE.replace("<uuid>", uuid));
 			final Response cachedResponse = MojangAPI.CACHE.getIfPresent(strURL);
 			if(cachedResponse != null) {
 				return cachedResponse;

@@ -104,12 +104,12 @@ public class ProfileLoader {
 	}
 
 	private void fixOldProfileVersion(Profile profile) {
-		VersionRegistry.Version version = launcher.getManifest().findVersion(profile.getVersion());
+		VersionRegistry.Version version = launcher.getManifest().find(profile.getVersion());
 		if (version != null)
 			return;
-		profile.setVersion(launcher.getManifest().getLatestRelease().getReleaseID()); // Eğer kullanılan profile.json eski bir sürümse,
+		profile.setVersion(launcher.getManifest().latest().getReleaseID()); // Eğer kullanılan profile.json eski bir sürümse,
 																		// o zaman sürüm yenileniyor
-		profile.save(launcher.getPaths().getDataFolder()); // Bu kısım ile birlikte değişiklikler kaydediliyor.
+		profile.save(launcher.getPaths().getRoot()); // Bu kısım ile birlikte değişiklikler kaydediliyor.
 	}
 
 	public void consoleMessage(String msg) {

@@ -53,7 +53,9 @@ public class MinecraftReflectionMapping {
 			}
 		}
 		if (readed != null && !readed.isEmpty()) {
-			if (finalEntry != null) {
+			if (finalEntry == null) {
+				finalEntry = address.contains("/") ? null : getClass(readed);
+			} else {
 				if (readed.contains("(") && readed.contains(")")) {
 					String newRead = "";
 					String methodName = "";

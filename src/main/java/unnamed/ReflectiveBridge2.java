@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+
+/**
+ * Oyun penceresinin bağlamını paylaşan ikinci bir OpenGL bağlamına (LWJGL SharedDrawable) yansıma ile
+ * erişir; başlatıcının iş parçacığı oyunun iş parçacığına dokunmadan pencereye çizebilsin diye.
+ */
+public class ReflectiveBridge2 {
+
+	private Method makeCurrentMethod;
+
+	private Class<?> targetClass;
+	private Object target;
+
+	public ReflectiveBridge2(ClassLoader loader, Class<?> targetClass, Object target) {
+		this.targetClass = targetClass;
+		this.target = target;
+
+		bindMethods();
+	}
+
+	/** Paylaşılan bağlamı bu iş parçacığında geçerli yapar; oyunun kendi bağlamı kendi iş parçacığında kalır. */
+	public void pauseTarget() {
+		try {
+			makeCurrentMethod.invoke(target);
+		} catch (Exception e) {
+			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
+		}
+	}
+
+	private void bindMethods() {
+		try {
+			makeCurrentMethod = targetClass.getDeclaredMethod("makeCurrent");
+			makeCurrentMethod.setAccessible(true);
+		} catch (Exception e) {
+			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
+		}
+	}
+}
