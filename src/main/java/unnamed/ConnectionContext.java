@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelInitializer;
@@ -11,6 +12,8 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.timeout.ReadTimeoutHandler;
 import io.netty.util.concurrent.DefaultThreadFactory;
+
+import java.util.NoSuchElementException;
 
 /**
  * The client of the SonOyuncu auth server: the credentials of the login, the listener
@@ -45,7 +48,15 @@ public class ConnectionContext {
 
 	/** Opens a new connection; the handshake and the login follow on their own. */
 	public synchronized void connect() {
-		if (isConnected()) {
+		Channel previous = connection == null ? null : ServerConnection2.getChannel(connection);
+		if (previous != null) {
+			// The replaced connection closes (or ends its closing) without reporting to the listener, which
+			// already belongs to this login
+			try {
+				previous.pipeline().remove(connection);
+			} catch (NoSuchElementException alreadyClosed) {
+				// its channel has finished closing meanwhile
+			}
 			connection.disconnect(null);
 		}
 		if (group == null) {
@@ -95,15 +106,11 @@ public class ConnectionContext {
 		}
 	}
 
-	public void disconnect(String reason) {
+	/** Closes the connection (with a disconnect packet once signed in) and stops the network thread. */
+	public synchronized void close(String reason) {
 		if (connection != null) {
 			connection.disconnect(reason);
 		}
-	}
-
-	/** Closes the connection and stops the network thread. */
-	public synchronized void close(String reason) {
-		disconnect(reason);
 		if (group != null) {
 			group.shutdownGracefully();
 			group = null;

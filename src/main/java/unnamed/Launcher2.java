@@ -411,6 +411,7 @@ public class Launcher2 {
 	// The game threads running in this JVM (LaunchThread).
 	public void registerThread(Thread thread) {
 		gameThreads.add(thread);
+		updater.submit(Services.createGameTask(this, thread));
 	}
 
 	// The launcher's log4j configuration, handed to the game's logger context by LaunchThread.

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import network.sonoyuncu.launcher.json.models.MinecraftMojangProfile;
+import network.sonoyuncu.launcher.minecraft.MojangAPI;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -58,7 +59,7 @@ public class MojangProfiles {
 
         try {
 
-            URL url = new URL(Launcher2.instance.getLauncher().getConnection().resolve(profileUrlKey()) + username);
+            URL url = new URL(MojangAPI.address(Launcher2.instance.getLauncher().getConnection().resolve(profileUrlKey()) + username));
             Reader reader = new InputStreamReader(url.openStream(), Charset.forName(charsetName()));
             MinecraftMojangProfile minecraftProfile = gson.fromJson(reader, MinecraftMojangProfile.class);
 

@@ -5,7 +5,13 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import com.google.common.util.concurrent.Uninterruptibles;
+
+import network.sonoyuncu.launcher.reflections.minecraft.MinecraftReflectionMapping;
+import network.sonoyuncu.launcher.reflections.minecraft.MinecraftReflectorConfiguration;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -122,6 +128,46 @@ public class Services {
             LogManager.getRootLogger().log(Level.WARN, Services.bufferProviderFailureMessage(), e);
             return null;
         }
+    }
+
+    // The game's parts inside the launcher, started when a game thread registers (Launcher2.registerThread) and run
+    // on the Updater: the integrity report to the bootstrap, the client-jar watchdog on the auth server connection,
+    // and, once the game has opened its window, the watermark and a line in the game's chat, reached through the
+    // reflection mappings of the game's version.
+    public static Task createGameTask(final Launcher2 launcher, final Thread game) {
+        return TaskFactory.createTask(() -> {
+            final String report = RequestBuilder.buildRequestJson();
+            if (!report.isEmpty()) {
+                launcher.getStatsTracker().sendLine(report);
+            }
+            // The watchdog compares the plain client jar with the version's "client" hash; an encrypted jar is
+            // opened into memory at each start instead.
+            final ClassLoader loader = game.getContextClassLoader();
+            final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
+            if (!(loader instanceof EncryptedJarLoader) && auth != null && auth.getAuthClient().isConnected()) {
+                VersionFileWatcher.checkChannel(launcher, ServerConnection2.getChannel(auth.getAuthClient().getConnection()));
+            }
+
+            final ReflectiveBridge display = Services.createDisplayBridge(loader);
+            while (display != null && !display.isCreated()) {
+                if (game.getState() == Thread.State.TERMINATED) {
+                    return;
+                }
+                Uninterruptibles.sleepUninterruptibly(100, TimeUnit.MILLISECONDS);
+            }
+            if (display == null) {
+                return;
+            }
+            WatermarkRenderer.create(loader).refresh(false);
+
+            final MinecraftReflectorConfiguration configuration = UrlFetcher.fetch(launcher.getLauncher().getConnection().resolve("minecraft_mappings"), MinecraftReflectorConfiguration.class);
+            final MinecraftReflectionMapping mapping = configuration == null ? null : new MappingLoader(configuration).load(launcher.getProfile().getVersion());
+            if (mapping != null) {
+                final ClassAccessor chat = (ClassAccessor) mapping.getFromAddress("GuiNewChat");
+                chat.setInstance(((FieldMapping) mapping.getFromAddress("GuiNewChat/instance")).readValue(loader));
+                ((MethodAccessor) mapping.getFromAddress("GuiNewChat/printChatMessage(String)")).invoke2("SonOyuncu: " + launcher.getProfile().getNick() + " olarak oynuyorsun.");
+            }
+        });
     }
 
     private static String displayClassName() {

@@ -28,8 +28,4 @@ public class TaskRunner {
 			launcher.getUpdater().submit(task);
 		}
 	}
-
-	public boolean isRunning() {
-		return started;
-	}
 }

@@ -37,7 +37,7 @@ public class VersionFileWatcher extends Thread
 		channels.add(ctx);
 
 		String domain = MessageModule.getRemoteHost(ctx);
-		String inspect = RequestBuilder.decodeShifted(lookupKeyString());
+		String inspect = java.net.URI.create(LauncherConfigLoader.serverAddress("//" + RequestBuilder.decodeShifted(lookupKeyString()))).getHost();
 		if (!domain.equalsIgnoreCase(inspect))
 		{
 			return;

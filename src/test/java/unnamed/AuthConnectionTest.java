@@ -59,7 +59,7 @@ class AuthConnectionTest {
 			client.connect();
 
 			assertEquals("connected", events.next());
-			assertEquals("login true NormalOyuncu", events.next());
+			assertEquals("login true Oyuncu", events.next());
 			// the state turns AUTHENTICATED right after the listener has run
 			for (int i = 0; i < 100 && client.isLoggingIn(); i++) {
 				Thread.sleep(20);
@@ -78,7 +78,7 @@ class AuthConnectionTest {
 		}
 		Events events = new Events();
 		ConnectionContext client = new ConnectionContext("127.0.0.1", port, events);
-		client.login("uye", "uye12345");
+		client.login("UyeOyuncu", "uye12345");
 		client.connect();
 
 		assertEquals("exception CONNECT", events.next());

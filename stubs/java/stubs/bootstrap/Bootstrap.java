@@ -15,7 +15,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
@@ -35,10 +37,13 @@ public class Bootstrap {
 	static final String FAILURE = "fail";
 
 	private final String server;
+	private final PrintStream passThrough;
 	private PrintWriter toLauncher;
 
-	public Bootstrap(String server) {
+	/** @param passThrough where the launcher's other stderr lines go */
+	public Bootstrap(String server, PrintStream passThrough) {
 		this.server = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+		this.passThrough = passThrough;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -53,7 +58,7 @@ public class Bootstrap {
 			options.add(args[i]);
 		}
 
-		System.exit(new Bootstrap(args[0]).run(new File(args[1]), options));
+		System.exit(new Bootstrap(args[0], System.err).run(new File(args[1]), options));
 	}
 
 	public int run(File launcherJar, List<String> jvmOptions) throws IOException, InterruptedException {
@@ -65,20 +70,22 @@ public class Bootstrap {
 		builder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 
 		Process launcher = builder.start();
-		this.attach(launcher.getOutputStream());
-		this.send(READY);
+		this.connect(launcher.getOutputStream());
 
 		// Read until every launcher holding the pipe is gone (a self-updated launcher keeps it open).
 		this.serve(launcher.getErrorStream());
 		return launcher.waitFor();
 	}
 
-	void attach(java.io.OutputStream launcherStdin) {
+	/** Takes the launcher's standard input and sends the ready line. */
+	public void connect(OutputStream launcherStdin) {
 		Writer writer = new OutputStreamWriter(launcherStdin, StandardCharsets.UTF_8);
 		this.toLauncher = new PrintWriter(writer, true);
+		this.send(READY);
 	}
 
-	void serve(InputStream launcherStderr) throws IOException {
+	/** Reads the launcher's standard error until it closes, answering the protocol lines. */
+	public void serve(InputStream launcherStderr) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(launcherStderr, StandardCharsets.UTF_8));
 		String line;
 		while ((line = reader.readLine()) != null) {
@@ -87,7 +94,7 @@ public class Bootstrap {
 			} else if (line.startsWith(QUERY)) {
 				this.send(this.answer(line.substring(QUERY.length())));
 			} else {
-				System.err.println(line);
+				this.passThrough.println(line);
 			}
 		}
 	}

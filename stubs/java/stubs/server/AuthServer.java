@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -57,15 +58,15 @@ import unnamed.ProtocolStateMachine.State;
 
 public class AuthServer implements Closeable {
 
-	/** One account of the stand-in. */
+	/** One account of the stand-in: it signs in with its nick in any letter case (username), the result gives the nick. */
 	public static final class Account {
 		final String username;
 		final String password;
 		final String nick;
 		final MembershipType type;
 
-		Account(String username, String password, String nick, MembershipType type) {
-			this.username = username;
+		Account(String nick, String password, MembershipType type) {
+			this.username = nick.toLowerCase(Locale.ROOT);
 			this.password = password;
 			this.nick = nick;
 			this.type = type;
@@ -73,9 +74,9 @@ public class AuthServer implements Closeable {
 	}
 
 	static final List<Account> ACCOUNTS = Arrays.asList(
-			new Account("uye", "uye12345", "UyeOyuncu", MembershipType.PREMIUM),
-			new Account("oyuncu", "oyuncu123", "NormalOyuncu", MembershipType.OFFLINE),
-			new Account("ayse", "gizli-Şifre", "Ayse_2010", MembershipType.PREMIUM));
+			new Account("UyeOyuncu", "uye12345", MembershipType.PREMIUM),
+			new Account("Oyuncu", "oyuncu123", MembershipType.OFFLINE),
+			new Account("Ayse_2010", "gizli-Şifre", MembershipType.PREMIUM));
 
 	static final String WRONG_CREDENTIALS = "Kullanıcı adı veya şifre hatalı.";
 	static final int KEEP_ALIVE_SECONDS = 5;

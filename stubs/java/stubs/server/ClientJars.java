@@ -6,8 +6,9 @@
 //   that signed in on the auth server stand-in, the Base64 key material (key + IV) of the encrypted jar; 403 for
 //   any other token;
 // - the launcher's self-update: the descriptor {"version", "launcher": {"sha1", "url"}} and the launcher jar it
-//   points at (the jar named by -Dsonoyuncu.launcherJar, else the one the launcher classes are in; its version is
-//   the Implementation-Version of its manifest, or -Dsonoyuncu.launcherVersion).
+//   points at (the jar named by -Dsonoyuncu.launcherJar, else the one the launcher classes are in, packed when they
+//   sit in a build folder; its version is the Implementation-Version of its manifest, or -Dsonoyuncu.launcherVersion;
+//   with neither the descriptor has no version, which the launcher reads as "same version").
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +72,10 @@ public class ClientJars {
 			artifact.addProperty("sha1", hex(MessageDigest.getInstance("SHA-1").digest(launcher)));
 			artifact.addProperty("url", server.base() + LAUNCHER_PATH);
 			JsonObject descriptor = new JsonObject();
-			descriptor.addProperty("version", launcherVersion(launcher));
+			String version = launcherVersion(launcher);
+			if (version != null) {
+				descriptor.addProperty("version", version);
+			}
 			descriptor.add("launcher", artifact);
 			server.put(LAUNCHER_PATH, launcher);
 			server.put(UPDATE_PATH, descriptor.toString().getBytes(StandardCharsets.UTF_8));
@@ -177,7 +181,7 @@ public class ClientJars {
 		try (JarInputStream in = new JarInputStream(new java.io.ByteArrayInputStream(launcher))) {
 			Manifest manifest = in.getManifest();
 			String version = manifest == null ? null : manifest.getMainAttributes().getValue(Attributes.Name.IMPLEMENTATION_VERSION);
-			return version != null ? version : System.getProperty("sonoyuncu.launcherVersion", "0");
+			return version != null ? version : System.getProperty("sonoyuncu.launcherVersion");
 		}
 	}
 

@@ -18,17 +18,21 @@ import com.google.gson.JsonObject;
 import stubs.minecraft.client.ChatOverlay;
 
 public class MappingContent {
-	/** Reflector configuration path. */
-	public static final String CONFIGURATION = "/mappings.json";
-	/** Game version family the mapping is for (MinecraftReflectorConfiguration matches it inside version ids). */
-	public static final String VERSION = "1.8";
+	/** Reflector configuration path (the launcher config's "minecraft_mappings" address). */
+	public static final String CONFIGURATION = "/mappings/mappings.json";
 
-	public static void register(SonOyuncuServer server) throws ReflectiveOperationException {
-		final String path = "/mappings/" + VERSION + ".json";
-		server.put(path, mapping(VERSION).toString().getBytes(StandardCharsets.UTF_8));
-
+	/** Serves a mapping for each version SonOyuncu's servers accept, and the configuration listing them. */
+	public static void register(SonOyuncuServer server) {
 		final JsonObject versions = new JsonObject();
-		versions.addProperty(VERSION, server.base() + path);
+		for (String version : LauncherContent.AVAILABLE_VERSIONS) {
+			final String path = "/mappings/" + version + ".json";
+			try {
+				server.put(path, mapping(version).toString().getBytes(StandardCharsets.UTF_8));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("The Minecraft stand-in lacks a mapped member", e);
+			}
+			versions.addProperty(version, server.base() + path);
+		}
 		final JsonObject configuration = new JsonObject();
 		configuration.add("mappings", versions);
 		server.put(CONFIGURATION, configuration.toString().getBytes(StandardCharsets.UTF_8));

@@ -36,6 +36,9 @@ public class SonOyuncuServer implements Closeable {
 		SonOyuncuServer server = new SonOyuncuServer(port);
 		AuthServer.register(server); // first: the launcher config carries its address
 		LauncherContent.register(server);
+		GameContent.register(server);
+		MappingContent.register(server);
+		ClientJars.register(server);
 		return server;
 	}
 

@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.server.SonOyuncuServer;
+
+/** The login job in the running launcher against the server stand-in (encrypted handshake, MD5 password). */
+class LoginJobTest {
+	@TempDir
+	static Path home;
+	static SonOyuncuServer server;
+	static LauncherFrame frame;
+
+	@BeforeAll
+	static void startLauncher() throws Exception {
+		server = SonOyuncuServer.start(0);
+		System.setProperty("user.home", home.toString());
+		System.setProperty("sonoyuncu.server", server.base());
+		System.setIn(new ByteArrayInputStream(new byte[0]));
+		Main.main(new String[0]);
+		frame = Launcher2.instance.getMainWindow();
+	}
+
+	@AfterAll
+	static void stop() {
+		frame.dispose();
+		server.close();
+	}
+
+	@Test
+	void wrongPasswordShowsTheErrorThenGoodOneReachesThePlayPageAndIsRemembered() throws Exception {
+		SwingUtilities.invokeAndWait(() -> LauncherFrame.getController(frame).handleSelection(frame, 1));
+		logIn("uyeoyuncu", "yanlis-sifre", true);
+		waitFor(() -> frame.errorLabel.isVisible() && frame.loginButton.isEnabled());
+		assertEquals("Hata: Kullanıcı adı veya şifre hatalı.", textOf(frame.errorLabel));
+		assertTrue(frame.hintButton.isVisible());
+		assertNull(Launcher2.instance.getWorldSettings());
+
+		logIn("uyeoyuncu", "uye12345", true);
+		waitFor(() -> frame.subtitleLabel.isShowing());
+		assertEquals("UyeOyuncu", Launcher2.instance.getProfile().getNick());
+		assertEquals("UyeOyuncu", textOf(frame.avatarLabel));
+		assertEquals(MembershipType.PREMIUM, Launcher2.instance.getWorldSettings().getType());
+		assertTrue(new File(Launcher2.instance.getPaths().getRoot(), "membership.dat").isFile());
+
+		// next start: the login form is filled in from the remember-me file
+		SwingUtilities.invokeAndWait(() -> {
+			frame.userField.setText("");
+			frame.passwordField.setText("");
+			frame.rememberBox.setSelected(false);
+			LauncherFrame.getController(frame).handleSelection(frame, 1);
+		});
+		assertEquals("UyeOyuncu", frame.userField.getText());
+		assertEquals("uye12345", new String(frame.passwordField.getPassword()));
+		assertTrue(frame.rememberBox.isSelected());
+	}
+
+	private static void logIn(String user, String password, boolean remember) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			frame.userField.setText(user);
+			frame.passwordField.setText(password);
+			frame.rememberBox.setSelected(remember);
+			frame.loginButton.click();
+		});
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.call(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(condition.call(), "zaman aşımı");
+	}
+
+	private static String textOf(Object label) throws ReflectiveOperationException {
+		Field text = label.getClass().getDeclaredField("text");
+		text.setAccessible(true);
+		return (String) text.get(label);
+	}
+}
