@@ -36,7 +36,7 @@ public abstract class DownloadCallback {
 		this.listener = listener;
 	}
 
-	public DownloadListener getListener() {
+	protected DownloadListener getListener() {
 		return this.listener;
 	}
 

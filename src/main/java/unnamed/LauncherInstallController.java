@@ -48,6 +48,10 @@ public class LauncherInstallController implements DownloadListener {
 	}
 
 	public void cancel() {
+		// An answer that comes after the install has finished finds the game starting: nothing left to cancel
+		if (this.busy) {
+			return;
+		}
 		this.cancelRequested = true;
 		DownloadJob current = this.job;
 		if (current != null) {

@@ -203,8 +203,6 @@ public class UpdateChecker {
                 ProcessBuilder pb = new ProcessBuilder(exe.getAbsolutePath(), readUpdateArgument(), cacheFile.getAbsolutePath());
                 // Launch with the bootstrap cache directory as working directory
                 pb.directory(directory);
-                // The new launcher keeps this one's stdin/stderr, i.e. the bootstrap's console protocol
-                pb.inheritIO();
                 Process process = pb.start();
                 // If process died immediately treat it as a launch failure
                 if (process == null || !process.isAlive()) {

@@ -170,6 +170,11 @@ class InGameTest {
 			Thread.sleep(100);
 		}
 		assertFalse(auth.getAuthClient().isConnected());
+		// the JVM's watchdog watches this test's jar: stop it for the tests after this one
+		Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof VersionFileWatcher).forEach(t -> {
+			((VersionFileWatcher) t).shutdown();
+			t.interrupt();
+		});
 	}
 
 	@Test

@@ -40,7 +40,7 @@ class SettingsJobTest {
 		root = Launcher2.instance.getPaths().getRoot();
 		SwingUtilities.invokeAndWait(() -> {
 			LauncherFrame.getController(frame).handleSelection(frame, 1);
-			frame.userField.setText("uye");
+			frame.userField.setText("uyeoyuncu");
 			frame.passwordField.setText("uye12345");
 			frame.loginButton.click();
 		});

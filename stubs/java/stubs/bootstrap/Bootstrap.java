@@ -6,8 +6,8 @@
 //
 // Usage: Bootstrap <server base, e.g. http://127.0.0.1:8080> <launcher jar> [JVM options for the launcher...]
 // The JVM options (and -Dsonoyuncu.server=<base>) go to the launcher through JAVA_TOOL_OPTIONS, so a
-// launcher restarted by its self-update keeps them; it inherits this program's pipes, and gets the ready
-// line again when it reports that it has started.
+// launcher restarted by its self-update (which is not this program's child and has no console protocol;
+// the bootstrap has to be started again for the membership check) still uses the same server and folders.
 package stubs.bootstrap;
 
 import java.io.BufferedReader;
@@ -30,7 +30,6 @@ import java.util.List;
 public class Bootstrap {
 
 	static final String READY = "@so:ready";
-	static final String STARTED = "@so:started";
 	static final String QUERY = "@so:membership:";
 	static final String RESULT = "@so:result:";
 	static final String SUCCESS = "ok";
@@ -72,7 +71,6 @@ public class Bootstrap {
 		Process launcher = builder.start();
 		this.connect(launcher.getOutputStream());
 
-		// Read until every launcher holding the pipe is gone (a self-updated launcher keeps it open).
 		this.serve(launcher.getErrorStream());
 		return launcher.waitFor();
 	}
@@ -89,9 +87,7 @@ public class Bootstrap {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(launcherStderr, StandardCharsets.UTF_8));
 		String line;
 		while ((line = reader.readLine()) != null) {
-			if (line.equals(STARTED)) {
-				this.send(READY);
-			} else if (line.startsWith(QUERY)) {
+			if (line.startsWith(QUERY)) {
 				this.send(this.answer(line.substring(QUERY.length())));
 			} else {
 				this.passThrough.println(line);

@@ -51,7 +51,8 @@ public class MojangServer implements Closeable {
 		profiles.put("Notch", "069a79f444e94726a5befca90e38aaf5");
 		profiles.put("jeb_", "853c80ef3c3749fdaa49938b674adae6");
 		final MojangServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081, 600, profiles);
-		System.out.println("Mojang stand-in: " + server.base() + "  (launcher: -Dsonoyuncu.mojang=" + server.base() + ")");
+		System.out.println("Mojang yerine geçen sunucu çalışıyor: " + server.base());
+		System.out.println("Başlatıcı için: -Dsonoyuncu.mojang=" + server.base());
 	}
 
 	private MojangServer(int port, int requestsPerMinute, Map<String, String> profiles) throws IOException {

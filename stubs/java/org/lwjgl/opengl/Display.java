@@ -90,10 +90,6 @@ public final class Display {
 		});
 	}
 
-	public static String getTitle() {
-		return title;
-	}
-
 	public static void setTitle(String newTitle) {
 		title = newTitle == null ? "" : newTitle;
 		if (created) {

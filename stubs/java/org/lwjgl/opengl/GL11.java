@@ -58,20 +58,6 @@ public final class GL11 {
 		}
 	}
 
-	public static void glReadPixels(int x, int y, int width, int height, int format, int type, IntBuffer pixels) {
-		ContextGL.getCurrent();
-		final int start = pixels.position();
-		synchronized (Display.getLock()) {
-			final BufferedImage framebuffer = Display.getFramebuffer();
-			for (int row = 0; row < height; row++) {
-				for (int column = 0; column < width; column++) {
-					final int argb = framebuffer.getRGB(x + column, framebuffer.getHeight() - 1 - (y + row));
-					pixels.put(start + row * width + column, fromArgb(argb, format, type, pixels.order()));
-				}
-			}
-		}
-	}
-
 	private static int toArgb(int value, int format, int type, ByteOrder order) {
 		if (format == GL_RGBA && type == GL_UNSIGNED_BYTE) {
 			final int rgba = order == ByteOrder.BIG_ENDIAN ? value : Integer.reverseBytes(value);
@@ -79,17 +65,6 @@ public final class GL11 {
 		}
 		if (format == GL12.GL_BGRA && type == GL12.GL_UNSIGNED_INT_8_8_8_8_REV) {
 			return value;
-		}
-		throw new IllegalArgumentException("Unsupported pixel format 0x" + Integer.toHexString(format) + " / type 0x" + Integer.toHexString(type));
-	}
-
-	private static int fromArgb(int argb, int format, int type, ByteOrder order) {
-		if (format == GL_RGBA && type == GL_UNSIGNED_BYTE) {
-			final int rgba = (argb << 8) | (argb >>> 24);
-			return order == ByteOrder.BIG_ENDIAN ? rgba : Integer.reverseBytes(rgba);
-		}
-		if (format == GL12.GL_BGRA && type == GL12.GL_UNSIGNED_INT_8_8_8_8_REV) {
-			return argb;
 		}
 		throw new IllegalArgumentException("Unsupported pixel format 0x" + Integer.toHexString(format) + " / type 0x" + Integer.toHexString(type));
 	}
