@@ -15,6 +15,9 @@ import javax.swing.SwingUtilities;
 import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftVersionJson;
 import network.sonoyuncu.launcher.profile.Profile;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+
 /**
  * The main window's side of an install: follows the download job on the progress bar and the notice box, cancels
  * it on request, frees the Play button when the install stops or fails, and hands a finished install to the launch.
@@ -124,11 +127,18 @@ public class LauncherInstallController implements DownloadListener {
 		System.setProperty("net.java.games.input.librarypath", nativesDir.getAbsolutePath());
 
 		JarLocatingLoader loader;
-		if (mainTask.getClassifier() != null) {
-			loader = new EncryptedJarLoader(classPath.toArray(new URL[0]), mainTask);
-		} else {
-			classPath.add(0, mainTask.getFile().toURI().toURL());
-			loader = new JarLocatingLoader(classPath.toArray(new URL[0]));
+		try {
+			if (mainTask.getClassifier() != null) {
+				loader = new EncryptedJarLoader(classPath.toArray(new URL[0]), mainTask);
+			} else {
+				classPath.add(0, mainTask.getFile().toURI().toURL());
+				loader = new JarLocatingLoader(classPath.toArray(new URL[0]));
+			}
+		} catch (Exception e) {
+			// e.g. key material that does not open the encrypted jar: EncryptedJarLoader has no URLs then
+			LogManager.getRootLogger().log(Level.WARN, "Oyun dosyası açılamadı: " + mainTask.getFile(), e);
+			showError("Hata", "Oyun dosyası açılamadı. Yeniden deneyin.");
+			return;
 		}
 
 		final LaunchThread game = new LaunchThread(this.versionJson, launchArguments(nativesDir), loader);
