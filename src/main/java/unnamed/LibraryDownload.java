@@ -21,9 +21,13 @@ public class LibraryDownload implements DownloadEntry {
 	}
 
 	protected LibraryDownload(String name, MinecraftVersionJson.DownloadInfo download, Launcher2 context) {
+		this(name, download, new File(new File(context.getPaths().getRoot(), "libraries"), download.getPath()));
+	}
+
+	protected LibraryDownload(String name, MinecraftVersionJson.DownloadInfo download, File file) {
 		this.name = name;
 		this.download = download;
-		this.file = new File(new File(context.getPaths().getRoot(), "libraries"), download.getPath());
+		this.file = file;
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -50,11 +49,7 @@ class InGameTest {
 
 	@BeforeAll
 	static void startLauncher() throws Exception {
-		server = SonOyuncuServer.start(0);
-		System.setProperty("user.home", home.toString());
-		System.setProperty("sonoyuncu.server", server.base());
-		System.setIn(new ByteArrayInputStream(new byte[0]));
-		Main.main(new String[0]);
+		server = UiTestSupport.startLauncher(home);
 		launcher = Launcher2.instance;
 		// AppBootstrap refreshes the settings of the JVM's first launcher only
 		((Settings) launcher.getVersions().getModule("settings")).refresh();

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -37,13 +36,7 @@ class LauncherStartTest {
 
 	@BeforeAll
 	static void startLauncher() throws Exception {
-		server = SonOyuncuServer.start(0);
-		System.setProperty("user.home", home.toString());
-		System.setProperty("sonoyuncu.server", server.base());
-		// No bootstrap parent here: ConsoleReader reads an empty standard input (and leaves surefire's alone).
-		System.setIn(new ByteArrayInputStream(new byte[0]));
-
-		Main.main(new String[0]);
+		server = UiTestSupport.startLauncher(home);
 	}
 
 	@AfterAll

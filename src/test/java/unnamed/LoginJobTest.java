@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -28,11 +27,7 @@ class LoginJobTest {
 
 	@BeforeAll
 	static void startLauncher() throws Exception {
-		server = SonOyuncuServer.start(0);
-		System.setProperty("user.home", home.toString());
-		System.setProperty("sonoyuncu.server", server.base());
-		System.setIn(new ByteArrayInputStream(new byte[0]));
-		Main.main(new String[0]);
+		server = UiTestSupport.startLauncher(home);
 		frame = Launcher2.instance.getMainWindow();
 	}
 

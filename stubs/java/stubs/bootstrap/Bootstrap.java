@@ -5,6 +5,8 @@
 // refuses an unknown token, and passes every other stderr line through.
 //
 // Usage: Bootstrap <server base, e.g. http://127.0.0.1:8080> <launcher jar> [JVM options for the launcher...]
+// Like the real bootstrap it keeps the launcher in the game folder as launcher.jar (the file the launcher's
+// self-update checks and restarts) and runs it from there; the game folder follows this JVM's user.home.
 // The JVM options (and -Dsonoyuncu.server=<base>) go to the launcher through JAVA_TOOL_OPTIONS, so a
 // launcher restarted by its self-update (which is not this program's child and has no console protocol;
 // the bootstrap has to be started again for the membership check) still uses the same server and folders.
@@ -24,8 +26,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.MinecraftDirectories;
 
 public class Bootstrap {
 
@@ -53,6 +59,7 @@ public class Bootstrap {
 
 		List<String> options = new ArrayList<>();
 		options.add("-Dsonoyuncu.server=" + args[0]);
+		options.add("-Duser.home=" + System.getProperty("user.home"));
 		for (int i = 2; i < args.length; i++) {
 			options.add(args[i]);
 		}
@@ -61,8 +68,15 @@ public class Bootstrap {
 	}
 
 	public int run(File launcherJar, List<String> jvmOptions) throws IOException, InterruptedException {
+		File root = new MinecraftDirectories().getRoot();
+		File cached = new File(root, "launcher.jar");
+		root.mkdirs();
+		if (!cached.getCanonicalFile().equals(launcherJar.getCanonicalFile())) {
+			Files.copy(launcherJar.toPath(), cached.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 		ProcessBuilder builder = new ProcessBuilder(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath(),
-				"-jar", launcherJar.getAbsolutePath());
+				"-jar", cached.getAbsolutePath());
+		builder.directory(root);
 		builder.environment().put("JAVA_TOOL_OPTIONS", String.join(" ", jvmOptions));
 		builder.redirectInput(ProcessBuilder.Redirect.PIPE);
 		builder.redirectError(ProcessBuilder.Redirect.PIPE);

@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Enumeration;
@@ -69,7 +68,7 @@ public class ClientJars {
 		byte[] launcher = launcherJar();
 		if (launcher != null) {
 			JsonObject artifact = new JsonObject();
-			artifact.addProperty("sha1", hex(MessageDigest.getInstance("SHA-1").digest(launcher)));
+			artifact.addProperty("sha1", LauncherContent.sha1(launcher));
 			artifact.addProperty("url", server.base() + LAUNCHER_PATH);
 			JsonObject descriptor = new JsonObject();
 			String version = launcherVersion(launcher);
@@ -218,7 +217,7 @@ public class ClientJars {
 		}
 	}
 
-	private static byte[] jar(Manifest manifest, Map<String, byte[]> entries, Map<String, Long> times) throws IOException {
+	static byte[] jar(Manifest manifest, Map<String, byte[]> entries, Map<String, Long> times) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (JarOutputStream out = new JarOutputStream(bytes)) {
 			// Dated as the newest entry, so the same classes give the same jar (and SHA-1) on every run.
@@ -232,20 +231,12 @@ public class ClientJars {
 					continue;
 				}
 				JarEntry jarEntry = new JarEntry(entry.getKey());
-				jarEntry.setTime(times.get(entry.getKey()));
+				jarEntry.setTime(times.getOrDefault(entry.getKey(), 0L));
 				out.putNextEntry(jarEntry);
 				out.write(entry.getValue());
 				out.closeEntry();
 			}
 		}
 		return bytes.toByteArray();
-	}
-
-	private static String hex(byte[] digest) {
-		StringBuilder text = new StringBuilder();
-		for (byte b : digest) {
-			text.append(String.format("%02x", b));
-		}
-		return text.toString();
 	}
 }

@@ -8,14 +8,12 @@ package stubs.server;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -191,17 +189,7 @@ public class GameContent {
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		manifest.getMainAttributes().put(Attributes.Name.IMPLEMENTATION_VENDOR, "SonOyuncu");
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (JarOutputStream out = new JarOutputStream(bytes, manifest)) {
-			for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
-				JarEntry jarEntry = new JarEntry(entry.getKey());
-				jarEntry.setTime(0L);
-				out.putNextEntry(jarEntry);
-				out.write(entry.getValue());
-				out.closeEntry();
-			}
-		}
-		return bytes.toByteArray();
+		return ClientJars.jar(manifest, entries, Collections.emptyMap());
 	}
 
 	/** A square icon: green grass block top on brown earth. */
