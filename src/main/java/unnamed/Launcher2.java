@@ -8,7 +8,6 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.swing.JOptionPane;
@@ -43,7 +42,6 @@ public class Launcher2 {
 	private WorldInfo worldInfo;
 	private Credentials worldSettings;
 	private ConsoleReader statsTracker;
-	private final List<Thread> gameThreads = new CopyOnWriteArrayList<Thread>();
 
 	public Launcher2() {
 		instance = this;
@@ -408,9 +406,8 @@ public class Launcher2 {
 		return statsTracker;
 	}
 
-	// The game threads running in this JVM (LaunchThread).
+	// A game thread started by LaunchThread: its in-game parts run on the updater.
 	public void registerThread(Thread thread) {
-		gameThreads.add(thread);
 		updater.submit(Services.createGameTask(this, thread));
 	}
 
