@@ -83,7 +83,7 @@ public class LibraryDownload implements DownloadEntry {
 	@Override
 	public URL toURL() {
 		try {
-			return new URL(this.download.getURLString());
+			return new URL(this.getUrlString());
 		} catch (Exception e) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
 		}
