@@ -16,18 +16,10 @@ public class FileDecryptor {
 	private static final int ivLength = 16;
 
 	public static byte[] extractKey(byte[] material) {
-		if (material == null || material.length < keyLength + ivLength) {
-			throw new IllegalArgumentException("Anahtar verisi eksik: " + (material == null ? 0 : material.length) + " bayt");
-		}
-
 		return Arrays.copyOfRange(material, 0, keyLength);
 	}
 
 	public static byte[] extractIv(byte[] material) {
-		if (material == null || material.length < keyLength + ivLength) {
-			throw new IllegalArgumentException("Anahtar verisi eksik: " + (material == null ? 0 : material.length) + " bayt");
-		}
-
 		return Arrays.copyOfRange(material, keyLength, keyLength + ivLength);
 	}
 

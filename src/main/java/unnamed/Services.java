@@ -10,9 +10,6 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import com.google.common.util.concurrent.Uninterruptibles;
 
-import network.sonoyuncu.launcher.reflections.minecraft.MinecraftReflectionMapping;
-import network.sonoyuncu.launcher.reflections.minecraft.MinecraftReflectorConfiguration;
-
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 
@@ -132,8 +129,7 @@ public class Services {
 
     // The game's parts inside the launcher, started when a game thread registers (Launcher2.registerThread) and run
     // on the Updater: the integrity report to the bootstrap, the client-jar watchdog on the auth server connection,
-    // and, once the game has opened its window, the watermark and a line in the game's chat, reached through the
-    // reflection mappings of the game's version.
+    // and, once the game has opened its window, the watermark.
     public static Task createGameTask(final Launcher2 launcher, final Thread game) {
         return TaskFactory.createTask(() -> {
             final String report = RequestBuilder.buildRequestJson();
@@ -159,14 +155,6 @@ public class Services {
                 return;
             }
             WatermarkRenderer.create(loader).refresh(false);
-
-            final MinecraftReflectorConfiguration configuration = UrlFetcher.fetch(launcher.getLauncher().getConnection().resolve("minecraft_mappings"), MinecraftReflectorConfiguration.class);
-            final MinecraftReflectionMapping mapping = configuration == null ? null : new MappingLoader(configuration).load(launcher.getProfile().getVersion());
-            if (mapping != null) {
-                final ClassAccessor chat = (ClassAccessor) mapping.getFromAddress("GuiNewChat");
-                chat.setInstance(((FieldMapping) mapping.getFromAddress("GuiNewChat/instance")).readValue(loader));
-                ((MethodAccessor) mapping.getFromAddress("GuiNewChat/printChatMessage(String)")).invoke2("SonOyuncu: " + launcher.getProfile().getNick() + " olarak oynuyorsun.");
-            }
         });
     }
 

@@ -77,7 +77,6 @@ public class WatermarkRenderer {
 		}
 		if (restart) {
 			display = Services.createDisplayBridge(classLoader).getObjectOne();
-			renderImage();
 		} else {
 			renderer.pauseTarget();
 		}

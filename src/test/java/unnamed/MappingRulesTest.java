@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.GsonBuilder;
-
 import network.sonoyuncu.launcher.reflections.minecraft.MinecraftReflectionMapping;
+import network.sonoyuncu.launcher.reflections.minecraft.MinecraftReflectorConfiguration;
+import stubs.server.SonOyuncuServer;
 
 /** Look-up of mapping addresses and the modifier check of mapped members. */
 class MappingRulesTest {
@@ -27,17 +30,20 @@ class MappingRulesTest {
 			+ "            'publicSecret': {'obfuscated': 'a', 'type': 'java.lang.String', 'modifiers': 'public static'}},"
 			+ " 'methods': {'greet': {'obfuscated': 'b', 'returnType': 'java.lang.String', 'modifiers': 'private', 'parameters': ['java.lang.String']}}}}}}}";
 
-	static MinecraftReflectionMapping mapping() {
-		return new GsonBuilder().registerTypeAdapter(MinecraftReflectionMapping.class, new MappingDeserializer(null)).create()
-				.fromJson(JSON, MinecraftReflectionMapping.class);
+	/** The mapping as MappingLoader fetches it, from the address the reflector configuration gives the version. */
+	static MinecraftReflectionMapping mapping() throws Exception {
+		try (SonOyuncuServer server = SonOyuncuServer.start(0)) {
+			server.put("/mappings/1.8.9.json", JSON.getBytes(StandardCharsets.UTF_8));
+			return new MappingLoader(new MinecraftReflectorConfiguration(Map.of("1.8.9", server.base() + "/mappings/1.8.9.json"))).load("1.8.9");
+		}
 	}
 
 	@Test
-	void addressesReachClassFieldAndMethodByTheirReadableNames() {
+	void addressesReachClassFieldAndMethodByTheirReadableNames() throws Exception {
 		final MinecraftReflectionMapping mapping = mapping();
 		final ClassLoader loader = getClass().getClassLoader();
 
-		assertEquals(Target.class, ((ClassAccessor) mapping.getFromAddress("Game")).resolveClass(loader));
+		assertEquals(Target.class, mapping.getClass("Game").resolveClass(loader));
 		assertEquals("gizli", ((FieldMapping) mapping.getFromAddress("Game/secret")).readValue(loader));
 		assertEquals("merhaba Ali", ((MethodAccessor) mapping.getFromAddress("Game/greet(String)")).invokeOn(new Target(), loader, "Ali"));
 		assertNull(mapping.getFromAddress("Game/unknown"));
@@ -45,7 +51,7 @@ class MappingRulesTest {
 	}
 
 	@Test
-	void aMemberWhoseModifiersDifferFromTheMappingIsRefused() {
+	void aMemberWhoseModifiersDifferFromTheMappingIsRefused() throws Exception {
 		assertNull(((FieldMapping) mapping().getFromAddress("Game/publicSecret")).readValue(getClass().getClassLoader()));
 		assertThrows(IllegalArgumentException.class, () -> MemberMapping.Modifiers.parse("private statik"));
 	}

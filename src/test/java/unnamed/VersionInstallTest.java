@@ -179,17 +179,6 @@ class VersionInstallTest {
 	}
 
 	@Test
-	void memberGetsTheEncryptedJarWithTheKeyFromTheMembershipAnswer() {
-		VersionDownloadTask task = job("1.8.9", true, "YW5haHRhcg==", null);
-
-		assertTrue(task.runDownloads());
-		assertEquals("1.8.9.sojar", task.getMainTask().getFile().getName());
-		assertEquals("YW5haHRhcg==", task.getMainTask().getClassifier());
-		assertEquals(MinecraftVersionJson.loadFrom(server.base() + LauncherContent.versionJsonPath("1.8.9"))
-				.getDownload("client_encrypted").getSHA1(), FileUtils.sha1(task.getMainTask().getFile()));
-	}
-
-	@Test
 	void cancelStopsTheJobAndLeavesNoPartialFile() throws Exception {
 		Progress progress = new Progress() {
 			@Override

@@ -123,7 +123,6 @@ public class LauncherContent {
 		urls.addProperty("minecraft_asset_download", base + "/assets/objects/");
 		urls.addProperty("launcher_news", base + "/news/news.json");
 		urls.addProperty("launcher_settings", base + "/launcher/settings.json");
-		urls.addProperty("minecraft_mappings", base + MappingContent.CONFIGURATION);
 		// Mojang's profile look-up (MojangProfiles), or the Mojang stand-in's when -Dsonoyuncu.mojang names one
 		urls.addProperty("mojang_profiles", System.getProperty("sonoyuncu.mojang", "https://api.mojang.com").replaceAll("/+$", "") + "/users/profiles/minecraft/");
 		JsonObject serverUrls = new JsonObject();

@@ -37,7 +37,6 @@ public class SonOyuncuServer implements Closeable {
 		AuthServer.register(server); // first: the launcher config carries its address
 		LauncherContent.register(server);
 		GameContent.register(server);
-		MappingContent.register(server);
 		ClientJars.register(server);
 		return server;
 	}

@@ -53,9 +53,7 @@ public class MinecraftReflectionMapping {
 			}
 		}
 		if (readed != null && !readed.isEmpty()) {
-			if (finalEntry == null) {
-				finalEntry = address.contains("/") ? null : getClass(readed);
-			} else {
+			if (finalEntry != null) {
 				if (readed.contains("(") && readed.contains(")")) {
 					String newRead = "";
 					String methodName = "";
