@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import network.sonoyuncu.launcher.reflections.minecraft.MinecraftReflectionMapping;
@@ -30,17 +31,19 @@ class MappingRulesTest {
 			+ "            'publicSecret': {'obfuscated': 'a', 'type': 'java.lang.String', 'modifiers': 'public static'}},"
 			+ " 'methods': {'greet': {'obfuscated': 'b', 'returnType': 'java.lang.String', 'modifiers': 'private', 'parameters': ['java.lang.String']}}}}}}}";
 
+	static MinecraftReflectionMapping mapping;
+
 	/** The mapping as MappingLoader fetches it, from the address the reflector configuration gives the version. */
-	static MinecraftReflectionMapping mapping() throws Exception {
+	@BeforeAll
+	static void load() throws Exception {
 		try (SonOyuncuServer server = SonOyuncuServer.start(0)) {
 			server.put("/mappings/1.8.9.json", JSON.getBytes(StandardCharsets.UTF_8));
-			return new MappingLoader(new MinecraftReflectorConfiguration(Map.of("1.8.9", server.base() + "/mappings/1.8.9.json"))).load("1.8.9");
+			mapping = new MappingLoader(new MinecraftReflectorConfiguration(Map.of("1.8.9", server.base() + "/mappings/1.8.9.json"))).load("1.8.9");
 		}
 	}
 
 	@Test
-	void addressesReachClassFieldAndMethodByTheirReadableNames() throws Exception {
-		final MinecraftReflectionMapping mapping = mapping();
+	void addressesReachClassFieldAndMethodByTheirReadableNames() {
 		final ClassLoader loader = getClass().getClassLoader();
 
 		assertEquals(Target.class, mapping.getClass("Game").resolveClass(loader));
@@ -51,8 +54,8 @@ class MappingRulesTest {
 	}
 
 	@Test
-	void aMemberWhoseModifiersDifferFromTheMappingIsRefused() throws Exception {
-		assertNull(((FieldMapping) mapping().getFromAddress("Game/publicSecret")).readValue(getClass().getClassLoader()));
+	void aMemberWhoseModifiersDifferFromTheMappingIsRefused() {
+		assertNull(((FieldMapping) mapping.getFromAddress("Game/publicSecret")).readValue(getClass().getClassLoader()));
 		assertThrows(IllegalArgumentException.class, () -> MemberMapping.Modifiers.parse("private statik"));
 	}
 }

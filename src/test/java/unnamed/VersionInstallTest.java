@@ -92,10 +92,10 @@ class VersionInstallTest {
 	}
 
 	/** As LauncherActions.launchGame reads the version before VersionInstallTask runs the job. */
-	static VersionDownloadTask job(String id, boolean member, String key, DownloadListener listener) {
+	static VersionDownloadTask job(String id, DownloadListener listener) {
 		MinecraftVersionJson json = MinecraftVersionJson.loadFrom(server.base() + LauncherContent.versionJsonPath(id));
 		MinecraftAssetsJson assets = MinecraftAssetsJson.loadFrom(launcher, json.getAssetIndex());
-		VersionDownloadTask task = new VersionDownloadTask(launcher, json, assets, member, key);
+		VersionDownloadTask task = new VersionDownloadTask(launcher, json, assets, false, null);
 		task.setListener(listener);
 		task.collectEntries();
 		return task;
@@ -104,7 +104,7 @@ class VersionInstallTest {
 	@Test
 	void installFetchesEverythingAndASecondRunFindsItInPlace() throws Exception {
 		Progress progress = new Progress();
-		VersionDownloadTask task = job("1.8.9", false, null, progress);
+		VersionDownloadTask task = job("1.8.9", progress);
 
 		assertTrue(task.runDownloads());
 		File root = launcher.getPaths().getRoot();
@@ -124,20 +124,20 @@ class VersionInstallTest {
 
 		jar.setLastModified(1000L);
 		Progress again = new Progress();
-		assertTrue(job("1.8.9", false, null, again).runDownloads());
+		assertTrue(job("1.8.9", again).runDownloads());
 		assertEquals(0, again.transfers);
 		assertEquals(1000L, jar.lastModified());
 	}
 
 	@Test
 	void damagedFileIsFetchedAgain() throws Exception {
-		VersionDownloadTask task = job("1.8.9", false, null, null);
+		VersionDownloadTask task = job("1.8.9", null);
 		assertTrue(task.runDownloads());
 		File library = task.getLibraryTasks().get(0).getFile();
 		String sha1 = FileUtils.sha1(library);
 		Files.write(library.toPath(), "bozuk".getBytes(StandardCharsets.UTF_8));
 
-		assertTrue(job("1.8.9", false, null, null).runDownloads());
+		assertTrue(job("1.8.9", null).runDownloads());
 		assertEquals(sha1, FileUtils.sha1(library));
 	}
 
@@ -149,7 +149,7 @@ class VersionInstallTest {
 		byte[] served = new java.net.URL(artifact.getURLString()).openStream().readAllBytes();
 		server.put(path, "sunucuda bozuk dosya".getBytes(StandardCharsets.UTF_8));
 		try {
-			VersionDownloadTask task = job("1.8.9", false, null, null);
+			VersionDownloadTask task = job("1.8.9", null);
 			assertFalse(task.runDownloads());
 			assertFalse(task.getLibraryTasks().get(0).getFile().exists());
 		} finally {
@@ -174,7 +174,7 @@ class VersionInstallTest {
 	}
 
 	static List<String> libraries() {
-		return job("1.8.9", false, null, null).getLibraryTasks().stream().map(LibraryDownload::getName)
+		return job("1.8.9", null).getLibraryTasks().stream().map(LibraryDownload::getName)
 				.collect(Collectors.toList());
 	}
 
@@ -187,7 +187,7 @@ class VersionInstallTest {
 				job.cancel();
 			}
 		};
-		VersionDownloadTask task = job("1.8.9", false, null, progress);
+		VersionDownloadTask task = job("1.8.9", progress);
 
 		assertFalse(task.runDownloads());
 		assertTrue(progress.finished < progress.count);
