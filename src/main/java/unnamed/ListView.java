@@ -9,14 +9,12 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
-import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
-import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,13 +176,7 @@ public class ListView extends RenderQualityComponent implements MouseListener, M
 		if (width <= 0 || height <= 0) {
 			return;
 		}
-		// Scaled into a compatible image first: an RGB image scaled straight into the translucent window loses its colours
-		BufferedImage scaled = createCompatibleImage(width, height);
-		Graphics2D scaledGraphics = scaled.createGraphics();
-		scaledGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-		scaledGraphics.drawImage(image, 0, 0, width, height, null);
-		scaledGraphics.dispose();
-		g.drawImage(scaled, cell.x + (cell.width - width) / 2, cell.y + (cell.height - height) / 2, null);
+		drawScaled(g, image, cell.x + (cell.width - width) / 2, cell.y + (cell.height - height) / 2, width, height);
 	}
 
 	// Shortens a text with "..." until it fits the width

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
 
 /**
  * Shows an image scaled to fit the component, centred and keeping its aspect
@@ -31,13 +29,7 @@ public class LogoLabel extends RenderQualityComponent {
 		if (width <= 0 || height <= 0) {
 			return;
 		}
-		// Scaled into a compatible image first: an RGB image scaled straight into the translucent window loses its colours
-		BufferedImage scaled = createCompatibleImage(width, height);
-		Graphics2D scaledGraphics = scaled.createGraphics();
-		scaledGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-		scaledGraphics.drawImage(image, 0, 0, width, height, null);
-		scaledGraphics.dispose();
-		g.drawImage(scaled, (getWidth() - width) / 2, (getHeight() - height) / 2, null);
+		drawScaled(g, image, (getWidth() - width) / 2, (getHeight() - height) / 2, width, height);
 		g.dispose();
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
@@ -42,6 +43,18 @@ public abstract class RenderQualityComponent extends JComponent
 	{
 		BufferedImage image = ImageUtils.createCompatibleImage2(w, h);
 		return image;
+	}
+
+	// Draws the image scaled to width x height at x, y through a compatible image: an RGB image scaled straight into
+	// the translucent window loses its colours
+	protected void drawScaled(Graphics2D g, Image image, int x, int y, int width, int height)
+	{
+		BufferedImage scaled = createCompatibleImage(width, height);
+		Graphics2D scaledGraphics = scaled.createGraphics();
+		scaledGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		scaledGraphics.drawImage(image, 0, 0, width, height, null);
+		scaledGraphics.dispose();
+		g.drawImage(scaled, x, y, null);
 	}
 
 	protected void applyRenderingHints(Graphics2D g)
