@@ -7,6 +7,7 @@ import com.google.common.io.Files;
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -47,7 +48,7 @@ public class ImageLoader {
     public static boolean isCached(String playerName) {
         String url = urlTemplate.replace(placeholder, playerName);
 
-        return imageCache.asMap().containsKey(url);
+        return imageCache.asMap().keySet().stream().anyMatch(key -> key.startsWith(url));
     }
 
     public static Image loadScaledSkin(String playerName, boolean includeAccessories, int pixelSize) {
@@ -98,7 +99,7 @@ public class ImageLoader {
             String imageUrl = urlTemplate.replace(placeholder, playerName);
             URL url = new URL(imageUrl);
 
-            BufferedImage cached = imageCache.getIfPresent(url.toString());
+            BufferedImage cached = imageCache.getIfPresent(cacheKey(url, includeAccessories, false));
             if (cached != null) {
                 return cached;
             }
@@ -108,10 +109,12 @@ public class ImageLoader {
 
             if (includeAccessories) {
                 BufferedImage accessoryImage = originalImage.getSubimage(40, 8, 8, 8);
-                avatarImage.createGraphics().drawImage(accessoryImage, 0, 0, null);
+                Graphics2D graphics = avatarImage.createGraphics();
+                graphics.drawImage(accessoryImage, 0, 0, null);
+                graphics.dispose();
             }
 
-            imageCache.put(url.toString(), avatarImage);
+            imageCache.put(cacheKey(url, includeAccessories, false), avatarImage);
 
             return avatarImage;
         } catch (Exception e) {
@@ -125,7 +128,7 @@ public class ImageLoader {
             String imageUrl = urlTemplate.replace(placeholder, playerName);
             URL url = new URL(imageUrl);
 
-            BufferedImage cached = imageCache.getIfPresent(url.toString());
+            BufferedImage cached = imageCache.getIfPresent(cacheKey(url, includeAccessories, true));
             if (cached != null) {
                 return cached;
             }
@@ -136,11 +139,13 @@ public class ImageLoader {
             if (includeAccessories) {
                 BufferedImage accessoryImage = originalImage.getSubimage(40, 8, 8, 8);
                 if (!ImageTools.isUniformColor(accessoryImage, Color.BLACK) && !ImageTools.isUniformColor(accessoryImage, Color.WHITE)) {
-                    avatarImage.createGraphics().drawImage(accessoryImage, 0, 0, null);
+                    Graphics2D graphics = avatarImage.createGraphics();
+                    graphics.drawImage(accessoryImage, 0, 0, null);
+                    graphics.dispose();
                 }
             }
 
-            imageCache.put(url.toString(), avatarImage);
+            imageCache.put(cacheKey(url, includeAccessories, true), avatarImage);
 
             return avatarImage;
         } catch (Exception e) {
@@ -318,7 +323,7 @@ public class ImageLoader {
                     String imageUrl = urlTemplate.replace(placeholder, playerName);
                     URL url = new URL(imageUrl);
 
-                    BufferedImage cached = (BufferedImage) getCache().getIfPresent(url.toString());
+                    BufferedImage cached = (BufferedImage) getCache().getIfPresent(cacheKey(url, includeAccessories, true));
                     if (cached != null) {
                         listener.onLoaded(playerName, includeAccessories, cached);
                         return;
@@ -331,11 +336,13 @@ public class ImageLoader {
                         BufferedImage accessoryImage = originalImage.getSubimage(40, 8, 8, 8);
 
                         if (!ImageTools.isUniformColor(accessoryImage, Color.BLACK) && !ImageTools.isUniformColor(accessoryImage, Color.WHITE)) {
-                            image.createGraphics().drawImage(accessoryImage, 0, 0, null);
+                            Graphics2D graphics = image.createGraphics();
+                            graphics.drawImage(accessoryImage, 0, 0, null);
+                            graphics.dispose();
                         }
                     }
 
-                    getCache().put(url.toString(), image);
+                    getCache().put(cacheKey(url, includeAccessories, true), image);
 
                     listener.onLoaded(playerName, includeAccessories, image);
                 } catch (Exception e) {
@@ -390,7 +397,8 @@ public class ImageLoader {
     }
 
     public static Icon createIcon(String playerName) {
-        return new ImageIcon(loadScaledSkin(playerName, true, 50));
+        Image head = loadScaledSkin(playerName, true, 50);
+        return head == null ? null : new ImageIcon(head);
     }
 
     public static BufferedImage fetchImage(String imageUrl, File file) throws IOException {
@@ -399,6 +407,11 @@ public class ImageLoader {
 
     public static Cache getCache() {
         return imageCache;
+    }
+
+    // One cache entry per player and head variant (hat layer or not, hat layer filtered or not)
+    private static String cacheKey(URL url, boolean includeAccessories, boolean filtered) {
+        return url.toString() + includeAccessories + filtered;
     }
 
     // Resolves a string constant through the dispatcher's call site

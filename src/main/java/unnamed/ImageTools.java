@@ -62,7 +62,7 @@ public class ImageTools
     {
       BufferedImage original = ImageIO.read(url);
       BufferedImage scaled;
-      if (original.getHeight() < height || original.getWidth() < width) // multi-step scaling only works when shrinking in both directions
+      if (original.getHeight() < height || original.getWidth() < width) // multi-step scaling only helps when shrinking in both directions
       {
         scaled = progressiveScale(original, width, height, RenderingHints.VALUE_INTERPOLATION_BILINEAR, false);
       }
@@ -96,7 +96,7 @@ public class ImageTools
     {
       BufferedImage original = ImageIO.read(url);
       BufferedImage scaled;
-      if (original.getHeight() < height || original.getWidth() < width) // multi-step scaling only works when shrinking in both directions
+      if (original.getHeight() < height || original.getWidth() < width) // multi-step scaling only helps when shrinking in both directions
       {
         scaled = progressiveScale(original, width, height, RenderingHints.VALUE_INTERPOLATION_BILINEAR, false);
       }
@@ -349,7 +349,7 @@ public class ImageTools
     final Graphics2D g = overlayImage.createGraphics();
 
     g.drawImage(image, 0, 0, null);
-    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_IN, alpha));
+    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, alpha));
     g.setColor(color);
     g.fillRect(0, 0, image.getWidth(), image.getHeight());
     g.dispose();
@@ -472,6 +472,7 @@ public class ImageTools
             }
 
             writer.endWriteSequence();
+            writer.dispose();
           }
 
           image = Toolkit.getDefaultToolkit().createImage(output.toByteArray());
@@ -521,11 +522,11 @@ public class ImageTools
     int w, h;
     if (higherQuality)
     {
-      // Use multi-step technique: start with original size, then
-      // scale down in multiple passes with drawImage()
-      // until the target size is reached
-      w = img.getWidth();
-      h = img.getHeight();
+      // Use multi-step technique: start with original size (or the
+      // target size where that is larger), then scale down in multiple
+      // passes with drawImage() until the target size is reached
+      w = Math.max(img.getWidth(), targetWidth);
+      h = Math.max(img.getHeight(), targetHeight);
     }
     else
     {

@@ -2,13 +2,20 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -63,6 +70,47 @@ class LoginJobTest {
 		assertEquals("UyeOyuncu", frame.userField.getText());
 		assertEquals("uye12345", new String(frame.passwordField.getPassword()));
 		assertTrue(frame.rememberBox.isSelected());
+	}
+
+	@Test
+	void theHeadWithTheHatLayerIsNotTheCachedOneWithout() {
+		assertEquals(new Color(0xE0AC69).getRGB(), ImageLoader.loadSkin("Ayse_2010", false).getRGB(0, 7));
+		assertEquals(new Color(0xFFC107).getRGB(), ImageLoader.loadSkin("Ayse_2010", true).getRGB(0, 0));
+	}
+
+	@Test
+	void aBlackHatLayerIsFilteredOutEvenAfterTheUnfilteredHeadWasLoaded() throws Exception {
+		BufferedImage skin = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+		Graphics hat = skin.getGraphics();
+		hat.setColor(Color.BLACK);
+		hat.fillRect(40, 8, 8, 8);
+		skin.setRGB(8, 8, Color.RED.getRGB());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(skin, "png", png);
+		server.put("/skins/KaraSapka.png", png.toByteArray());
+
+		assertEquals(Color.BLACK.getRGB(), ImageLoader.loadSkin("KaraSapka", true).getRGB(0, 0));
+		assertEquals(Color.RED.getRGB(), ImageLoader.loadSkinFiltered("KaraSapka", true).getRGB(0, 0));
+	}
+
+	@Test
+	void anUnknownPlayerHasNoIcon() {
+		assertNull(ImageLoader.createIcon("Bilinmeyen"));
+	}
+
+	@Test
+	void scalingUpReachesTheTargetSizeAndAnOverlayKeepsTheImage() {
+		BufferedImage red = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+		Graphics fill = red.getGraphics();
+		fill.setColor(Color.RED);
+		fill.fillRect(0, 0, 8, 8);
+		BufferedImage scaled = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> ImageTools.scaleImage(red, 16, 12));
+		assertEquals(16, scaled.getWidth());
+		assertEquals(12, scaled.getHeight());
+
+		Color overlaid = new Color(ImageTools.overlayColor(red, 0.5f, Color.BLUE).getRGB(4, 4), true);
+		assertEquals(255, overlaid.getAlpha());
+		assertTrue(overlaid.getRed() > 100 && overlaid.getBlue() > 100, overlaid.toString());
 	}
 
 	private static void logIn(String user, String password, boolean remember) throws Exception {
