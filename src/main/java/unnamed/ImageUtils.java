@@ -54,15 +54,10 @@ public class ImageUtils {
 	public static BufferedImage fillImage(BufferedImage img, Color c) {//fills the image's color channels in place with color
         int width = img.getWidth();
         int height = img.getHeight();
-        WritableRaster raster = img.getRaster();
 
         for (int xx = 0; xx < width; xx++) {
             for (int yy = 0; yy < height; yy++) {
-                int[] pixels = raster.getPixel(xx, yy, (int[])null);
-                pixels[0] = c.getRed();
-                pixels[1] = c.getGreen();
-                pixels[2] = c.getBlue();
-                raster.setPixel(xx, yy, pixels);
+                img.setRGB(xx, yy, img.getRGB(xx, yy) & 0xFF000000 | c.getRGB() & 0x00FFFFFF);
             }
         }
         return img;
@@ -151,7 +146,7 @@ public class ImageUtils {
     	int stringWidth = sfm.stringWidth (text);
     	int stringHeight = sfm.getHeight ();
     	
-    	BufferedImage image = ImageUtils.createCompatibleImage2(stringWidth, stringHeight);
+    	BufferedImage image = ImageUtils.createCompatibleImage2(Math.max(stringWidth, 1), stringHeight);
     	Graphics2D tempGraphics = ImageUtils.applyQualityHints (image.createGraphics ());
     	tempGraphics.setFont (scaled); tempGraphics.setColor(g2d.getColor());
     	tempGraphics.drawString (text, 0, sfm.getAscent());
@@ -175,7 +170,7 @@ public class ImageUtils {
     	int stringWidth = sfm.stringWidth (text);
     	int stringHeight = sfm.getHeight ();
     	
-    	BufferedImage image = ImageUtils.createCompatibleImage2(stringWidth, stringHeight);
+    	BufferedImage image = ImageUtils.createCompatibleImage2(Math.max(stringWidth, 1), stringHeight);
     	Graphics2D tempGraphics = ImageUtils.applyQualityHints (image.createGraphics ());
     		tempGraphics.setFont (scaled); tempGraphics.setColor(g2d.getColor());
     		tempGraphics.drawString (text, 0, sfm.getAscent());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,11 +9,14 @@ import static unnamed.UiTestSupport.answer;
 import static unnamed.UiTestSupport.text;
 import static unnamed.UiTestSupport.waitFor;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -130,6 +134,19 @@ class WindowAndToolsTest {
 		click(links, web.getBounds());
 		waitFor(() -> uri.get(open) != null);
 		assertEquals(new URI(text("1:90")), uri.get(open));
+	}
+
+	@Test
+	void aGrayImageCanBeTinted() {
+		BufferedImage gray = new BufferedImage(2, 2, BufferedImage.TYPE_BYTE_GRAY);
+		assertEquals(Color.WHITE.getRGB(), ImageUtils.tintCopy(gray, Color.WHITE).getRGB(1, 1));
+	}
+
+	@Test
+	void anEmptyTextDrawsNothing() {
+		Graphics2D g = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		assertDoesNotThrow(() -> ImageUtils.drawTextImage(g, "", 0, 0));
+		assertDoesNotThrow(() -> ImageUtils.drawTextCentered(g, "", 40, 20));
 	}
 
 	/** Shows the settings page and returns its part of the type. */
