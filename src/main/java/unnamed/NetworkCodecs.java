@@ -531,7 +531,6 @@ public class NetworkCodecs {
 
         @Override
 		protected void decode(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, List<Object> list) throws Exception {
-			int initial = byteBuf.readerIndex();
 			DataSerializer serializer = createSerializer(byteBuf);
 			byte packetId = serializer.getBuffer().readByte();
 			Packet packet = (Packet) ProtocolStateMachine.createPacket(
@@ -539,7 +538,7 @@ public class NetworkCodecs {
 					packetId,
 					true);
 			if (packet == null) {
-				byteBuf.readerIndex(initial);
+				byteBuf.skipBytes(byteBuf.readableBytes());
 				return;
 			}
 			packet.readFrom(serializer);

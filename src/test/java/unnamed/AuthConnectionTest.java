@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
 
 import stubs.server.AuthServer;
 
@@ -67,6 +72,29 @@ class AuthConnectionTest {
 			assertTrue(client.isConnected());
 			assertFalse(client.isLoggingIn());
 			client.close("test");
+		}
+	}
+
+	@Test
+	void packetOfAnUnknownIdIsSkipped() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			Events events = new Events();
+			ConnectionContext client = new ConnectionContext("127.0.0.1", server.getLocalPort(), events);
+			client.connect();
+			try (Socket socket = server.accept()) {
+				// a one-byte frame with packet id 9 (none in the handshake state), then a disconnect
+				ByteBuf body = Unpooled.buffer();
+				NetworkCodecs.DataSerializer serializer = NetworkCodecs.createSerializer(body);
+				serializer.writeVarInt(ProtocolStateMachine.getPacketId(ProtocolStateMachine.State.HANDSHAKE, Packets.GEDisconnect.class, true));
+				new Packets.GEDisconnect("bye").writeTo(serializer);
+				ByteBuf frames = Unpooled.buffer().writeBytes(new byte[] {1, 9});
+				NetworkCodecs.createSerializer(frames).writeVarInt(body.readableBytes());
+				socket.getOutputStream().write(ByteBufUtil.getBytes(frames.writeBytes(body)));
+
+				assertEquals("connected", events.next());
+				assertEquals("disconnected bye", events.next());
+			}
+			client.close(null);
 		}
 	}
 
