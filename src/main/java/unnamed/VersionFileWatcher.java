@@ -8,9 +8,9 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftVersionJson;
@@ -33,7 +33,7 @@ public class VersionFileWatcher extends Thread
 
 	public VersionFileWatcher(Launcher2 launcher, Channel ctx)
 	{
-		channels = new ArrayList<>();
+		channels = new CopyOnWriteArrayList<>();
 		channels.add(ctx);
 
 		String domain = MessageModule.getRemoteHost(ctx);
@@ -91,7 +91,7 @@ public class VersionFileWatcher extends Thread
 				}
 				else
 				{
-					itr.remove();
+					channels.remove(ctx);
 				}
 			}
 			try

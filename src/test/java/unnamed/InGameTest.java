@@ -29,6 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.netty.channel.Channel;
+
 import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftVersionJson;
 import network.sonoyuncu.launcher.json.models.MinecraftMojangProfile;
 import network.sonoyuncu.launcher.minecraft.MojangAPI;
@@ -165,6 +167,30 @@ class InGameTest {
 			((VersionFileWatcher) t).shutdown();
 			t.interrupt();
 		});
+	}
+
+	@Test
+	void watchdogKeepsWatchingWhileMoreGamesRegister() throws Exception {
+		installClientJar("");
+		final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
+		auth.getAuthClient().login("oyuncu", "oyuncu123");
+		auth.getAuthClient().connect();
+		UiTestSupport.waitFor(() -> auth.getAuthClient().isConnected() && !auth.getAuthClient().isLoggingIn());
+		final Channel channel = ServerConnection2.getChannel(auth.getAuthClient().getConnection());
+		VersionFileWatcher.checkChannel(launcher, channel);
+		final VersionFileWatcher watcher = (VersionFileWatcher) Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof VersionFileWatcher).findFirst().get();
+		for (int i = 0; i < 400 && watcher.isAlive(); i++) {
+			VersionFileWatcher.checkChannel(launcher, channel);
+			if (i == 200) {
+				// woken from its wait, it hashes the jar once per channel while more games register theirs
+				watcher.interrupt();
+			}
+			Thread.sleep(1);
+		}
+		assertTrue(watcher.isAlive());
+		watcher.shutdown();
+		watcher.interrupt();
+		watcher.join(30000);
 	}
 
 	@Test
