@@ -29,7 +29,7 @@ public class VersionFileWatcher extends Thread
 
 	private File						path;
 	private String						defaultSHA1;
-	private boolean						run	= true;
+	private volatile boolean				run	= true;
 
 	public VersionFileWatcher(Launcher2 launcher, Channel ctx)
 	{
@@ -110,7 +110,7 @@ public class VersionFileWatcher extends Thread
 		ctx.pipeline().fireExceptionCaught(error);
 	}
 
-	public static void checkChannel(Launcher2 launcher, Channel ctx)
+	public static synchronized void checkChannel(Launcher2 launcher, Channel ctx)
 	{
 		if (ctx == null)
 		{
