@@ -20,7 +20,11 @@ public class SystemIdProvider {
 	
 	public static final String getSystemId() {
 		if (cachedId == null) {
-			loadIdFromCommand();
+			try {
+				loadIdFromCommand();
+			} catch (RuntimeException e) {
+				// the first command is missing or failed: the alternative one below is tried
+			}
 		}
 		if (cachedId == null) {
 			loadIdFromAltCommand();

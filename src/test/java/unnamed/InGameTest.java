@@ -125,6 +125,17 @@ class InGameTest {
 	}
 
 	@Test
+	void machineIdComesFromTheSecondCommandWhenTheFirstIsMissing(@TempDir Path bin) throws Exception {
+		// a PATH without grep, whose ioreg prints a platform UUID
+		Files.writeString(bin.resolve("ioreg"), "#!/bin/sh\necho '  \"IOPlatformUUID\" = \"0A1B-2C3D\"'\n").toFile().setExecutable(true);
+		final Path main = Files.writeString(bin.resolve("Id.java"), "class Id { public static void main(String[] a) { System.out.print(unnamed.SystemIdProvider.getSystemId()); } }");
+		final ProcessBuilder java = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"), main.toString());
+		java.environment().put("PATH", bin.toString());
+		final Process process = java.redirectErrorStream(true).start();
+		assertEquals("0A1B-2C3D", new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	void watchdogDropsTheServerConnectionWhenTheClientJarChanges() throws Exception {
 		final File jar = installClientJar("");
 		final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
