@@ -638,7 +638,7 @@ public class NetworkCodecs {
 						return;
 					}
 					rawLen[i] = input.readByte();
-					if (buf.usesTerminatorCheck() && rawLen[i] >= 0 || i == startBytes - 1) {
+					if (buf.usesTerminatorCheck() ? rawLen[i] >= 0 : i == startBytes - 1) {
 						int length = createSerializer(Unpooled.wrappedBuffer(rawLen)).readVarIntFrom(input.readableBytes());
 						if (input.readableBytes() < length) {
 							input.resetReaderIndex();
