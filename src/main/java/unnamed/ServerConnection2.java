@@ -30,7 +30,7 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
     private ProtocolStateMachine protocolState;
     private String host;
     private int port;
-    private Channel channel;
+    private volatile Channel channel;
     private String disconnectReason;
     private long lastKeepAliveTime;
     private int keepAliveId;
@@ -60,7 +60,8 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
 
     public boolean isConnected() {
 
-        if (this.channel != null && this.channel.isOpen())
+        Channel channel = this.channel;
+        if (channel != null && channel.isOpen())
             return true;
         else
             return false;
@@ -69,34 +70,37 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
 
     public void sendPacket(NetworkCodecs.Packet packet) {
 
-        if (this.channel != null && this.channel.isOpen())
-            this.channel.writeAndFlush(packet).addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE);
+        Channel channel = this.channel;
+        if (channel != null && channel.isOpen())
+            channel.writeAndFlush(packet).addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE);
 
     }
 
     public void sendPacket(NetworkCodecs.Packet packet, ChannelFutureListener[] futureListeners) {
 
-        if (this.channel != null && this.channel.isOpen())
-            this.channel.writeAndFlush(packet).addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE).addListeners(futureListeners);
+        Channel channel = this.channel;
+        if (channel != null && channel.isOpen())
+            channel.writeAndFlush(packet).addListener(ChannelFutureListener.FIRE_EXCEPTION_ON_FAILURE).addListeners(futureListeners);
 
     }
 
     public void disconnect(String reason) {
 
-        if (this.channel != null && this.channel.isOpen()) {
+        Channel channel = this.channel;
+        if (channel != null && channel.isOpen()) {
 
             // Only an authenticated session gets a disconnect packet before closing
             if (this.connectionContext.getConnection().getProtocolState().getState() == ProtocolStateMachine.State.AUTHENTICATED) {
 
-                this.channel.writeAndFlush(new Packets.GEDisconnect(reason)).addListener(ChannelFutureListener.CLOSE).syncUninterruptibly();
                 this.disconnectReason = reason;
+                channel.writeAndFlush(new Packets.GEDisconnect(reason)).addListener(ChannelFutureListener.CLOSE).syncUninterruptibly();
 
             }
 
             else {
 
-                this.channel.close().syncUninterruptibly();
                 this.disconnectReason = reason;
+                channel.close().syncUninterruptibly();
 
             }
 
@@ -208,7 +212,7 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
 
         catch (IOException e) {
 
-            e.printStackTrace();
+            this.channel.pipeline().fireExceptionCaught(e);
 
         }
 
@@ -284,7 +288,8 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
 
             } catch (Exception ignored) {}
 
-            while (ServerConnection2.getChannel(ServerConnection2.this) != null && ServerConnection2.getChannel(ServerConnection2.this).isOpen()) {
+            Channel channel;
+            while ((channel = ServerConnection2.getChannel(ServerConnection2.this)) != null && channel.isOpen()) {
 
                 long l = System.nanoTime() / 1000000L;
 
