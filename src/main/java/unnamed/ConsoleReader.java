@@ -26,14 +26,14 @@ public class ConsoleReader extends Thread {
 	}
 
 	private CountDownLatch startLatch;
-	private boolean ready;
+	private volatile boolean ready;
 
 	private PrintStream output;
-	private UserDetailsCallback callback;
-	private CountDownLatch responseLatch;
+	private volatile UserDetailsCallback callback;
+	private volatile CountDownLatch responseLatch;
 
-	private Consumer<String> valueConsumer;
-	private CountDownLatch valueLatch;
+	private volatile Consumer<String> valueConsumer;
+	private volatile CountDownLatch valueLatch;
 
 	public ConsoleReader() {
 		this.setDaemon(true);
@@ -69,7 +69,13 @@ public class ConsoleReader extends Thread {
 				continue;
 			}
 
-			if (line.startsWith(string2()) && this.callback != null) {
+			// a query or request that times out clears these meanwhile
+			CountDownLatch responseLatch = this.responseLatch;
+			UserDetailsCallback callback = this.callback;
+			CountDownLatch valueLatch = this.valueLatch;
+			Consumer<String> valueConsumer = this.valueConsumer;
+
+			if (line.startsWith(string2()) && callback != null && responseLatch != null) {
 				Matcher matcher = linePattern.matcher(line);
 
 				if (!matcher.matches()) {
@@ -80,11 +86,11 @@ public class ConsoleReader extends Thread {
 				String codeGroup = matcher.group(2);
 				String reason = matcher.group(3);
 
-				this.callback.onResult(statusGroup.equals(string3()), Integer.parseInt(codeGroup), reason);
-				this.responseLatch.countDown();
-			} else if (line.startsWith(string4()) && this.valueLatch != null) {
-				this.valueConsumer.accept(line.substring(string5().length()));
-				this.valueLatch.countDown();
+				callback.onResult(statusGroup.equals(string3()), Integer.parseInt(codeGroup), reason);
+				responseLatch.countDown();
+			} else if (line.startsWith(string4()) && valueLatch != null && valueConsumer != null) {
+				valueConsumer.accept(line.substring(string5().length()));
+				valueLatch.countDown();
 			}
 		}
 	}
@@ -135,6 +141,8 @@ public class ConsoleReader extends Thread {
 			this.valueLatch = null;
 
 			return result.get();
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
