@@ -8,9 +8,9 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftVersionJson;
@@ -29,11 +29,11 @@ public class VersionFileWatcher extends Thread
 
 	private File						path;
 	private String						defaultSHA1;
-	private boolean						run	= true;
+	private volatile boolean				run	= true;
 
 	public VersionFileWatcher(Launcher2 launcher, Channel ctx)
 	{
-		channels = new ArrayList<>();
+		channels = new CopyOnWriteArrayList<>();
 		channels.add(ctx);
 
 		String domain = MessageModule.getRemoteHost(ctx);
@@ -91,7 +91,7 @@ public class VersionFileWatcher extends Thread
 				}
 				else
 				{
-					itr.remove();
+					channels.remove(ctx);
 				}
 			}
 			try
@@ -110,7 +110,7 @@ public class VersionFileWatcher extends Thread
 		ctx.pipeline().fireExceptionCaught(error);
 	}
 
-	public static void checkChannel(Launcher2 launcher, Channel ctx)
+	public static synchronized void checkChannel(Launcher2 launcher, Channel ctx)
 	{
 		if (ctx == null)
 		{

@@ -29,6 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.netty.channel.Channel;
+
 import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftVersionJson;
 import network.sonoyuncu.launcher.json.models.MinecraftMojangProfile;
 import network.sonoyuncu.launcher.minecraft.MojangAPI;
@@ -123,6 +125,17 @@ class InGameTest {
 	}
 
 	@Test
+	void machineIdComesFromTheSecondCommandWhenTheFirstIsMissing(@TempDir Path bin) throws Exception {
+		// a PATH without grep, whose ioreg prints a platform UUID
+		Files.writeString(bin.resolve("ioreg"), "#!/bin/sh\necho '  \"IOPlatformUUID\" = \"0A1B-2C3D\"'\n").toFile().setExecutable(true);
+		final Path main = Files.writeString(bin.resolve("Id.java"), "class Id { public static void main(String[] a) { System.out.print(unnamed.SystemIdProvider.getSystemId()); } }");
+		final ProcessBuilder java = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"), main.toString());
+		java.environment().put("PATH", bin.toString());
+		final Process process = java.redirectErrorStream(true).start();
+		assertEquals("0A1B-2C3D", new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	void watchdogDropsTheServerConnectionWhenTheClientJarChanges() throws Exception {
 		final File jar = installClientJar("");
 		final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
@@ -165,6 +178,30 @@ class InGameTest {
 			((VersionFileWatcher) t).shutdown();
 			t.interrupt();
 		});
+	}
+
+	@Test
+	void watchdogKeepsWatchingWhileMoreGamesRegister() throws Exception {
+		installClientJar("");
+		final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
+		auth.getAuthClient().login("oyuncu", "oyuncu123");
+		auth.getAuthClient().connect();
+		UiTestSupport.waitFor(() -> auth.getAuthClient().isConnected() && !auth.getAuthClient().isLoggingIn());
+		final Channel channel = ServerConnection2.getChannel(auth.getAuthClient().getConnection());
+		VersionFileWatcher.checkChannel(launcher, channel);
+		final VersionFileWatcher watcher = (VersionFileWatcher) Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof VersionFileWatcher).findFirst().get();
+		for (int i = 0; i < 400 && watcher.isAlive(); i++) {
+			VersionFileWatcher.checkChannel(launcher, channel);
+			if (i == 200) {
+				// woken from its wait, it hashes the jar once per channel while more games register theirs
+				watcher.interrupt();
+			}
+			Thread.sleep(1);
+		}
+		assertTrue(watcher.isAlive());
+		watcher.shutdown();
+		watcher.interrupt();
+		watcher.join(30000);
 	}
 
 	@Test
