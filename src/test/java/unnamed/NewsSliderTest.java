@@ -81,6 +81,11 @@ class NewsSliderTest {
 		assertEquals(new URI(news.getActionOf(0).substring(text("2:4").length())), uri.get(click));
 	}
 
+	@Test
+	void aMissingNewsFeedGivesNoItems() {
+		assertEquals(0, NewsSliderJSON.loadFrom(server.base() + "/news/yok.json").getSize());
+	}
+
 	private static File cached(int index) {
 		String url = news.getImageURLOf(index);
 		return Launcher2.instance.getPaths().getFile(text("2:37") + url.substring(url.lastIndexOf('/') + 1));

@@ -14,12 +14,15 @@ public class NewsSliderJSON {
 		return new NewsSliderJSON(url);
 	}
 	
-	private JsonArray newsArray;
+	private JsonArray newsArray = new JsonArray();
 	
 	public NewsSliderJSON(String urlString) {
 		try {
 			final URL url = new URL(urlString);
-			this.newsArray = UrlFetcher.fetch(url, JsonArray.class);
+			final JsonArray fetched = UrlFetcher.fetch(url, JsonArray.class);
+			if(fetched != null) {
+				this.newsArray = fetched;
+			}
 		} catch(Exception ex) {
 			LogManager.getRootLogger().info("Bir hata oluştu!", ex);
 		}
