@@ -54,14 +54,16 @@ public class WindowLayout implements LayoutManager
 	@Override
 	public Dimension preferredLayoutSize(Container container)
 	{
-		// We will compute the actual height of the content based on how much the layout scale ratio has changed
-		double preSize = 172;
-		double ratio = container.getHeight() / preSize;
+		// The header, the content and the bottom bar are stacked: the widest of them and their heights together
+		int width = 0;
 		int height = 0;
 		for (Component com : container.getComponents())
+		{
+			width = Math.max(width, com.getPreferredSize().width);
 			height += com.getPreferredSize().height;
+		}
 
-		return new Dimension(container.getWidth(), (int) (height * ratio));
+		return new Dimension(width, height);
 	}
 
 	/**

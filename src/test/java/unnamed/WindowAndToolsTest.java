@@ -9,6 +9,7 @@ import static unnamed.UiTestSupport.text;
 import static unnamed.UiTestSupport.waitFor;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -24,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -75,6 +77,17 @@ class WindowAndToolsTest {
 		click(titleBar, buttons[1]);
 		waitFor(() -> frame.getBounds().equals(before));
 		assertTrue(LauncherFrame.getContentPane(frame).getBorder() instanceof LabelStyle);
+	}
+
+	@Test
+	void theLoginCardPrefersItsPartsSizesBeforeItIsLaidOut() {
+		JPanel card = new JPanel(new WindowLayout());
+		for (int height : new int[] { 406, 473, 172 }) {
+			JPanel part = new JPanel();
+			part.setPreferredSize(new Dimension(1920, height));
+			card.add(part);
+		}
+		assertEquals(new Dimension(1920, 1051), card.getPreferredSize());
 	}
 
 	@Test
