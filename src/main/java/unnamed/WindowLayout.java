@@ -79,7 +79,7 @@ public class WindowLayout implements LayoutManager
 		int height = 0;
 		for (Component com : container.getComponents())
 		{
-			width += com.getMinimumSize().width;
+			width = Math.max(width, com.getMinimumSize().width);
 			height += com.getMinimumSize().height;
 		}
 
