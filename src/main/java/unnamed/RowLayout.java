@@ -232,8 +232,8 @@ public class RowLayout implements LayoutManager
 		int height = 0;
 		for (Component com : container.getComponents())
 		{
-			width += com.getMaximumSize().width;
-			height += com.getMaximumSize().height;
+			width = Math.max(width, com.getMinimumSize().width);
+			height += com.getMinimumSize().height;
 		}
 
 		return new Dimension(width, height);
