@@ -78,17 +78,22 @@ public class FontLoader
 			final InputStream is = FontLoader.class.getResourceAsStream(name);
 			final GraphicsEnvironment ge = GraphicsEnvironment
 					.getLocalGraphicsEnvironment();
-			final Font font = Font.createFont(Font.TRUETYPE_FONT, is);
-
+			final Font font;
 			try
 			{
-				if (is != null)
-				{
-					is.close();
-				}
-			} catch (final Exception e)
+				font = Font.createFont(Font.TRUETYPE_FONT, is);
+			} finally
 			{
-				// a failure to close the stream is ignored
+				try
+				{
+					if (is != null)
+					{
+						is.close();
+					}
+				} catch (final Exception e)
+				{
+					// a failure to close the stream is ignored
+				}
 			}
 
 			ge.registerFont(font);
