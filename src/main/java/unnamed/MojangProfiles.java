@@ -61,13 +61,21 @@ public class MojangProfiles {
 
             URL url = new URL(MojangAPI.address(Launcher2.instance.getLauncher().getConnection().resolve(profileUrlKey()) + username));
             Reader reader = new InputStreamReader(url.openStream(), Charset.forName(charsetName()));
-            MinecraftMojangProfile minecraftProfile = gson.fromJson(reader, MinecraftMojangProfile.class);
+            MinecraftMojangProfile minecraftProfile;
 
             try {
 
-                reader.close();
+                minecraftProfile = gson.fromJson(reader, MinecraftMojangProfile.class);
 
-            } catch (Exception ignored) {}
+            } finally {
+
+                try {
+
+                    reader.close();
+
+                } catch (Exception ignored) {}
+
+            }
 
             // Only profiles with both a username and a UUID are accepted
             return minecraftProfile == null ? null : (((minecraftProfile.getUsername() != null) &&
