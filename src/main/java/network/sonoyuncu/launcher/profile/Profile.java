@@ -83,6 +83,7 @@ public class Profile {
 			try {
 				writer = new FileWriter(new File(saveFolder, "profile.json"));
 				gson.toJson(this, writer);
+				writer.flush();
 			} finally {
 				if (writer != null)
 					try {
