@@ -143,6 +143,11 @@ public class UpdateChecker {
             LogManager.getRootLogger().info(readSkippedMessage());
             return;
         }
+        // Without the advertised checksum and url there is nothing to download: keep the cached file
+        if (hashRemote == null || urlRemote == null) {
+            bridge.onFailure();
+            return;
+        }
 
         // Delegate decision to the user bridge: if it returns true, download the new binary.
         // Download to the cache file

@@ -82,4 +82,29 @@ class LauncherUpdateTest {
 			}
 		}
 	}
+
+	@Test
+	void anUnreachableDescriptorKeepsTheCachedLauncher(@TempDir Path root) throws Exception {
+		String previousServer = System.getProperty("sonoyuncu.server");
+		System.setProperty("sonoyuncu.server", "http://127.0.0.1:1");
+		try {
+			Path cached = Files.writeString(root.resolve("launcher.jar"), "kurulu başlatıcı");
+			Bridge agreeing = new Bridge() {
+				@Override
+				public boolean isUpdateAvailable() {
+					super.isUpdateAvailable();
+					return true;
+				}
+			};
+			new UpdateChecker(root.toFile()).update(agreeing);
+			assertEquals(List.of("asked", "failure"), agreeing.calls);
+			assertEquals("kurulu başlatıcı", Files.readString(cached));
+		} finally {
+			if (previousServer != null) {
+				System.setProperty("sonoyuncu.server", previousServer);
+			} else {
+				System.clearProperty("sonoyuncu.server");
+			}
+		}
+	}
 }
