@@ -209,9 +209,10 @@ public class UpdateChecker {
                 // Launch with the bootstrap cache directory as working directory
                 pb.directory(directory);
                 Process process = pb.start();
-                // If process died immediately treat it as a launch failure
+                // If process died immediately treat it as a launch failure and keep this one running
                 if (process == null || !process.isAlive()) {
                     if (bridge != null) bridge.onLaunch();
+                    return;
                 }
                 LogManager.getRootLogger().info(readStartedMessage());
                 System.exit(0);
