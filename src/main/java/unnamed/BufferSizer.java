@@ -128,7 +128,7 @@ public class BufferSizer {
         {
             Method memoryMethod = bean.getClass().getMethod(memoryMethodName());
 
-            memoryMethod.setAccessible(true);
+            memoryMethod.trySetAccessible();
             Object physicalMemoryObject = memoryMethod.invoke(bean);
             if (physicalMemoryObject != null) {
                 result = Long.parseLong(physicalMemoryObject.toString());
