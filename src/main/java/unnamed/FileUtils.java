@@ -149,8 +149,13 @@ public class FileUtils {
                     targetLocation.mkdir();
                 }
                 
+                // The sub trees report their files; only this call reports the end of the job
+                FolderCopyObserver files = observer == null ? null : new FolderCopyObserver() {
+                    public void onFile(String file) { observer.onFile(file); }
+                    public void onDone() {}
+                };
                 for (String child : sourceLocation.list()) {
-                    copyRecursivelyObserved(new File(sourceLocation, child), new File(targetLocation, child), observer);
+                    copyRecursivelyObserved(new File(sourceLocation, child), new File(targetLocation, child), files);
                 }
             } else {
             	/*

@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -116,6 +117,24 @@ class WindowAndToolsTest {
 		assertEquals(text("2:73") + ": " + version + text("2:74"), answer("Tamam"));
 		File copy = new File(Launcher2.instance.getPaths().getRoot(), "versions/" + version + "/mods/ornek-mod.jar");
 		assertEquals("mod içeriği", Files.readString(copy.toPath()));
+	}
+
+	@Test
+	void anObservedFolderCopyNamesEachFileAndIsDoneOnce() throws Exception {
+		Path from = Files.createDirectories(home.resolve("kaynak/mods"));
+		Files.writeString(from.resolve("ornek.jar"), "mod");
+		List<String> calls = new ArrayList<>();
+		FileUtils.copyRecursivelyObserved(from.getParent().toFile(), home.resolve("kopya").toFile(), new FileUtils.FolderCopyObserver() {
+			public void onFile(String file) {
+				calls.add(file);
+			}
+
+			public void onDone() {
+				calls.add("bitti");
+			}
+		});
+		assertEquals(List.of("ornek.jar", "bitti"), calls);
+		assertEquals("mod", Files.readString(home.resolve("kopya/mods/ornek.jar")));
 	}
 
 	@Test
