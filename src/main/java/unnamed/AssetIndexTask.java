@@ -37,7 +37,7 @@ public class AssetIndexTask implements DownloadEntry {
 
 	@Override
 	public String getUrlString() {
-		return this.assetIndex.getID();
+		return this.assetIndex.getURLString();
 	}
 
 	@Override
