@@ -68,6 +68,11 @@ public class EncryptedJarLoader extends JarLocatingLoader {
 					archiveContents.put(entry.getName(), bos.toByteArray());
 				}
 			} finally {
+				if (jarIn != null) {
+					try {
+						jarIn.close();
+					} catch (Exception e) {}
+				}
 				if (cin != null) {
 					try {
 						cin.close();
