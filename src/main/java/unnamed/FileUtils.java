@@ -124,17 +124,15 @@ public class FileUtils {
                     copyRecursively(new File(sourceLocation, child), new File(targetLocation, child));
                 }
             } else {
-            	InputStream in = new FileInputStream(sourceLocation);
-            	OutputStream out = new FileOutputStream(targetLocation);
-            	 
-            	// Copy the bits from input stream to output stream
-            	byte[] buf = new byte[1024];
-            	int len;
-            	while ((len = in.read(buf)) > 0) {
-            		out.write(buf, 0, len);
+            	try (InputStream in = new FileInputStream(sourceLocation);
+            			OutputStream out = new FileOutputStream(targetLocation)) {
+            		// Copy the bits from input stream to output stream
+            		byte[] buf = new byte[1024];
+            		int len;
+            		while ((len = in.read(buf)) > 0) {
+            			out.write(buf, 0, len);
+            		}
             	}
-            	in.close();
-            	out.close();
             }
     	}
     	catch(Exception e) {
@@ -169,17 +167,15 @@ public class FileUtils {
             		observer.onFile(name);
             	}
             	
-            	InputStream in = new FileInputStream(sourceLocation);
-            	OutputStream out = new FileOutputStream(targetLocation);
-            	 
-            	// Copy the bits from input stream to output stream
-            	byte[] buf = new byte[1024];
-            	int len;
-            	while ((len = in.read(buf)) > 0) {
-            		out.write(buf, 0, len);
+            	try (InputStream in = new FileInputStream(sourceLocation);
+            			OutputStream out = new FileOutputStream(targetLocation)) {
+            		// Copy the bits from input stream to output stream
+            		byte[] buf = new byte[1024];
+            		int len;
+            		while ((len = in.read(buf)) > 0) {
+            			out.write(buf, 0, len);
+            		}
             	}
-            	in.close();
-            	out.close();
             }
     	}
     	catch(Exception e) {
