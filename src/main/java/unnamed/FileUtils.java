@@ -30,7 +30,7 @@ public class FileUtils {
 	 * @param f - root folder
 	 */
 	public static void deleteRecursively(File f) {
-        if (f.isDirectory()) {
+        if (f.isDirectory() && f.list() != null) {
             for (String child : f.list()) {
             	FileUtils.deleteRecursively(new File(f, child)); 
             }
