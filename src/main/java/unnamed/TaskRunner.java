@@ -15,7 +15,7 @@ public class TaskRunner {
 		this.launcher = launcher;
 	}
 
-	public void add(Task task) {
+	public synchronized void add(Task task) {
 		tasks.add(task);
 		if (started) launcher.getUpdater().submit(task);
 	}
