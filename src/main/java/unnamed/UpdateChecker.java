@@ -62,8 +62,8 @@ public class UpdateChecker {
      * fetching/parsing fails.
      */
     private JsonObject fetchBootstrap() {
-        try {
-            for (int i = 0; i < maxAttempts; i++) {
+        for (int i = 0; i < maxAttempts; i++) {
+            try {
                 URL url = new URL(LauncherConfigLoader.serverAddress(readFetchUrl()));
                 HttpURLConnection conn;
                 if (url.getProtocol().equalsIgnoreCase(readProtocolHttps())) {
@@ -71,6 +71,7 @@ public class UpdateChecker {
                 } else {
                     conn = (HttpURLConnection) url.openConnection();
                 }
+                conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 conn.connect();
 
@@ -91,10 +92,10 @@ public class UpdateChecker {
                     try { if (in != null) in.close(); } catch (Exception ignore) {}
                     try { if (conn != null) conn.disconnect(); } catch (Exception ignore) {}
                 }
+            } catch (Exception ex) {
+                // Log the failed attempt at WARN level
+                LogManager.getRootLogger().log(Level.WARN, readFetchFailedMessage(), ex);
             }
-        } catch (Exception ex) {
-            // Log unexpected exceptions at WARN level
-            LogManager.getRootLogger().log(Level.WARN, readFetchFailedMessage(), ex);
         }
         return null;
     }
