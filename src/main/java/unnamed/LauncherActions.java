@@ -1412,6 +1412,7 @@ public class LauncherActions implements LoginController {
             fileChooser.setMultiSelectionEnabled(true);
         }
         if (fileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
+            boolean copied = true;
             for (File file : fileChooser.getSelectedFiles()) {
                 try {
                     VersionRegistry.Version selected = Launcher2.instance.getManifest()
@@ -1446,9 +1447,14 @@ public class LauncherActions implements LoginController {
                     }
                 } catch (Exception ex) {
                     LogManager.getRootLogger().log(Level.WARN, importFailedLog(), ex);
+                    copied = false;
                 }
             }
-            Dialogs.show(frame, importDoneTitle(), Launcher2.instance.getProfile().getVersion() + importDoneSuffix());
+            if (copied) {
+                Dialogs.show(frame, importDoneTitle(), Launcher2.instance.getProfile().getVersion() + importDoneSuffix());
+            } else {
+                Dialogs.show(frame, versionFolderErrorTitle(), importFailedLog());
+            }
         }
     }
 
