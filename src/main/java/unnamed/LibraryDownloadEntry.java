@@ -12,9 +12,6 @@ import java.util.jar.JarFile;
 
 import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftVersionJson;
 
-import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
-
 /**
  * A natives jar of the version: the classifier the library names for this OS ("${arch}" is 32 or 64), unpacked into
  * versions/<id>/natives without the paths its extract rules exclude.
@@ -79,7 +76,7 @@ public class LibraryDownloadEntry extends LibraryDownload {
 				}
 			}
 		} catch (Exception e) {
-			LogManager.getRootLogger().log(Level.WARN, "Yerel kütüphane açılamadı: " + getFile(), e);
+			throw new IllegalStateException("Yerel kütüphane açılamadı: " + getFile(), e);
 		}
 	}
 
