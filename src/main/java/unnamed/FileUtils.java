@@ -30,7 +30,7 @@ public class FileUtils {
 	 * @param f - root folder
 	 */
 	public static void deleteRecursively(File f) {
-        if (f.isDirectory()) {
+        if (f.isDirectory() && f.list() != null) {
             for (String child : f.list()) {
             	FileUtils.deleteRecursively(new File(f, child)); 
             }
@@ -124,17 +124,15 @@ public class FileUtils {
                     copyRecursively(new File(sourceLocation, child), new File(targetLocation, child));
                 }
             } else {
-            	InputStream in = new FileInputStream(sourceLocation);
-            	OutputStream out = new FileOutputStream(targetLocation);
-            	 
-            	// Copy the bits from input stream to output stream
-            	byte[] buf = new byte[1024];
-            	int len;
-            	while ((len = in.read(buf)) > 0) {
-            		out.write(buf, 0, len);
+            	try (InputStream in = new FileInputStream(sourceLocation);
+            			OutputStream out = new FileOutputStream(targetLocation)) {
+            		// Copy the bits from input stream to output stream
+            		byte[] buf = new byte[1024];
+            		int len;
+            		while ((len = in.read(buf)) > 0) {
+            			out.write(buf, 0, len);
+            		}
             	}
-            	in.close();
-            	out.close();
             }
     	}
     	catch(Exception e) {
@@ -149,8 +147,13 @@ public class FileUtils {
                     targetLocation.mkdir();
                 }
                 
+                // The sub trees report their files; only this call reports the end of the job
+                FolderCopyObserver files = observer == null ? null : new FolderCopyObserver() {
+                    public void onFile(String file) { observer.onFile(file); }
+                    public void onDone() {}
+                };
                 for (String child : sourceLocation.list()) {
-                    copyRecursivelyObserved(new File(sourceLocation, child), new File(targetLocation, child), observer);
+                    copyRecursivelyObserved(new File(sourceLocation, child), new File(targetLocation, child), files);
                 }
             } else {
             	/*
@@ -164,17 +167,15 @@ public class FileUtils {
             		observer.onFile(name);
             	}
             	
-            	InputStream in = new FileInputStream(sourceLocation);
-            	OutputStream out = new FileOutputStream(targetLocation);
-            	 
-            	// Copy the bits from input stream to output stream
-            	byte[] buf = new byte[1024];
-            	int len;
-            	while ((len = in.read(buf)) > 0) {
-            		out.write(buf, 0, len);
+            	try (InputStream in = new FileInputStream(sourceLocation);
+            			OutputStream out = new FileOutputStream(targetLocation)) {
+            		// Copy the bits from input stream to output stream
+            		byte[] buf = new byte[1024];
+            		int len;
+            		while ((len = in.read(buf)) > 0) {
+            			out.write(buf, 0, len);
+            		}
             	}
-            	in.close();
-            	out.close();
             }
     	}
     	catch(Exception e) {
