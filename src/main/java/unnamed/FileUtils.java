@@ -30,8 +30,9 @@ public class FileUtils {
 	 * @param f - root folder
 	 */
 	public static void deleteRecursively(File f) {
-        if (f.isDirectory() && f.list() != null) {
-            for (String child : f.list()) {
+        String[] children = f.isDirectory() ? f.list() : null;
+        if (children != null) {
+            for (String child : children) {
             	FileUtils.deleteRecursively(new File(f, child)); 
             }
         }
