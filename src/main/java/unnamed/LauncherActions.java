@@ -1163,7 +1163,7 @@ public class LauncherActions implements LoginController {
         VersionRegistry.Version v = launcher.getManifest().find(launcher.getProfile().getVersion());
         frame.subtitleLabel.setText(
                 v.getInfo().getDisplayName() + loginVersionTypeSeparator() + v.getInfo().getTypeAsEnum().getLabel());
-        frame.emailField.setEnabled(false);
+        frame.nickField.setEnabled(false);
         refreshVersions(frame);
         frame.showStartPage();
         // Warn when more than 1024 MB is set on a system that is not 64-bit.
@@ -1196,7 +1196,7 @@ public class LauncherActions implements LoginController {
 
     private void refreshVersions(LauncherFrame frame) {
         VersionRegistry.Version v = null;
-        frame.emailField.setText(launcher.getProfile().getNick());
+        frame.nickField.setText(launcher.getProfile().getNick());
         frame.codeField.setText(launcher.getProfile().getMaxram() + "");
         frame.agreeBox.setSelected(launcher.getProfile().getSnapshotBox());
         frame.newsBox.setSelected(launcher.getProfile().getPublicGameDirBox());

@@ -112,7 +112,7 @@ public class LauncherFrame extends JFrame {
 	 * Progress bar.
 	 */
 	public PercentBar progressBar;
-	public InputField emailField;
+	public InputField nickField;
 	public ComboBox<String> countryBox;
 	public InputField codeField;
 	public ImageToggleButton agreeBox;
@@ -736,11 +736,11 @@ public class LauncherFrame extends JFrame {
 				fontFactory.createFont(emailLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 19, 0, 0)), Layouts.createConstraints(1, 3, 1, 17));
-		panel.add(emailField = new InputField(Colors.inputBackground, fontFactory.createFont(emailFieldFont(),
+		panel.add(nickField = new InputField(Colors.inputBackground, fontFactory.createFont(emailFieldFont(),
 				Font.PLAIN, 14), Colors.grey116, new Dimension(290, 32), 20, 31),
 				Layouts.createConstraints(1, 5, 3, 17));
-		emailField.setDocument(new LimitedDocument(16));
-		emailField.getDocument().addDocumentListener(changeListener);
+		nickField.setDocument(new LimitedDocument(16));
+		nickField.getDocument().addDocumentListener(changeListener);
 
 		panel.add(new TextLabel(countryLabelText(),
 				fontFactory.createFont(countryLabelFont(),
@@ -797,7 +797,7 @@ public class LauncherFrame extends JFrame {
 					@Override
 					public void onClick() {
 						getController(LauncherFrame.this).saveSettings(LauncherFrame.this,
-								emailField.getText(), (String) countryBox.getSelectedItem(),
+								nickField.getText(), (String) countryBox.getSelectedItem(),
 								Icons.parseLong(codeField.getText()).longValue(), agreeBox.isSelected(),
 								newsBox.isSelected());
 					}

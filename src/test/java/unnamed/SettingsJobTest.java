@@ -58,7 +58,7 @@ class SettingsJobTest {
 		long ram = Launcher2.instance.getProfile().getMaxram() == 2048 ? 3072 : 2048;
 		String nick = Launcher2.instance.getProfile().getNick();
 		SwingUtilities.invokeAndWait(() -> {
-			frame.emailField.setText(nick);
+			frame.nickField.setText(nick);
 			frame.codeField.setText(String.valueOf(ram));
 			frame.countryBox.setSelectedItem("1.7.10");
 			frame.agreeBox.setSelected(true);
@@ -88,7 +88,7 @@ class SettingsJobTest {
 			try {
 				SwingUtilities.invokeAndWait(() -> {
 					frame.codeField.setText(setting[0]);
-					frame.emailField.setText(setting[1]);
+					frame.nickField.setText(setting[1]);
 				});
 				SwingUtilities.invokeLater(frame.registerButton::click);
 				assertEquals(text("2:53") + ": " + text(setting[2]), answer("Tamam"));
