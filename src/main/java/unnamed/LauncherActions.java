@@ -1229,7 +1229,7 @@ public class LauncherActions implements LoginController {
         if (v == null) {
             v = launcher.getManifest().find(launcher.getManifest().latest().getReleaseID());
         }
-        frame.countryBox.setSelectedItem(v.getInfo().getID());
+        frame.versionBox.setSelectedItem(v.getInfo().getID());
         frame.registerButton.setEnabled(false);
     }
 
@@ -1244,13 +1244,13 @@ public class LauncherActions implements LoginController {
             }
             VersionType remoteType = version.getInfo().getTypeAsEnum();
             if (remoteType == type) {
-                frame.countryBox.addItem(version.getInfo().getID());
+                frame.versionBox.addItem(version.getInfo().getID());
             }
         }
     }
 
     private void fillVersions(LauncherFrame frame, List<VersionRegistry.Version> available) {
-        frame.countryBox.removeAllItems();
+        frame.versionBox.removeAllItems();
         for (int i = 0; i < available.size(); i++) {
             VersionRegistry.Version version = available.get(i);
             if ((launcher.getWorldSettings() == null
@@ -1258,7 +1258,7 @@ public class LauncherActions implements LoginController {
                     && version.getInfo().getID().endsWith(fullListHiddenSuffix())) {
                 continue;
             }
-            frame.countryBox.addItem(version.getInfo().getID());
+            frame.versionBox.addItem(version.getInfo().getID());
         }
     }
 

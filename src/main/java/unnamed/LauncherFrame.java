@@ -113,7 +113,7 @@ public class LauncherFrame extends JFrame {
 	 */
 	public PercentBar progressBar;
 	public InputField nickField;
-	public ComboBox<String> countryBox;
+	public ComboBox<String> versionBox;
 	public InputField codeField;
 	public ImageToggleButton agreeBox;
 
@@ -746,13 +746,13 @@ public class LauncherFrame extends JFrame {
 				fontFactory.createFont(countryLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 19, 0, 0)), Layouts.createConstraints(1, 7, 1, 17));
-		countryBox = new ComboBox<String>(Icons.loadIcon(countryBoxIcon()),
+		versionBox = new ComboBox<String>(Icons.loadIcon(countryBoxIcon()),
 				Colors.whiteGlow, new Font(countryBoxFont(),
 				Font.PLAIN, 16), new Font(countryBoxSmallFont(),
 				Font.PLAIN, 13), Colors.grey116Soft);
-		countryBox.setMinimumSize(new Dimension(260, 32));
-		countryBox.addActionListener(actionListener);
-		panel.add(LayoutUtils.createRowPanel(new Component[]{Box.createRigidArea(new Dimension(31, 0)), countryBox}),
+		versionBox.setMinimumSize(new Dimension(260, 32));
+		versionBox.addActionListener(actionListener);
+		panel.add(LayoutUtils.createRowPanel(new Component[]{Box.createRigidArea(new Dimension(31, 0)), versionBox}),
 				Layouts.createConstraints(1, 9, 3, 17));
 
 		panel.add(new TextLabel(codeLabelText(),
@@ -797,7 +797,7 @@ public class LauncherFrame extends JFrame {
 					@Override
 					public void onClick() {
 						getController(LauncherFrame.this).saveSettings(LauncherFrame.this,
-								nickField.getText(), (String) countryBox.getSelectedItem(),
+								nickField.getText(), (String) versionBox.getSelectedItem(),
 								Icons.parseLong(codeField.getText()).longValue(), agreeBox.isSelected(),
 								newsBox.isSelected());
 					}

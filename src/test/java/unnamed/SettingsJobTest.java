@@ -60,7 +60,7 @@ class SettingsJobTest {
 		SwingUtilities.invokeAndWait(() -> {
 			frame.nickField.setText(nick);
 			frame.codeField.setText(String.valueOf(ram));
-			frame.countryBox.setSelectedItem("1.7.10");
+			frame.versionBox.setSelectedItem("1.7.10");
 			frame.agreeBox.setSelected(true);
 		});
 		SwingUtilities.invokeLater(frame.registerButton::click);
@@ -145,11 +145,11 @@ class SettingsJobTest {
 	private static List<String> versionsAfterLogin(String nick, String password, boolean snapshots) throws Exception {
 		List<String> versions = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			frame.countryBox.removeAllItems();
+			frame.versionBox.removeAllItems();
 			Launcher2.instance.getProfile().setSnapshotBox(snapshots);
 			((LauncherActions) LauncherFrame.getController(frame)).onLoggedIn(frame, nick, password, false);
-			for (int i = 0; i < frame.countryBox.getItemCount(); i++) {
-				versions.add(frame.countryBox.getItemAt(i));
+			for (int i = 0; i < frame.versionBox.getItemCount(); i++) {
+				versions.add(frame.versionBox.getItemAt(i));
 			}
 		});
 		return versions;
