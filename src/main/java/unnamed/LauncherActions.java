@@ -1197,7 +1197,7 @@ public class LauncherActions implements LoginController {
     private void refreshVersions(LauncherFrame frame) {
         VersionRegistry.Version v = null;
         frame.nickField.setText(launcher.getProfile().getNick());
-        frame.codeField.setText(launcher.getProfile().getMaxram() + "");
+        frame.ramField.setText(launcher.getProfile().getMaxram() + "");
         frame.agreeBox.setSelected(launcher.getProfile().getSnapshotBox());
         frame.newsBox.setSelected(launcher.getProfile().getPublicGameDirBox());
         if (launcher.getWorldSettings() != null && launcher.getWorldSettings().getType() == MembershipType.PREMIUM) {

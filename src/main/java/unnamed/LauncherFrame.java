@@ -114,7 +114,7 @@ public class LauncherFrame extends JFrame {
 	public PercentBar progressBar;
 	public InputField nickField;
 	public ComboBox<String> versionBox;
-	public InputField codeField;
+	public InputField ramField;
 	public ImageToggleButton agreeBox;
 
 	public ImageToggleButton newsBox;
@@ -759,11 +759,11 @@ public class LauncherFrame extends JFrame {
 				fontFactory.createFont(codeLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 20, 0, 0)), Layouts.createConstraints(1, 11, 1, 17));
-		panel.add(codeField = new InputField(Colors.inputBackground, fontFactory.createFont(codeFieldFont(),
+		panel.add(ramField = new InputField(Colors.inputBackground, fontFactory.createFont(codeFieldFont(),
 				Font.PLAIN, 14), Colors.grey116, new Dimension(290, 32), 20, 31),
 				Layouts.createConstraints(1, 13, 3, 17));
-		codeField.setDocument(new LimitedDocument(5));
-		codeField.getDocument().addDocumentListener(changeListener);
+		ramField.setDocument(new LimitedDocument(5));
+		ramField.getDocument().addDocumentListener(changeListener);
 
 		agreeBox = new ImageToggleButton(
 				agreeBoxText(),
@@ -798,7 +798,7 @@ public class LauncherFrame extends JFrame {
 					public void onClick() {
 						getController(LauncherFrame.this).saveSettings(LauncherFrame.this,
 								nickField.getText(), (String) versionBox.getSelectedItem(),
-								Icons.parseLong(codeField.getText()).longValue(), agreeBox.isSelected(),
+								Icons.parseLong(ramField.getText()).longValue(), agreeBox.isSelected(),
 								newsBox.isSelected());
 					}
 				}

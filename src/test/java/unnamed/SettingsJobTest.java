@@ -59,7 +59,7 @@ class SettingsJobTest {
 		String nick = Launcher2.instance.getProfile().getNick();
 		SwingUtilities.invokeAndWait(() -> {
 			frame.nickField.setText(nick);
-			frame.codeField.setText(String.valueOf(ram));
+			frame.ramField.setText(String.valueOf(ram));
 			frame.versionBox.setSelectedItem("1.7.10");
 			frame.agreeBox.setSelected(true);
 		});
@@ -87,7 +87,7 @@ class SettingsJobTest {
 			}
 			try {
 				SwingUtilities.invokeAndWait(() -> {
-					frame.codeField.setText(setting[0]);
+					frame.ramField.setText(setting[0]);
 					frame.nickField.setText(setting[1]);
 				});
 				SwingUtilities.invokeLater(frame.registerButton::click);
