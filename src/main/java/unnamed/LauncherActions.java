@@ -1198,7 +1198,7 @@ public class LauncherActions implements LoginController {
         VersionRegistry.Version v = null;
         frame.nickField.setText(launcher.getProfile().getNick());
         frame.ramField.setText(launcher.getProfile().getMaxram() + "");
-        frame.agreeBox.setSelected(launcher.getProfile().getSnapshotBox());
+        frame.snapshotBox.setSelected(launcher.getProfile().getSnapshotBox());
         frame.newsBox.setSelected(launcher.getProfile().getPublicGameDirBox());
         if (launcher.getWorldSettings() != null && launcher.getWorldSettings().getType() == MembershipType.PREMIUM) {
             List<VersionRegistry.Version> available = new ArrayList<VersionRegistry.Version>();

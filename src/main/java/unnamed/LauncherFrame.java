@@ -115,7 +115,7 @@ public class LauncherFrame extends JFrame {
 	public InputField nickField;
 	public ComboBox<String> versionBox;
 	public InputField ramField;
-	public ImageToggleButton agreeBox;
+	public ImageToggleButton snapshotBox;
 
 	public ImageToggleButton newsBox;
 
@@ -765,15 +765,15 @@ public class LauncherFrame extends JFrame {
 		ramField.setDocument(new LimitedDocument(5));
 		ramField.getDocument().addDocumentListener(changeListener);
 
-		agreeBox = new ImageToggleButton(
+		snapshotBox = new ImageToggleButton(
 				agreeBoxText(),
 				fontFactory.createFont(agreeBoxFont(),
 						Font.PLAIN, 13), Colors.blackOutline, false,
 				Icons.loadIcon(agreeBoxFirstIcon()),
 				Icons.loadIcon(agreeBoxSecondIcon()), 10);
-		agreeBox.setMinimumSize(new Dimension(200, 21));
-		agreeBox.setMaximumSize(new Dimension(200, 21));
-		agreeBox.addActionListener(actionListener);
+		snapshotBox.setMinimumSize(new Dimension(200, 21));
+		snapshotBox.setMaximumSize(new Dimension(200, 21));
+		snapshotBox.addActionListener(actionListener);
 		newsBox = new ImageToggleButton(
 				newsBoxText(),
 				fontFactory.createFont(newsBoxFont(),
@@ -784,7 +784,7 @@ public class LauncherFrame extends JFrame {
 		newsBox.setMaximumSize(new Dimension(240, 21));
 		newsBox.addActionListener(actionListener);
 		panel.add(LayoutUtils.createRowPanel(new Component[]{Box.createRigidArea(new Dimension(20, 0)),
-				agreeBox, newsBox}), Layouts.createConstraints(1, 15, 1, 17));
+				snapshotBox, newsBox}), Layouts.createConstraints(1, 15, 1, 17));
 
 		registerButton = new StyledButton(
 				registerButtonText(),
@@ -798,7 +798,7 @@ public class LauncherFrame extends JFrame {
 					public void onClick() {
 						getController(LauncherFrame.this).saveSettings(LauncherFrame.this,
 								nickField.getText(), (String) versionBox.getSelectedItem(),
-								Icons.parseLong(ramField.getText()).longValue(), agreeBox.isSelected(),
+								Icons.parseLong(ramField.getText()).longValue(), snapshotBox.isSelected(),
 								newsBox.isSelected());
 					}
 				}

@@ -61,7 +61,7 @@ class SettingsJobTest {
 			frame.nickField.setText(nick);
 			frame.ramField.setText(String.valueOf(ram));
 			frame.versionBox.setSelectedItem("1.7.10");
-			frame.agreeBox.setSelected(true);
+			frame.snapshotBox.setSelected(true);
 		});
 		SwingUtilities.invokeLater(frame.registerButton::click);
 		assertEquals(text("2:60") + ": " + text("2:61"), answer("Hayır"));
