@@ -1199,7 +1199,7 @@ public class LauncherActions implements LoginController {
         frame.nickField.setText(launcher.getProfile().getNick());
         frame.ramField.setText(launcher.getProfile().getMaxram() + "");
         frame.snapshotBox.setSelected(launcher.getProfile().getSnapshotBox());
-        frame.newsBox.setSelected(launcher.getProfile().getPublicGameDirBox());
+        frame.publicGameDirBox.setSelected(launcher.getProfile().getPublicGameDirBox());
         if (launcher.getWorldSettings() != null && launcher.getWorldSettings().getType() == MembershipType.PREMIUM) {
             List<VersionRegistry.Version> available = new ArrayList<VersionRegistry.Version>();
             for (VersionRegistry.Version availableVersion : launcher.getManifest().getAll()) {

@@ -117,7 +117,7 @@ public class LauncherFrame extends JFrame {
 	public InputField ramField;
 	public ImageToggleButton snapshotBox;
 
-	public ImageToggleButton newsBox;
+	public ImageToggleButton publicGameDirBox;
 
 	public StyledButton registerButton;
 
@@ -774,17 +774,17 @@ public class LauncherFrame extends JFrame {
 		snapshotBox.setMinimumSize(new Dimension(200, 21));
 		snapshotBox.setMaximumSize(new Dimension(200, 21));
 		snapshotBox.addActionListener(actionListener);
-		newsBox = new ImageToggleButton(
+		publicGameDirBox = new ImageToggleButton(
 				newsBoxText(),
 				fontFactory.createFont(newsBoxFont(),
 						Font.PLAIN, 13), Colors.blackOutline, false,
 				Icons.loadIcon(newsBoxFirstIcon()),
 				Icons.loadIcon(newsBoxSecondIcon()), 10);
-		newsBox.setMinimumSize(new Dimension(240, 21));
-		newsBox.setMaximumSize(new Dimension(240, 21));
-		newsBox.addActionListener(actionListener);
+		publicGameDirBox.setMinimumSize(new Dimension(240, 21));
+		publicGameDirBox.setMaximumSize(new Dimension(240, 21));
+		publicGameDirBox.addActionListener(actionListener);
 		panel.add(LayoutUtils.createRowPanel(new Component[]{Box.createRigidArea(new Dimension(20, 0)),
-				snapshotBox, newsBox}), Layouts.createConstraints(1, 15, 1, 17));
+				snapshotBox, publicGameDirBox}), Layouts.createConstraints(1, 15, 1, 17));
 
 		registerButton = new StyledButton(
 				registerButtonText(),
@@ -799,7 +799,7 @@ public class LauncherFrame extends JFrame {
 						getController(LauncherFrame.this).saveSettings(LauncherFrame.this,
 								nickField.getText(), (String) versionBox.getSelectedItem(),
 								Icons.parseLong(ramField.getText()).longValue(), snapshotBox.isSelected(),
-								newsBox.isSelected());
+								publicGameDirBox.isSelected());
 					}
 				}
 		);
