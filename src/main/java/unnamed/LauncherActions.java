@@ -1117,7 +1117,7 @@ public class LauncherActions implements LoginController {
         VersionRegistry.Version v = launcher.getManifest().find(version);
         frame.subtitleLabel.setText(
                 v.getInfo().getDisplayName() + versionTypeSeparator() + v.getInfo().getTypeAsEnum().getLabel());
-        frame.registerButton.setEnabled(false);
+        frame.saveButton.setEnabled(false);
         if (old != ram) {
             if (Dialogs.confirm(frame, restartDialogTitle(), restartDialogMessage()) == 10) {
                 System.exit(0);
@@ -1230,7 +1230,7 @@ public class LauncherActions implements LoginController {
             v = launcher.getManifest().find(launcher.getManifest().latest().getReleaseID());
         }
         frame.versionBox.setSelectedItem(v.getInfo().getID());
-        frame.registerButton.setEnabled(false);
+        frame.saveButton.setEnabled(false);
     }
 
     private void addVersionsOfType(LauncherFrame frame, List<VersionRegistry.Version> list, VersionType type) {

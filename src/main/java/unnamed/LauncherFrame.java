@@ -119,7 +119,7 @@ public class LauncherFrame extends JFrame {
 
 	public ImageToggleButton publicGameDirBox;
 
-	public StyledButton registerButton;
+	public StyledButton saveButton;
 
 	/**
 	 * Create the frame.
@@ -697,12 +697,12 @@ public class LauncherFrame extends JFrame {
 		return new DocumentListener() {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
-				registerButton.setEnabled(true);
+				saveButton.setEnabled(true);
 			}
 
 			@Override
 			public void insertUpdate(DocumentEvent e) {
-				registerButton.setEnabled(true);
+				saveButton.setEnabled(true);
 			}
 
 			@Override
@@ -716,7 +716,7 @@ public class LauncherFrame extends JFrame {
 		return new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				registerButton.setEnabled(true);
+				saveButton.setEnabled(true);
 			}
 		};
 	}
@@ -786,7 +786,7 @@ public class LauncherFrame extends JFrame {
 		panel.add(LayoutUtils.createRowPanel(new Component[]{Box.createRigidArea(new Dimension(20, 0)),
 				snapshotBox, publicGameDirBox}), Layouts.createConstraints(1, 15, 1, 17));
 
-		registerButton = new StyledButton(
+		saveButton = new StyledButton(
 				registerButtonText(),
 				42,
 				fontFactory.createFont(registerButtonFont(),
@@ -803,10 +803,10 @@ public class LauncherFrame extends JFrame {
 					}
 				}
 		);
-		registerButton.setMinimumSize(new Dimension(120, 42));
-		registerButton.setMaximumSize(new Dimension(120, 42));
-		registerButton.setEnabled(false);
-		panel.add(LayoutUtils.createCenteredPanel(registerButton), Layouts.createConstraints(1, 17, 1, 17));
+		saveButton.setMinimumSize(new Dimension(120, 42));
+		saveButton.setMaximumSize(new Dimension(120, 42));
+		saveButton.setEnabled(false);
+		panel.add(LayoutUtils.createCenteredPanel(saveButton), Layouts.createConstraints(1, 17, 1, 17));
 
 		panel.add(new UnderlinedLabel(
 				toolsHeaderText(),

@@ -63,9 +63,9 @@ class SettingsJobTest {
 			frame.versionBox.setSelectedItem("1.7.10");
 			frame.snapshotBox.setSelected(true);
 		});
-		SwingUtilities.invokeLater(frame.registerButton::click);
+		SwingUtilities.invokeLater(frame.saveButton::click);
 		assertEquals(text("2:60") + ": " + text("2:61"), answer("Hayır"));
-		waitFor(() -> !frame.registerButton.isEnabled());
+		waitFor(() -> !frame.saveButton.isEnabled());
 
 		Profile saved = Profile.load(root);
 		assertEquals("1.7.10", saved.getVersion());
@@ -90,7 +90,7 @@ class SettingsJobTest {
 					frame.ramField.setText(setting[0]);
 					frame.nickField.setText(setting[1]);
 				});
-				SwingUtilities.invokeLater(frame.registerButton::click);
+				SwingUtilities.invokeLater(frame.saveButton::click);
 				assertEquals(text("2:53") + ": " + text(setting[2]), answer("Tamam"));
 			} finally {
 				System.setProperty(bits, arch);
