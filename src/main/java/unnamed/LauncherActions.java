@@ -657,7 +657,7 @@ public class LauncherActions implements LoginController {
                             return;
                         }
                     }
-                    frame.submitButton.setEnabled(true);
+                    frame.playButton.setEnabled(true);
                     LogManager.getRootLogger().info(environmentCheckLog());
                     String user = getLauncher(LauncherActions.this).getLaunchProperty();
                     if (user != null && !user.isEmpty()) {
@@ -1063,8 +1063,8 @@ public class LauncherActions implements LoginController {
         };
         executor.execute(r);
         LogManager.getRootLogger().info(launchQueuedLog());
-        frame.submitButton.setText(launchingButtonText());
-        frame.submitButton.setEnabled(false);
+        frame.playButton.setText(launchingButtonText());
+        frame.playButton.setEnabled(false);
         frame.modeSwitch.setOn(false);
         frame.showMode(true);
         frame.noticeBox.setTexts(launchNoticeText(), "");
@@ -1078,7 +1078,7 @@ public class LauncherActions implements LoginController {
             if (Dialogs.confirm(frame, cancelDialogTitle(), cancelDialogMessage()) == 10) {
                 frame.getBridge().cancel();
             } else {
-                frame.submitButton.setEnabled(true);
+                frame.playButton.setEnabled(true);
             }
         }
     }

@@ -101,7 +101,7 @@ public class LauncherFrame extends JFrame {
 	/**
 	 * Submit button.
 	 */
-	public StyledButton submitButton;
+	public StyledButton playButton;
 	private JScrollPane scrollPane;
 	private ScrollableListPanel listPanel;
 	private JPanel accountPanel;
@@ -263,29 +263,29 @@ public class LauncherFrame extends JFrame {
 		modeSwitch.setBorder(Layouts.createSecondaryStyle());
 		loginPanel.add(modeSwitch, ComponentLayout.ComponentType.TOGGLE);
 
-		submitButton = new StyledButton(submitButtonText(), 80,
+		playButton = new StyledButton(submitButtonText(), 80,
 				new StyledButton.ButtonActionListener() {
 					@Override
 					public void onClick() {
 						if (!isBusyState(LauncherFrame.this)) {
 							// Start action and disable button until execution is finished
-							submitButton.setEnabled(false);
+							playButton.setEnabled(false);
 							setBusyState(LauncherFrame.this, getController(LauncherFrame.this).launchGame(
 									LauncherFrame.this));
 						} else {
-							submitButton.setEnabled(false);
+							playButton.setEnabled(false);
 							getController(LauncherFrame.this).checkMembership(
 									LauncherFrame.this);
 							setBusyState(LauncherFrame.this, false);
 						}
 					}
 				});
-		submitButton.setBackground(Colors.orangeSelected);
-		submitButton.setForeground(Colors.whiteBorder);
-		submitButton.setFont(fontFactory.createTrackedFont(submitButtonFont(),
+		playButton.setBackground(Colors.orangeSelected);
+		playButton.setForeground(Colors.whiteBorder);
+		playButton.setFont(fontFactory.createTrackedFont(submitButtonFont(),
 				Font.PLAIN, 32, 0.3));
-		submitButton.setPreferredSize(new Dimension(200, 75));
-		loginPanel.add(submitButton, ComponentLayout.ComponentType.SUBMIT);
+		playButton.setPreferredSize(new Dimension(200, 75));
+		loginPanel.add(playButton, ComponentLayout.ComponentType.SUBMIT);
 
 		modePanel = new JPanel();
 		modePanel.setDoubleBuffered(true);

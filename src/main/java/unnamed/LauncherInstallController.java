@@ -204,8 +204,8 @@ public class LauncherInstallController implements DownloadListener {
 		SwingUtilities.invokeLater(() -> {
 			this.frame.progressBar.setProgressAndTotal(0, 1);
 			this.frame.noticeBox.setVisible(false);
-			this.frame.submitButton.setText("OYNA");
-			this.frame.submitButton.setEnabled(true);
+			this.frame.playButton.setText("OYNA");
+			this.frame.playButton.setEnabled(true);
 			this.frame.setBusy(false);
 		});
 	}

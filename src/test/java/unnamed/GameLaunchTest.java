@@ -95,7 +95,7 @@ class GameLaunchTest {
 			frame.passwordField.setText("uye12345");
 			frame.loginButton.click();
 		});
-		waitFor(() -> Launcher2.instance.getWorldSettings() != null && frame.submitButton.isShowing());
+		waitFor(() -> Launcher2.instance.getWorldSettings() != null && frame.playButton.isShowing());
 	}
 
 	@AfterAll
@@ -108,7 +108,7 @@ class GameLaunchTest {
 
 	@Test
 	void memberPlaysAndTheGameRunsInTheLauncherJvmFromTheDecryptedJar() throws Exception {
-		SwingUtilities.invokeAndWait(() -> frame.submitButton.click());
+		SwingUtilities.invokeAndWait(() -> frame.playButton.click());
 
 		waitFor(() -> gameWindow() != null);
 		Thread game = gameThread();
@@ -131,7 +131,7 @@ class GameLaunchTest {
 		Credentials member = Launcher2.instance.getWorldSettings();
 		Launcher2.instance.setWorldSettings(new Credentials("Kimse", "bilinmeyen"));
 		try {
-			SwingUtilities.invokeAndWait(() -> frame.submitButton.click());
+			SwingUtilities.invokeAndWait(() -> frame.playButton.click());
 
 			waitFor(() -> dialog() != null);
 			JOptionPane pane = (JOptionPane) dialog().getContentPane().getComponent(0);
