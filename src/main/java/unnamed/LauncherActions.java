@@ -651,7 +651,7 @@ public class LauncherActions implements LoginController {
                                     }
                                 });
                         if (membershipToken.get() == null) {
-                            frame.getBridge().showError(
+                            frame.getInstallController().showError(
                                     exception.get() != null ? membershipErrorTitle() : membershipMissingTitle(),
                                     exception.get() != null ? exception.get() : membershipMissingMessage());
                             return;
@@ -682,14 +682,14 @@ public class LauncherActions implements LoginController {
                     MinecraftAssetsJson assetsJson = MinecraftAssetsJson.loadFrom(Launcher2.instance,
                             versionJson.getAssetIndex());
                     LogManager.getRootLogger().info(installLog());
-                    VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getBridge(),
+                    VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getInstallController(),
                             success, membershipToken.get());
-                    frame.getBridge().setVersionJson(versionJson);
+                    frame.getInstallController().setVersionJson(versionJson);
                     installer.prepare(Launcher2.instance);
                     installer.execute();
                 } catch (Exception e) {
                     LogManager.getRootLogger().log(Level.WARN, launchFailedLog(), e);
-                    frame.getBridge().showError(launchErrorTitle(),
+                    frame.getInstallController().showError(launchErrorTitle(),
                             e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName());
                 }
             }
@@ -1074,9 +1074,9 @@ public class LauncherActions implements LoginController {
 
     @Override
     public void checkMembership(final LauncherFrame frame) {
-        if (!frame.getBridge().isBusy()) {
+        if (!frame.getInstallController().isBusy()) {
             if (Dialogs.confirm(frame, cancelDialogTitle(), cancelDialogMessage()) == 10) {
-                frame.getBridge().cancel();
+                frame.getInstallController().cancel();
             } else {
                 frame.playButton.setEnabled(true);
             }

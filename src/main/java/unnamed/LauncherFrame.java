@@ -40,7 +40,7 @@ public class LauncherFrame extends JFrame {
 	private static final long serialVersionUID = -3834784524738808836L;
 	private FontLoader fontFactory;
 	private LoginController controller;
-	private LauncherInstallController bridge;
+	private LauncherInstallController installController;
 	private boolean busy = false;
 	/**
 	 * Main content pane.
@@ -127,7 +127,7 @@ public class LauncherFrame extends JFrame {
 	public LauncherFrame(Launcher2 appContext, FontLoader fontFactory, LoginController controller) {
 		this.fontFactory = fontFactory;
 		this.controller = controller;
-		bridge = new LauncherInstallController(this, appContext);
+		installController = new LauncherInstallController(this, appContext);
 		Icons.initialize();
 		setUndecorated(true);
 		setResizable(false);
@@ -1021,8 +1021,8 @@ public class LauncherFrame extends JFrame {
 		return fontFactory;
 	}
 
-	public LauncherInstallController getBridge() {
-		return bridge;
+	public LauncherInstallController getInstallController() {
+		return installController;
 	}
 
 	public static JPanel getContentPane(LauncherFrame frame) {

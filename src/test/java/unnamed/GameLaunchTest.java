@@ -122,7 +122,7 @@ class GameLaunchTest {
 		SwingUtilities.invokeAndWait(() -> gameWindow().dispatchEvent(new WindowEvent(gameWindow(), WindowEvent.WINDOW_CLOSING)));
 		game.join(20000);
 		assertFalse(game.isAlive());
-		waitFor(() -> !frame.getBridge().isBusy());
+		waitFor(() -> !frame.getInstallController().isBusy());
 		assertTrue(frame.isShowing());
 	}
 
