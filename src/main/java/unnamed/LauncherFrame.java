@@ -321,7 +321,7 @@ public class LauncherFrame extends JFrame {
 		listPanel.setDoubleBuffered(true);
 		listPanel.setSelectable(true);
 		scrollPane.setViewportView(listPanel);
-		buildRegisterForm(listPanel);
+		buildSettingsPage(listPanel);
 
 		addResizeListener();
 
@@ -341,16 +341,16 @@ public class LauncherFrame extends JFrame {
 		panel.setBorder(null);
 
 		// Container for info text
-		JPanel panel1 = new JPanel(new HeaderLayout(), true);
-		panel1.setOpaque(false);
-		panel1.setBorder(null);
+		JPanel infoPanel = new JPanel(new HeaderLayout(), true);
+		infoPanel.setOpaque(false);
+		infoPanel.setBorder(null);
 
 		avatarLabel = new IconLabel(avatarLabelText(), Icons.loadIcon(avatarLabelIcon()));
 		avatarLabel.setPreferredSize(new Dimension(182, 81));
 		avatarLabel.setForeground(Colors.blackDeep);
 		avatarLabel.setFont(fontFactory.createFont(avatarLabelFont(),
 				Font.PLAIN, 15));
-		panel1.add(avatarLabel);
+		infoPanel.add(avatarLabel);
 
 		subtitleLabel = new TextLabel(subtitleLabelText(),
 				fontFactory.createFont(subtitleLabelFont(),
@@ -358,7 +358,7 @@ public class LauncherFrame extends JFrame {
 				Colors.blackDeep, TextLabel.TextAlignment.CENTER);
 		subtitleLabel.setPreferredSize(new Dimension(300, 42));
 		subtitleLabel.setBold(true);
-		panel1.add(subtitleLabel);
+		infoPanel.add(subtitleLabel);
 
 		noticeBox = new TwoLineLabel();
 		noticeBox.setPreferredSize(new Dimension(400, 81));
@@ -371,8 +371,8 @@ public class LauncherFrame extends JFrame {
 		noticeBox.setTopText(noticeBoxTopText());
 		noticeBox.setBottomText(noticeBoxBottomText());
 		noticeBox.setVisible(false);
-		panel1.add(noticeBox);
-		panel.add(panel1, accountInfoConstraint());
+		infoPanel.add(noticeBox);
+		panel.add(infoPanel, accountInfoConstraint());
 
 		// Progress bar
 		progressBar = new PercentBar();
@@ -425,12 +425,12 @@ public class LauncherFrame extends JFrame {
 		JPanel panel = new JPanel(new RowLayout(473, 815, 39,
 				new int[]{14, 34, 34, 26, 47}, 0.97, new RowLayout.LayoutCalculationHelper() {
 			@Override
-			public int computeMargin(Container container, double scale, int totalHeight, double factor) {
-				// Tighter distance between rows for small scales
-				if (scale <= 0.6) {
-					return (int) ((totalHeight * scale) * factor * 0.87);
+			public int computeMargin(Container container, double ratioX, int sideMargin, double scale) {
+				// Narrower side margins on small windows
+				if (ratioX <= 0.6) {
+					return (int) ((sideMargin * ratioX) * scale * 0.87);
 				} else {
-					return (int) ((totalHeight * scale) * factor);
+					return (int) ((sideMargin * ratioX) * scale);
 				}
 			}
 		}), true);
@@ -609,11 +609,11 @@ public class LauncherFrame extends JFrame {
 		});
 		panel.add(passwordField);
 
-		JPanel panel1 = new JPanel(new BorderLayout(0, 0), true);
+		JPanel optionsRow = new JPanel(new BorderLayout(0, 0), true);
 		Dimension rowSize = new Dimension(-999, 22);
-		panel1.setOpaque(false);
-		panel1.setPreferredSize(rowSize);
-		panel.add(panel1);
+		optionsRow.setOpaque(false);
+		optionsRow.setPreferredSize(rowSize);
+		panel.add(optionsRow);
 		rememberBox = new ImageToggleButton(rememberBoxText(),
 				fontFactory.createFont(rememberBoxFont(),
 						Font.PLAIN, 15), Colors.blackText, false,
@@ -623,7 +623,7 @@ public class LauncherFrame extends JFrame {
 		rememberBox.setPreferredSize(fieldSize);
 		rememberBox.setMinimumSize(fieldSize);
 		rememberBox.setMaximumSize(fieldSize);
-		panel1.add(rememberBox, rememberBoxConstraint());
+		optionsRow.add(rememberBox, rememberBoxConstraint());
 
 		TextButton recoverLink = new TextButton(recoverLinkText(),
 				new Runnable() {
@@ -639,7 +639,7 @@ public class LauncherFrame extends JFrame {
 		recoverLink.setFont(fontFactory.createFont(recoverLinkFont(),
 				Font.PLAIN, 15));
 		recoverLink.setForeground(Colors.blackText);
-		panel1.add(recoverLink, recoverLinkConstraint());
+		optionsRow.add(recoverLink, recoverLinkConstraint());
 
 		hintButton = new TextButton(hintButtonText(),
 				new Runnable() {
@@ -692,7 +692,7 @@ public class LauncherFrame extends JFrame {
 		return panel;
 	}
 
-	// Enables the register button when the text changes
+	// Enables the save button when the text changes
 	private DocumentListener createDocumentListener() {
 		return new DocumentListener() {
 			@Override
@@ -711,7 +711,7 @@ public class LauncherFrame extends JFrame {
 		};
 	}
 
-	// Enables the register button on any action
+	// Enables the save button on any action
 	private ActionListener createActionListener() {
 		return new ActionListener() {
 			@Override
@@ -721,7 +721,7 @@ public class LauncherFrame extends JFrame {
 		};
 	}
 
-	private void buildRegisterForm(JPanel panel) {
+	private void buildSettingsPage(JPanel panel) {
 		DocumentListener changeListener = createDocumentListener();
 		ActionListener actionListener = createActionListener();
 
