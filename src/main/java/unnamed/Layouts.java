@@ -14,14 +14,14 @@ public class Layouts {
 	 * @return A GridBagLayout.
 	 */
 	public static GridBagLayout createLayout() {
-		final GridBagLayout gbl_contentPane = new GridBagLayout();
-		gbl_contentPane.columnWidths = new int[] { 420, 1080, 420 };
-		gbl_contentPane.rowHeights = new int[] { 94, 22, 31, 14, 10, 32, 35, 14, 10, 32, 35, 14, 10, 32, 35, 21, 40, 42,
+		final GridBagLayout layout = new GridBagLayout();
+		layout.columnWidths = new int[] { 420, 1080, 420 };
+		layout.rowHeights = new int[] { 94, 22, 31, 14, 10, 32, 35, 14, 10, 32, 35, 14, 10, 32, 35, 21, 40, 42,
 				58, 22, 37, 34, 60, 22, 45, 74, 62, 22, 42, 118, 92, 0 };
-		gbl_contentPane.columnWeights = new double[] { 0.0, 1.0, Double.MIN_VALUE };
-		gbl_contentPane.rowWeights = new double[] { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0,
+		layout.columnWeights = new double[] { 0.0, 1.0, Double.MIN_VALUE };
+		layout.rowWeights = new double[] { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0,
 				0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE };
-		return gbl_contentPane;
+		return layout;
 	}
 
 	/**
@@ -30,17 +30,17 @@ public class Layouts {
 	 *
 	 * @param x   The x position.
 	 * @param y   The y position.
-	 * @param fit An integer specifying the fit mode.
-	 * @param anc An integer specifying the position anchored.
+	 * @param fill An integer specifying the fit mode.
+	 * @param anchor An integer specifying the position anchored.
 	 * @return The created constraints.
 	 */
-	public static GridBagConstraints createConstraints(final int x, final int y, final int fit, final int anc) {
-		final GridBagConstraints gbc_macroButton = new GridBagConstraints();
-		gbc_macroButton.fill = fit;
-		gbc_macroButton.anchor = anc;
-		gbc_macroButton.gridx = x;
-		gbc_macroButton.gridy = y;
-		return gbc_macroButton;
+	public static GridBagConstraints createConstraints(final int x, final int y, final int fill, final int anchor) {
+		final GridBagConstraints constraints = new GridBagConstraints();
+		constraints.fill = fill;
+		constraints.anchor = anchor;
+		constraints.gridx = x;
+		constraints.gridy = y;
+		return constraints;
 	}
 
 	/**
