@@ -19,30 +19,28 @@ public class WindowLayout implements LayoutManager
 	@Override
 	public void layoutContainer(Container container)
 	{
-		int scaleFixSmall = 1051;
+		int designHeight = 1051;
 
 		// Compute the ratio of height differences
-		double ratio = container.getHeight() / (double) scaleFixSmall;
-		double ratioTop = ratio;
-		double ratioBot = ratio;
+		double ratio = container.getHeight() / (double) designHeight;
 		// Define the actual heights
-		int height = (int) (406 * ratioTop * 0.9);
-		int bottomH = (int) (172 * ratioBot * 0.9);
+		int headerH = (int) (406 * ratio * 0.9);
+		int bottomH = (int) (172 * ratio * 0.9);
 		// Shrink the bottom bar on low resolutions
-		if (ratioBot <= 0.6)
+		if (ratio <= 0.6)
 			bottomH *= 0.4;
 
 		// Add and layout all components of the container
 		for (Component com : container.getComponents())
 			// Check if this is the header
 			if (com instanceof ImageBackPanel)
-				com.setBounds(0, 0, container.getWidth(), height);
+				com.setBounds(0, 0, container.getWidth(), headerH);
 			// Check if this is the bottom bar
 			else if (com instanceof LinkLabel)
 				com.setBounds(0, container.getHeight() - bottomH, container.getWidth(), bottomH);
 			else
 				// This is the content
-				com.setBounds(0, height, container.getWidth(), container.getHeight() - (height + bottomH));
+				com.setBounds(0, headerH, container.getWidth(), container.getHeight() - (headerH + bottomH));
 	}
 
 	/**
