@@ -18,10 +18,10 @@ public class HeaderLayout implements LayoutManager
 	@Override
 	public void layoutContainer(Container container)
 	{
-		int scaleFixSmall = 93;
+		int designHeight = 93;
 
 		// Compute the ratio of height differences
-		double ratio = container.getHeight() / (double) scaleFixSmall;
+		double ratio = container.getHeight() / (double) designHeight;
 
 		// Add and layout all components of the container
 		for (Component com : container.getComponents())
@@ -32,9 +32,9 @@ public class HeaderLayout implements LayoutManager
 				// Check if this is a text label, centered horizontally
 			else if (com instanceof TextLabel)
 			{
-				int width = (container.getWidth() - com.getPreferredSize().width) / 2;
-				int desc = (int) (39 * ratio) + 1;
-				com.setBounds(width, desc, com.getPreferredSize().width, container.getHeight() - desc);
+				int x = (container.getWidth() - com.getPreferredSize().width) / 2;
+				int top = (int) (39 * ratio) + 1;
+				com.setBounds(x, top, com.getPreferredSize().width, container.getHeight() - top);
 			}
 			else if (com instanceof TwoLineLabel)
 				com.setBounds(container.getWidth() - com.getPreferredSize().width, 0, com.getPreferredSize().width, container.getHeight());
