@@ -117,7 +117,7 @@ public class IconTabBar extends RenderQualityComponent implements MouseListener,
 		firstBounds.setBounds(x, 0, iconWidth + iconGap + textWidth, iconHeight);
 		g.drawImage(ImageUtils.resize((BufferedImage) firstIcon, iconWidth, iconHeight), x, 0, null);
 		x += iconWidth + iconGap;
-		g.drawString(firstLabel, x, ((int) (iconHeight - metrics.getHeight()) / 2) + metrics.getAscent());
+		g.drawString(firstLabel, x, ((iconHeight - metrics.getHeight()) / 2) + metrics.getAscent());
 		x += textWidth + (int) (itemSpacing * sizeFactor);
 
 		g.setColor(hoveredIndex == 1 ? highlightColor : getForeground());
@@ -127,7 +127,7 @@ public class IconTabBar extends RenderQualityComponent implements MouseListener,
 		secondBounds.setBounds(x, 0, iconWidth + iconGap + textWidth, iconHeight);
 		g.drawImage(ImageUtils.resize((BufferedImage) secondIcon, iconWidth, iconHeight), x, 2, null);
 		x += iconWidth + iconGap;
-		g.drawString(secondLabel, x, ((int) (iconHeight - metrics.getHeight()) / 2) + metrics.getAscent() + 2);
+		g.drawString(secondLabel, x, ((iconHeight - metrics.getHeight()) / 2) + metrics.getAscent() + 2);
 		x += textWidth + (int) (itemSpacing * sizeFactor);
 
 		g.setColor(hoveredIndex == 2 ? highlightColor : getForeground());
@@ -137,7 +137,7 @@ public class IconTabBar extends RenderQualityComponent implements MouseListener,
 		thirdBounds.setBounds(x, 0, iconWidth + iconGap + textWidth, iconHeight);
 		g.drawImage(ImageUtils.resize((BufferedImage) thirdIcon, iconWidth, iconHeight), x, 2, null);
 		x += iconWidth + iconGap;
-		g.drawString(thirdLabel, x, ((int) (iconHeight - metrics.getHeight()) / 2) + metrics.getAscent() + 1);
+		g.drawString(thirdLabel, x, ((iconHeight - metrics.getHeight()) / 2) + metrics.getAscent() + 1);
 
 		g.dispose();
 	}
