@@ -137,8 +137,8 @@ public class RowLayout implements LayoutManager
 		rowIndex = 0; // Start with the first row
 		
 		// Compute the ratios of width and height differences
-		double ratioX = (double) container.getWidth() / 1920.0;
-		double ratioY = (double) container.getHeight() / (double) baseHeight;
+		double ratioX = container.getWidth() / 1920.0;
+		double ratioY = (double) container.getHeight() / baseHeight;
 		int mgnL = sizeHelper == null ? (int) (sideMargin * ratioX * scale) : sizeHelper.computeMargin(container, ratioX, sideMargin, scale);
 		int mgnT = (int) (topMargin * ratioY);
 		// Compute absolute widths
@@ -148,10 +148,10 @@ public class RowLayout implements LayoutManager
 		// Add and layout all components of the container
 		for (Component com : container.getComponents())
 		{
-			int strHeight = com.getPreferredSize().width == -999 ? com.getPreferredSize().height : (int) (com.getPreferredSize().getHeight() * ratioY * 1.25);
-			com.setBounds(mgnL, mgnT, width, strHeight);
+			int componentHeight = com.getPreferredSize().width == -999 ? com.getPreferredSize().height : (int) (com.getPreferredSize().getHeight() * ratioY * 1.25);
+			com.setBounds(mgnL, mgnT, width, componentHeight);
 
-			mgnT += strHeight + height;
+			mgnT += componentHeight + height;
 			// Remember to update the row index
 			height = nextRowHeight(height, ratioY);
 		}
