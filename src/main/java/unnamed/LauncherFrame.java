@@ -532,7 +532,7 @@ public class LauncherFrame extends JFrame {
 		passwordField.setImage(Icons.loadIcon(passwordFieldIcon()), 5, 18);
 		passwordField.setBorderOption(false);
 		passwordField.setText(passwordFieldPlaceholder());
-		// Логин по нажатию ввода
+		// Log in when Enter is pressed
 		passwordField.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
@@ -655,7 +655,7 @@ public class LauncherFrame extends JFrame {
 		hintButton.setUnderlined(true);
 		hintButton.setVisible(false);
 		panel.add(hintButton);
-		// Кнопка входа
+		// Login button
 		loginButton = new StyledButton(loginButtonText(), 78,
 				fontFactory.createFont(loginButtonFont(),
 						Font.PLAIN, 24), Colors.orangeHover, Colors.whiteBackdrop,
