@@ -651,13 +651,13 @@ public class LauncherActions implements LoginController {
                                     }
                                 });
                         if (membershipToken.get() == null) {
-                            frame.getBridge().showError(
+                            frame.getInstallController().showError(
                                     exception.get() != null ? membershipErrorTitle() : membershipMissingTitle(),
                                     exception.get() != null ? exception.get() : membershipMissingMessage());
                             return;
                         }
                     }
-                    frame.submitButton.setEnabled(true);
+                    frame.playButton.setEnabled(true);
                     LogManager.getRootLogger().info(environmentCheckLog());
                     String user = getLauncher(LauncherActions.this).getLaunchProperty();
                     if (user != null && !user.isEmpty()) {
@@ -682,14 +682,14 @@ public class LauncherActions implements LoginController {
                     MinecraftAssetsJson assetsJson = MinecraftAssetsJson.loadFrom(Launcher2.instance,
                             versionJson.getAssetIndex());
                     LogManager.getRootLogger().info(installLog());
-                    VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getBridge(),
+                    VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getInstallController(),
                             success, membershipToken.get());
-                    frame.getBridge().setVersionJson(versionJson);
+                    frame.getInstallController().setVersionJson(versionJson);
                     installer.prepare(Launcher2.instance);
                     installer.execute();
                 } catch (Exception e) {
                     LogManager.getRootLogger().log(Level.WARN, launchFailedLog(), e);
-                    frame.getBridge().showError(launchErrorTitle(),
+                    frame.getInstallController().showError(launchErrorTitle(),
                             e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName());
                 }
             }
@@ -1063,8 +1063,8 @@ public class LauncherActions implements LoginController {
         };
         executor.execute(r);
         LogManager.getRootLogger().info(launchQueuedLog());
-        frame.submitButton.setText(launchingButtonText());
-        frame.submitButton.setEnabled(false);
+        frame.playButton.setText(launchingButtonText());
+        frame.playButton.setEnabled(false);
         frame.modeSwitch.setOn(false);
         frame.showMode(true);
         frame.noticeBox.setTexts(launchNoticeText(), "");
@@ -1074,11 +1074,11 @@ public class LauncherActions implements LoginController {
 
     @Override
     public void checkMembership(final LauncherFrame frame) {
-        if (!frame.getBridge().isBusy()) {
+        if (!frame.getInstallController().isBusy()) {
             if (Dialogs.confirm(frame, cancelDialogTitle(), cancelDialogMessage()) == 10) {
-                frame.getBridge().cancel();
+                frame.getInstallController().cancel();
             } else {
-                frame.submitButton.setEnabled(true);
+                frame.playButton.setEnabled(true);
             }
         }
     }
@@ -1117,7 +1117,7 @@ public class LauncherActions implements LoginController {
         VersionRegistry.Version v = launcher.getManifest().find(version);
         frame.subtitleLabel.setText(
                 v.getInfo().getDisplayName() + versionTypeSeparator() + v.getInfo().getTypeAsEnum().getLabel());
-        frame.registerButton.setEnabled(false);
+        frame.saveButton.setEnabled(false);
         if (old != ram) {
             if (Dialogs.confirm(frame, restartDialogTitle(), restartDialogMessage()) == 10) {
                 System.exit(0);
@@ -1163,7 +1163,7 @@ public class LauncherActions implements LoginController {
         VersionRegistry.Version v = launcher.getManifest().find(launcher.getProfile().getVersion());
         frame.subtitleLabel.setText(
                 v.getInfo().getDisplayName() + loginVersionTypeSeparator() + v.getInfo().getTypeAsEnum().getLabel());
-        frame.emailField.setEnabled(false);
+        frame.nickField.setEnabled(false);
         refreshVersions(frame);
         frame.showStartPage();
         // Warn when more than 1024 MB is set on a system that is not 64-bit.
@@ -1196,10 +1196,10 @@ public class LauncherActions implements LoginController {
 
     private void refreshVersions(LauncherFrame frame) {
         VersionRegistry.Version v = null;
-        frame.emailField.setText(launcher.getProfile().getNick());
-        frame.codeField.setText(launcher.getProfile().getMaxram() + "");
-        frame.agreeBox.setSelected(launcher.getProfile().getSnapshotBox());
-        frame.newsBox.setSelected(launcher.getProfile().getPublicGameDirBox());
+        frame.nickField.setText(launcher.getProfile().getNick());
+        frame.ramField.setText(launcher.getProfile().getMaxram() + "");
+        frame.snapshotBox.setSelected(launcher.getProfile().getSnapshotBox());
+        frame.publicGameDirBox.setSelected(launcher.getProfile().getPublicGameDirBox());
         if (launcher.getWorldSettings() != null && launcher.getWorldSettings().getType() == MembershipType.PREMIUM) {
             List<VersionRegistry.Version> available = new ArrayList<VersionRegistry.Version>();
             for (VersionRegistry.Version availableVersion : launcher.getManifest().getAll()) {
@@ -1229,8 +1229,8 @@ public class LauncherActions implements LoginController {
         if (v == null) {
             v = launcher.getManifest().find(launcher.getManifest().latest().getReleaseID());
         }
-        frame.countryBox.setSelectedItem(v.getInfo().getID());
-        frame.registerButton.setEnabled(false);
+        frame.versionBox.setSelectedItem(v.getInfo().getID());
+        frame.saveButton.setEnabled(false);
     }
 
     private void addVersionsOfType(LauncherFrame frame, List<VersionRegistry.Version> list, VersionType type) {
@@ -1244,13 +1244,13 @@ public class LauncherActions implements LoginController {
             }
             VersionType remoteType = version.getInfo().getTypeAsEnum();
             if (remoteType == type) {
-                frame.countryBox.addItem(version.getInfo().getID());
+                frame.versionBox.addItem(version.getInfo().getID());
             }
         }
     }
 
     private void fillVersions(LauncherFrame frame, List<VersionRegistry.Version> available) {
-        frame.countryBox.removeAllItems();
+        frame.versionBox.removeAllItems();
         for (int i = 0; i < available.size(); i++) {
             VersionRegistry.Version version = available.get(i);
             if ((launcher.getWorldSettings() == null
@@ -1258,7 +1258,7 @@ public class LauncherActions implements LoginController {
                     && version.getInfo().getID().endsWith(fullListHiddenSuffix())) {
                 continue;
             }
-            frame.countryBox.addItem(version.getInfo().getID());
+            frame.versionBox.addItem(version.getInfo().getID());
         }
     }
 

@@ -40,7 +40,7 @@ public class LauncherFrame extends JFrame {
 	private static final long serialVersionUID = -3834784524738808836L;
 	private FontLoader fontFactory;
 	private LoginController controller;
-	private LauncherInstallController bridge;
+	private LauncherInstallController installController;
 	private boolean busy = false;
 	/**
 	 * Main content pane.
@@ -101,7 +101,7 @@ public class LauncherFrame extends JFrame {
 	/**
 	 * Submit button.
 	 */
-	public StyledButton submitButton;
+	public StyledButton playButton;
 	private JScrollPane scrollPane;
 	private ScrollableListPanel listPanel;
 	private JPanel accountPanel;
@@ -112,14 +112,14 @@ public class LauncherFrame extends JFrame {
 	 * Progress bar.
 	 */
 	public PercentBar progressBar;
-	public InputField emailField;
-	public ComboBox<String> countryBox;
-	public InputField codeField;
-	public ImageToggleButton agreeBox;
+	public InputField nickField;
+	public ComboBox<String> versionBox;
+	public InputField ramField;
+	public ImageToggleButton snapshotBox;
 
-	public ImageToggleButton newsBox;
+	public ImageToggleButton publicGameDirBox;
 
-	public StyledButton registerButton;
+	public StyledButton saveButton;
 
 	/**
 	 * Create the frame.
@@ -127,7 +127,7 @@ public class LauncherFrame extends JFrame {
 	public LauncherFrame(Launcher2 appContext, FontLoader fontFactory, LoginController controller) {
 		this.fontFactory = fontFactory;
 		this.controller = controller;
-		bridge = new LauncherInstallController(this, appContext);
+		installController = new LauncherInstallController(this, appContext);
 		Icons.initialize();
 		setUndecorated(true);
 		setResizable(false);
@@ -263,29 +263,29 @@ public class LauncherFrame extends JFrame {
 		modeSwitch.setBorder(Layouts.createSecondaryStyle());
 		loginPanel.add(modeSwitch, ComponentLayout.ComponentType.TOGGLE);
 
-		submitButton = new StyledButton(submitButtonText(), 80,
+		playButton = new StyledButton(submitButtonText(), 80,
 				new StyledButton.ButtonActionListener() {
 					@Override
 					public void onClick() {
 						if (!isBusyState(LauncherFrame.this)) {
 							// Start action and disable button until execution is finished
-							submitButton.setEnabled(false);
+							playButton.setEnabled(false);
 							setBusyState(LauncherFrame.this, getController(LauncherFrame.this).launchGame(
 									LauncherFrame.this));
 						} else {
-							submitButton.setEnabled(false);
+							playButton.setEnabled(false);
 							getController(LauncherFrame.this).checkMembership(
 									LauncherFrame.this);
 							setBusyState(LauncherFrame.this, false);
 						}
 					}
 				});
-		submitButton.setBackground(Colors.orangeSelected);
-		submitButton.setForeground(Colors.whiteBorder);
-		submitButton.setFont(fontFactory.createTrackedFont(submitButtonFont(),
+		playButton.setBackground(Colors.orangeSelected);
+		playButton.setForeground(Colors.whiteBorder);
+		playButton.setFont(fontFactory.createTrackedFont(submitButtonFont(),
 				Font.PLAIN, 32, 0.3));
-		submitButton.setPreferredSize(new Dimension(200, 75));
-		loginPanel.add(submitButton, ComponentLayout.ComponentType.SUBMIT);
+		playButton.setPreferredSize(new Dimension(200, 75));
+		loginPanel.add(playButton, ComponentLayout.ComponentType.SUBMIT);
 
 		modePanel = new JPanel();
 		modePanel.setDoubleBuffered(true);
@@ -321,7 +321,7 @@ public class LauncherFrame extends JFrame {
 		listPanel.setDoubleBuffered(true);
 		listPanel.setSelectable(true);
 		scrollPane.setViewportView(listPanel);
-		buildRegisterForm(listPanel);
+		buildSettingsPage(listPanel);
 
 		addResizeListener();
 
@@ -341,16 +341,16 @@ public class LauncherFrame extends JFrame {
 		panel.setBorder(null);
 
 		// Container for info text
-		JPanel panel1 = new JPanel(new HeaderLayout(), true);
-		panel1.setOpaque(false);
-		panel1.setBorder(null);
+		JPanel infoPanel = new JPanel(new HeaderLayout(), true);
+		infoPanel.setOpaque(false);
+		infoPanel.setBorder(null);
 
 		avatarLabel = new IconLabel(avatarLabelText(), Icons.loadIcon(avatarLabelIcon()));
 		avatarLabel.setPreferredSize(new Dimension(182, 81));
 		avatarLabel.setForeground(Colors.blackDeep);
 		avatarLabel.setFont(fontFactory.createFont(avatarLabelFont(),
 				Font.PLAIN, 15));
-		panel1.add(avatarLabel);
+		infoPanel.add(avatarLabel);
 
 		subtitleLabel = new TextLabel(subtitleLabelText(),
 				fontFactory.createFont(subtitleLabelFont(),
@@ -358,7 +358,7 @@ public class LauncherFrame extends JFrame {
 				Colors.blackDeep, TextLabel.TextAlignment.CENTER);
 		subtitleLabel.setPreferredSize(new Dimension(300, 42));
 		subtitleLabel.setBold(true);
-		panel1.add(subtitleLabel);
+		infoPanel.add(subtitleLabel);
 
 		noticeBox = new TwoLineLabel();
 		noticeBox.setPreferredSize(new Dimension(400, 81));
@@ -371,8 +371,8 @@ public class LauncherFrame extends JFrame {
 		noticeBox.setTopText(noticeBoxTopText());
 		noticeBox.setBottomText(noticeBoxBottomText());
 		noticeBox.setVisible(false);
-		panel1.add(noticeBox);
-		panel.add(panel1, accountInfoConstraint());
+		infoPanel.add(noticeBox);
+		panel.add(infoPanel, accountInfoConstraint());
 
 		// Progress bar
 		progressBar = new PercentBar();
@@ -425,12 +425,12 @@ public class LauncherFrame extends JFrame {
 		JPanel panel = new JPanel(new RowLayout(473, 815, 39,
 				new int[]{14, 34, 34, 26, 47}, 0.97, new RowLayout.LayoutCalculationHelper() {
 			@Override
-			public int computeMargin(Container container, double scale, int totalHeight, double factor) {
-				// Tighter distance between rows for small scales
-				if (scale <= 0.6) {
-					return (int) ((totalHeight * scale) * factor * 0.87);
+			public int computeMargin(Container container, double ratioX, int sideMargin, double scale) {
+				// Narrower side margins on small windows
+				if (ratioX <= 0.6) {
+					return (int) ((sideMargin * ratioX) * scale * 0.87);
 				} else {
-					return (int) ((totalHeight * scale) * factor);
+					return (int) ((sideMargin * ratioX) * scale);
 				}
 			}
 		}), true);
@@ -532,7 +532,7 @@ public class LauncherFrame extends JFrame {
 		passwordField.setImage(Icons.loadIcon(passwordFieldIcon()), 5, 18);
 		passwordField.setBorderOption(false);
 		passwordField.setText(passwordFieldPlaceholder());
-		// Логин по нажатию ввода
+		// Log in when Enter is pressed
 		passwordField.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
@@ -609,11 +609,11 @@ public class LauncherFrame extends JFrame {
 		});
 		panel.add(passwordField);
 
-		JPanel panel1 = new JPanel(new BorderLayout(0, 0), true);
+		JPanel optionsRow = new JPanel(new BorderLayout(0, 0), true);
 		Dimension rowSize = new Dimension(-999, 22);
-		panel1.setOpaque(false);
-		panel1.setPreferredSize(rowSize);
-		panel.add(panel1);
+		optionsRow.setOpaque(false);
+		optionsRow.setPreferredSize(rowSize);
+		panel.add(optionsRow);
 		rememberBox = new ImageToggleButton(rememberBoxText(),
 				fontFactory.createFont(rememberBoxFont(),
 						Font.PLAIN, 15), Colors.blackText, false,
@@ -623,7 +623,7 @@ public class LauncherFrame extends JFrame {
 		rememberBox.setPreferredSize(fieldSize);
 		rememberBox.setMinimumSize(fieldSize);
 		rememberBox.setMaximumSize(fieldSize);
-		panel1.add(rememberBox, rememberBoxConstraint());
+		optionsRow.add(rememberBox, rememberBoxConstraint());
 
 		TextButton recoverLink = new TextButton(recoverLinkText(),
 				new Runnable() {
@@ -639,7 +639,7 @@ public class LauncherFrame extends JFrame {
 		recoverLink.setFont(fontFactory.createFont(recoverLinkFont(),
 				Font.PLAIN, 15));
 		recoverLink.setForeground(Colors.blackText);
-		panel1.add(recoverLink, recoverLinkConstraint());
+		optionsRow.add(recoverLink, recoverLinkConstraint());
 
 		hintButton = new TextButton(hintButtonText(),
 				new Runnable() {
@@ -655,7 +655,7 @@ public class LauncherFrame extends JFrame {
 		hintButton.setUnderlined(true);
 		hintButton.setVisible(false);
 		panel.add(hintButton);
-		// Кнопка входа
+		// Login button
 		loginButton = new StyledButton(loginButtonText(), 78,
 				fontFactory.createFont(loginButtonFont(),
 						Font.PLAIN, 24), Colors.orangeHover, Colors.whiteBackdrop,
@@ -692,17 +692,17 @@ public class LauncherFrame extends JFrame {
 		return panel;
 	}
 
-	// Enables the register button when the text changes
+	// Enables the save button when the text changes
 	private DocumentListener createDocumentListener() {
 		return new DocumentListener() {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
-				registerButton.setEnabled(true);
+				saveButton.setEnabled(true);
 			}
 
 			@Override
 			public void insertUpdate(DocumentEvent e) {
-				registerButton.setEnabled(true);
+				saveButton.setEnabled(true);
 			}
 
 			@Override
@@ -711,17 +711,17 @@ public class LauncherFrame extends JFrame {
 		};
 	}
 
-	// Enables the register button on any action
+	// Enables the save button on any action
 	private ActionListener createActionListener() {
 		return new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				registerButton.setEnabled(true);
+				saveButton.setEnabled(true);
 			}
 		};
 	}
 
-	private void buildRegisterForm(JPanel panel) {
+	private void buildSettingsPage(JPanel panel) {
 		DocumentListener changeListener = createDocumentListener();
 		ActionListener actionListener = createActionListener();
 
@@ -736,57 +736,57 @@ public class LauncherFrame extends JFrame {
 				fontFactory.createFont(emailLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 19, 0, 0)), Layouts.createConstraints(1, 3, 1, 17));
-		panel.add(emailField = new InputField(Colors.inputBackground, fontFactory.createFont(emailFieldFont(),
+		panel.add(nickField = new InputField(Colors.inputBackground, fontFactory.createFont(emailFieldFont(),
 				Font.PLAIN, 14), Colors.grey116, new Dimension(290, 32), 20, 31),
 				Layouts.createConstraints(1, 5, 3, 17));
-		emailField.setDocument(new LimitedDocument(16));
-		emailField.getDocument().addDocumentListener(changeListener);
+		nickField.setDocument(new LimitedDocument(16));
+		nickField.getDocument().addDocumentListener(changeListener);
 
 		panel.add(new TextLabel(countryLabelText(),
 				fontFactory.createFont(countryLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 19, 0, 0)), Layouts.createConstraints(1, 7, 1, 17));
-		countryBox = new ComboBox<String>(Icons.loadIcon(countryBoxIcon()),
+		versionBox = new ComboBox<String>(Icons.loadIcon(countryBoxIcon()),
 				Colors.whiteGlow, new Font(countryBoxFont(),
 				Font.PLAIN, 16), new Font(countryBoxSmallFont(),
 				Font.PLAIN, 13), Colors.grey116Soft);
-		countryBox.setMinimumSize(new Dimension(260, 32));
-		countryBox.addActionListener(actionListener);
-		panel.add(LayoutUtils.createRowPanel(new Component[]{Box.createRigidArea(new Dimension(31, 0)), countryBox}),
+		versionBox.setMinimumSize(new Dimension(260, 32));
+		versionBox.addActionListener(actionListener);
+		panel.add(LayoutUtils.createRowPanel(new Component[]{Box.createRigidArea(new Dimension(31, 0)), versionBox}),
 				Layouts.createConstraints(1, 9, 3, 17));
 
 		panel.add(new TextLabel(codeLabelText(),
 				fontFactory.createFont(codeLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 20, 0, 0)), Layouts.createConstraints(1, 11, 1, 17));
-		panel.add(codeField = new InputField(Colors.inputBackground, fontFactory.createFont(codeFieldFont(),
+		panel.add(ramField = new InputField(Colors.inputBackground, fontFactory.createFont(codeFieldFont(),
 				Font.PLAIN, 14), Colors.grey116, new Dimension(290, 32), 20, 31),
 				Layouts.createConstraints(1, 13, 3, 17));
-		codeField.setDocument(new LimitedDocument(5));
-		codeField.getDocument().addDocumentListener(changeListener);
+		ramField.setDocument(new LimitedDocument(5));
+		ramField.getDocument().addDocumentListener(changeListener);
 
-		agreeBox = new ImageToggleButton(
+		snapshotBox = new ImageToggleButton(
 				agreeBoxText(),
 				fontFactory.createFont(agreeBoxFont(),
 						Font.PLAIN, 13), Colors.blackOutline, false,
 				Icons.loadIcon(agreeBoxFirstIcon()),
 				Icons.loadIcon(agreeBoxSecondIcon()), 10);
-		agreeBox.setMinimumSize(new Dimension(200, 21));
-		agreeBox.setMaximumSize(new Dimension(200, 21));
-		agreeBox.addActionListener(actionListener);
-		newsBox = new ImageToggleButton(
+		snapshotBox.setMinimumSize(new Dimension(200, 21));
+		snapshotBox.setMaximumSize(new Dimension(200, 21));
+		snapshotBox.addActionListener(actionListener);
+		publicGameDirBox = new ImageToggleButton(
 				newsBoxText(),
 				fontFactory.createFont(newsBoxFont(),
 						Font.PLAIN, 13), Colors.blackOutline, false,
 				Icons.loadIcon(newsBoxFirstIcon()),
 				Icons.loadIcon(newsBoxSecondIcon()), 10);
-		newsBox.setMinimumSize(new Dimension(240, 21));
-		newsBox.setMaximumSize(new Dimension(240, 21));
-		newsBox.addActionListener(actionListener);
+		publicGameDirBox.setMinimumSize(new Dimension(240, 21));
+		publicGameDirBox.setMaximumSize(new Dimension(240, 21));
+		publicGameDirBox.addActionListener(actionListener);
 		panel.add(LayoutUtils.createRowPanel(new Component[]{Box.createRigidArea(new Dimension(20, 0)),
-				agreeBox, newsBox}), Layouts.createConstraints(1, 15, 1, 17));
+				snapshotBox, publicGameDirBox}), Layouts.createConstraints(1, 15, 1, 17));
 
-		registerButton = new StyledButton(
+		saveButton = new StyledButton(
 				registerButtonText(),
 				42,
 				fontFactory.createFont(registerButtonFont(),
@@ -797,16 +797,16 @@ public class LauncherFrame extends JFrame {
 					@Override
 					public void onClick() {
 						getController(LauncherFrame.this).saveSettings(LauncherFrame.this,
-								emailField.getText(), (String) countryBox.getSelectedItem(),
-								Icons.parseLong(codeField.getText()).longValue(), agreeBox.isSelected(),
-								newsBox.isSelected());
+								nickField.getText(), (String) versionBox.getSelectedItem(),
+								Icons.parseLong(ramField.getText()).longValue(), snapshotBox.isSelected(),
+								publicGameDirBox.isSelected());
 					}
 				}
 		);
-		registerButton.setMinimumSize(new Dimension(120, 42));
-		registerButton.setMaximumSize(new Dimension(120, 42));
-		registerButton.setEnabled(false);
-		panel.add(LayoutUtils.createCenteredPanel(registerButton), Layouts.createConstraints(1, 17, 1, 17));
+		saveButton.setMinimumSize(new Dimension(120, 42));
+		saveButton.setMaximumSize(new Dimension(120, 42));
+		saveButton.setEnabled(false);
+		panel.add(LayoutUtils.createCenteredPanel(saveButton), Layouts.createConstraints(1, 17, 1, 17));
 
 		panel.add(new UnderlinedLabel(
 				toolsHeaderText(),
@@ -1021,8 +1021,8 @@ public class LauncherFrame extends JFrame {
 		return fontFactory;
 	}
 
-	public LauncherInstallController getBridge() {
-		return bridge;
+	public LauncherInstallController getInstallController() {
+		return installController;
 	}
 
 	public static JPanel getContentPane(LauncherFrame frame) {

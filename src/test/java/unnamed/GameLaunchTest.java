@@ -95,7 +95,7 @@ class GameLaunchTest {
 			frame.passwordField.setText("uye12345");
 			frame.loginButton.click();
 		});
-		waitFor(() -> Launcher2.instance.getWorldSettings() != null && frame.submitButton.isShowing());
+		waitFor(() -> Launcher2.instance.getWorldSettings() != null && frame.playButton.isShowing());
 	}
 
 	@AfterAll
@@ -108,7 +108,7 @@ class GameLaunchTest {
 
 	@Test
 	void memberPlaysAndTheGameRunsInTheLauncherJvmFromTheDecryptedJar() throws Exception {
-		SwingUtilities.invokeAndWait(() -> frame.submitButton.click());
+		SwingUtilities.invokeAndWait(() -> frame.playButton.click());
 
 		waitFor(() -> gameWindow() != null);
 		Thread game = gameThread();
@@ -122,7 +122,7 @@ class GameLaunchTest {
 		SwingUtilities.invokeAndWait(() -> gameWindow().dispatchEvent(new WindowEvent(gameWindow(), WindowEvent.WINDOW_CLOSING)));
 		game.join(20000);
 		assertFalse(game.isAlive());
-		waitFor(() -> !frame.getBridge().isBusy());
+		waitFor(() -> !frame.getInstallController().isBusy());
 		assertTrue(frame.isShowing());
 	}
 
@@ -131,7 +131,7 @@ class GameLaunchTest {
 		Credentials member = Launcher2.instance.getWorldSettings();
 		Launcher2.instance.setWorldSettings(new Credentials("Kimse", "bilinmeyen"));
 		try {
-			SwingUtilities.invokeAndWait(() -> frame.submitButton.click());
+			SwingUtilities.invokeAndWait(() -> frame.playButton.click());
 
 			waitFor(() -> dialog() != null);
 			JOptionPane pane = (JOptionPane) dialog().getContentPane().getComponent(0);

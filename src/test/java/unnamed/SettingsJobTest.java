@@ -58,14 +58,14 @@ class SettingsJobTest {
 		long ram = Launcher2.instance.getProfile().getMaxram() == 2048 ? 3072 : 2048;
 		String nick = Launcher2.instance.getProfile().getNick();
 		SwingUtilities.invokeAndWait(() -> {
-			frame.emailField.setText(nick);
-			frame.codeField.setText(String.valueOf(ram));
-			frame.countryBox.setSelectedItem("1.7.10");
-			frame.agreeBox.setSelected(true);
+			frame.nickField.setText(nick);
+			frame.ramField.setText(String.valueOf(ram));
+			frame.versionBox.setSelectedItem("1.7.10");
+			frame.snapshotBox.setSelected(true);
 		});
-		SwingUtilities.invokeLater(frame.registerButton::click);
+		SwingUtilities.invokeLater(frame.saveButton::click);
 		assertEquals(text("2:60") + ": " + text("2:61"), answer("Hayır"));
-		waitFor(() -> !frame.registerButton.isEnabled());
+		waitFor(() -> !frame.saveButton.isEnabled());
 
 		Profile saved = Profile.load(root);
 		assertEquals("1.7.10", saved.getVersion());
@@ -87,10 +87,10 @@ class SettingsJobTest {
 			}
 			try {
 				SwingUtilities.invokeAndWait(() -> {
-					frame.codeField.setText(setting[0]);
-					frame.emailField.setText(setting[1]);
+					frame.ramField.setText(setting[0]);
+					frame.nickField.setText(setting[1]);
 				});
-				SwingUtilities.invokeLater(frame.registerButton::click);
+				SwingUtilities.invokeLater(frame.saveButton::click);
 				assertEquals(text("2:53") + ": " + text(setting[2]), answer("Tamam"));
 			} finally {
 				System.setProperty(bits, arch);
@@ -145,11 +145,11 @@ class SettingsJobTest {
 	private static List<String> versionsAfterLogin(String nick, String password, boolean snapshots) throws Exception {
 		List<String> versions = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
-			frame.countryBox.removeAllItems();
+			frame.versionBox.removeAllItems();
 			Launcher2.instance.getProfile().setSnapshotBox(snapshots);
 			((LauncherActions) LauncherFrame.getController(frame)).onLoggedIn(frame, nick, password, false);
-			for (int i = 0; i < frame.countryBox.getItemCount(); i++) {
-				versions.add(frame.countryBox.getItemAt(i));
+			for (int i = 0; i < frame.versionBox.getItemCount(); i++) {
+				versions.add(frame.versionBox.getItemAt(i));
 			}
 		});
 		return versions;
