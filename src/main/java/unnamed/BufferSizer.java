@@ -23,14 +23,14 @@ public class BufferSizer {
 
     /**
      * Default buffer size: 512 for every full 1000 of cappedMemoryMb(),
-     * capped at 4096 when matchesSystemProperty() holds and at 1536 otherwise.
+     * capped at 4096 when is64Bit() holds and at 1536 otherwise.
      *
      * @return Long: default buffer size
      */
     public static Long defaultBufferSize() {
 
         int bufferSize;
-        if (matchesSystemProperty()) {
+        if (is64Bit()) {
             int scaled = cappedMemoryMb() / 1000 * 512;
             bufferSize = scaled >= 4096 ? 4096 : scaled;
         } else {
@@ -60,7 +60,7 @@ public class BufferSizer {
     /**
      * Returns the requested buffer size if it lies within 256-32767 and does
      * not exceed cappedMemoryMb(); otherwise a fallback: the scaled default
-     * (at most 4096) when matchesSystemProperty() holds, else 512.
+     * (at most 4096) when is64Bit() holds, else 512.
      * @param inputNumber long, requested buffer size
      * @return Long: buffer size
      */
@@ -69,7 +69,7 @@ public class BufferSizer {
         int inputValue = (int)inputNumber;
         int defaultBuffer = (int)(inputNumber);
 
-        if (matchesSystemProperty()) {
+        if (is64Bit()) {
             int maxBuffer = cappedMemoryMb() / 1000 * 512;
             if (maxBuffer >= 4096) {
                 maxBuffer = 4096;
@@ -157,14 +157,14 @@ public class BufferSizer {
 
     /**
      * Returns physical memory in MB, capped at 1024 unless
-     * matchesSystemProperty() holds.
+     * is64Bit() holds.
      * @return int
      */
     public static int cappedMemoryMb() {
         final int physicalMemory = physicalMemoryMb();
         final int maxMb;
 
-        if (!matchesSystemProperty()) {
+        if (!is64Bit()) {
             if (physicalMemory < 1024) {
                 maxMb = physicalMemory;
             } else {
@@ -179,14 +179,14 @@ public class BufferSizer {
 
     /**
      * Returns half of the physical memory in MB, capped at 512 unless
-     * matchesSystemProperty() holds.
+     * is64Bit() holds.
      * @return int
      */
     public static int halfMemoryMb() {
         final int physicalMemory = physicalMemoryMb();
         final int maxMb;
 
-        if (!matchesSystemProperty()) {
+        if (!is64Bit()) {
             if (physicalMemory < 1024) {
                 maxMb = physicalMemory / 2;
             } else {
@@ -200,22 +200,22 @@ public class BufferSizer {
     }
 
     /**
-     * Returns true if the value of a system property contains a marker string.
+     * Returns true on a 64-bit JVM: the value of a system property contains the 64-bit marker.
      *
      * @return boolean
      */
-    public static boolean matchesSystemProperty() {
+    public static boolean is64Bit() {
 
         return System.getProperty(propertyKey()).contains(propertyMarker());
     }
 
     /**
-     * Returns one of two labels depending on matchesSystemProperty().
+     * Returns one of two labels depending on is64Bit().
      * @return String
      */
     public static String selectLabel() {
 
-        if(matchesSystemProperty()) {
+        if(is64Bit()) {
             return matchedLabel();
         } else {
             return defaultLabel();

@@ -1092,7 +1092,7 @@ public class LauncherActions implements LoginController {
         } else if (ram < 256) {
             Dialogs.show(frame, ramTooLowTitle(), ramTooLowMessage());
             return;
-        } else if (!BufferSizer.matchesSystemProperty() && ram > 1024) {
+        } else if (!BufferSizer.is64Bit() && ram > 1024) {
             Dialogs.show(frame, ram32BitTitle(), ram32BitMessage());
             return;
         } else if (ram > 32767) {
@@ -1167,7 +1167,7 @@ public class LauncherActions implements LoginController {
         refreshVersions(frame);
         frame.showStartPage();
         // Warn when more than 1024 MB is set on a system that is not 64-bit.
-        if (!BufferSizer.matchesSystemProperty() && launcher.getProfile().getMaxram() > 1024) {
+        if (!BufferSizer.is64Bit() && launcher.getProfile().getMaxram() > 1024) {
             Dialogs.show(frame, loginRamWarningTitle(), loginRamWarningMessage());
         }
     }

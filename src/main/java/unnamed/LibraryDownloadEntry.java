@@ -53,7 +53,7 @@ public class LibraryDownloadEntry extends LibraryDownload {
 			}
 		}
 		MinecraftVersionJson.DownloadInfo download = classifier == null ? null
-				: info.getDownloads().getClassifier(classifier.replace("${arch}", BufferSizer.matchesSystemProperty() ? "64" : "32"));
+				: info.getDownloads().getClassifier(classifier.replace("${arch}", BufferSizer.is64Bit() ? "64" : "32"));
 		if (download == null) {
 			throw new IllegalStateException("Bu işletim sistemi için yerel kütüphane yok: " + info.getName());
 		}
