@@ -22,22 +22,22 @@ import bootstrap.Dispatcher;
 public class BufferSizer {
 
     /**
-     * Default buffer size: 512 for every full 1000 of cappedMemoryMb(),
+     * Default maximum RAM of the game in MB: 512 for every full 1000 of cappedMemoryMb(),
      * capped at 4096 when is64Bit() holds and at 1536 otherwise.
      *
-     * @return Long: default buffer size
+     * @return Long: default maximum RAM in MB
      */
-    public static Long defaultBufferSize() {
+    public static Long defaultMaxRam() {
 
-        int bufferSize;
+        int maxRam;
         if (is64Bit()) {
             int scaled = cappedMemoryMb() / 1000 * 512;
-            bufferSize = scaled >= 4096 ? 4096 : scaled;
+            maxRam = scaled >= 4096 ? 4096 : scaled;
         } else {
             int scaled = cappedMemoryMb() / 1000 * 512;
-            bufferSize = scaled >= 1536 ? 1536 : scaled;
+            maxRam = scaled >= 1536 ? 1536 : scaled;
         }
-        return (long) bufferSize;
+        return (long) maxRam;
     }
 
     /**
@@ -47,7 +47,7 @@ public class BufferSizer {
      */
     public static Long smallBufferSize() {
 
-        final int bufferSize = defaultBufferSize().intValue();
+        final int bufferSize = defaultMaxRam().intValue();
         int defaultBuffer = (int)(256);
         if (defaultBuffer > cappedMemoryMb()) {
             defaultBuffer = 256;

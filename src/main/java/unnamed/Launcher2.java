@@ -141,14 +141,14 @@ public class Launcher2 {
 			profile.setVersion(manifest.latest().getReleaseID());
 			profile.setSnapshotBox(false);
 			profile.setPublicGameDirBox(true);
-			profile.setMaxram(BufferSizer.defaultBufferSize());
+			profile.setMaxram(BufferSizer.defaultMaxRam());
 
 			createdDefaultProfile = true;
 			this.profile = profile;
 		}
 
 		if (createdDefaultProfile || profile.getMaxram() == 0L || profile.getMaxram() < 256L || profile.getMaxram() > 32767L) {
-			profile.setMaxram(BufferSizer.defaultBufferSize());
+			profile.setMaxram(BufferSizer.defaultMaxRam());
 			profile.save(paths.getRoot());
 		}
 

@@ -129,14 +129,14 @@ class SettingsJobTest {
 		String[] options = BufferSizer.sizeLabels();
 		assertEquals(memory / 512, options.length);
 		assertEquals("512" + text("6:111"), options[0]);
-		assertEquals(Math.min(4096, memory / 1000 * 512), BufferSizer.defaultBufferSize());
+		assertEquals(Math.min(4096, memory / 1000 * 512), BufferSizer.defaultMaxRam());
 
 		String bits = text("0:25");
 		String arch = System.getProperty(bits);
 		System.setProperty(bits, "32");
 		try {
 			assertEquals(Math.min(memory, 1024) / 512, BufferSizer.sizeLabels().length);
-			assertEquals(Math.min(memory, 1024) / 1000 * 512, BufferSizer.defaultBufferSize());
+			assertEquals(Math.min(memory, 1024) / 1000 * 512, BufferSizer.defaultMaxRam());
 		} finally {
 			System.setProperty(bits, arch);
 		}
