@@ -14,10 +14,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import bootstrap.Dispatcher;
 
 /**
- * Detects physical memory via 'OperatingSystemMXBean' and derives buffer
+ * Detects physical memory via 'OperatingSystemMXBean' and derives the game's RAM
  * sizes from it.
  * <p>
- * Buffer size options are computed at runtime via sizeLabels().
+ * RAM size options are computed at runtime via sizeLabels().
  */
 public class BufferSizer {
 
@@ -48,7 +48,7 @@ public class BufferSizer {
     public static Long smallBufferSize() {
 
         final int bufferSize = defaultMaxRam().intValue();
-        int defaultBuffer = (int)(256);
+        int defaultBuffer = 256;
         if (defaultBuffer > cappedMemoryMb()) {
             defaultBuffer = 256;
         } else if (defaultBuffer > bufferSize) {
@@ -122,7 +122,7 @@ public class BufferSizer {
     public static int physicalMemoryMb() {
 
         long result = 0L;
-        int length = 0;
+        int memoryMb = 0;
         final OperatingSystemMXBean bean = ManagementFactory.getOperatingSystemMXBean();
         try
         {
@@ -132,27 +132,22 @@ public class BufferSizer {
             Object physicalMemoryObject = memoryMethod.invoke(bean);
             if (physicalMemoryObject != null) {
                 result = Long.parseLong(physicalMemoryObject.toString());
-                length = (int)(result / 1048576L);
+                memoryMb = (int)(result / 1048576L);
             } else {
-                length = 1024;
+                memoryMb = 1024;
             }
         } catch (SecurityException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, securityWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, securityWarning(), e);
         } catch (NoSuchMethodException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, missingMethodWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, missingMethodWarning(), e);
         } catch (IllegalArgumentException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, illegalArgumentWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, illegalArgumentWarning(), e);
         } catch (IllegalAccessException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, illegalAccessWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, illegalAccessWarning(), e);
         } catch (InvocationTargetException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, invocationWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, invocationWarning(), e);
         }
-        return length;
+        return memoryMb;
     }
 
     /**
