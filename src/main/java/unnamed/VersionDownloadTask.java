@@ -48,7 +48,7 @@ public class VersionDownloadTask extends DownloadJob {
 
 		List<MinecraftVersionJson.LibraryInfo> libraries = this.versionJson.getLibraries();
 		for (int i = 0; i < libraries.size(); i++) {
-			MinecraftVersionJson.LibraryInfo info = (MinecraftVersionJson.LibraryInfo) libraries.get(i);
+			MinecraftVersionJson.LibraryInfo info = libraries.get(i);
 			if (isAllowed(info)) {
 				if ((!hasArtifact(info)) && (hasClassifiers(info))) {
 					LibraryDownloadEntry entry = new LibraryDownloadEntry(this.versionJson.getID(),
@@ -66,10 +66,9 @@ public class VersionDownloadTask extends DownloadJob {
 		Iterator<Map.Entry<String, MinecraftAssetsJson.ObjectInfo>> iterator = this.assetsJson.getObjects().entrySet()
 				.iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<String, MinecraftAssetsJson.ObjectInfo> assetEntry = (Map.Entry<String, MinecraftAssetsJson.ObjectInfo>) iterator
-					.next();
-			String key = (String) assetEntry.getKey();
-			MinecraftAssetsJson.ObjectInfo objectInfo = (MinecraftAssetsJson.ObjectInfo) assetEntry.getValue();
+			Map.Entry<String, MinecraftAssetsJson.ObjectInfo> assetEntry = iterator.next();
+			String key = assetEntry.getKey();
+			MinecraftAssetsJson.ObjectInfo objectInfo = assetEntry.getValue();
 			String assetsId = null;
 			if (this.assetsJson.isVirtual()) {
 				if (this.versionJson.getAssets() == null) {
@@ -106,7 +105,7 @@ public class VersionDownloadTask extends DownloadJob {
 
 		boolean isAllowed = false;
 		for (int i = 0; i < rules.size(); i++) {
-			MinecraftVersionJson.LibraryRule rule = (MinecraftVersionJson.LibraryRule) rules.get(i);
+			MinecraftVersionJson.LibraryRule rule = rules.get(i);
 
 			if (rule.getAction().equalsIgnoreCase(getAllowAction())) {
 				if (rule.getOS() != null) {
