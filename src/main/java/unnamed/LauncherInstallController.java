@@ -116,27 +116,27 @@ public class LauncherInstallController implements DownloadListener {
 		for (LibraryDownload library : task.getLibraryTasks()) {
 			classPath.add(library.getFile().toURI().toURL());
 		}
-		launch(task.getMainTask(), classPath);
+		launch(task.getClientJar(), classPath);
 	}
 
 	// The launch of the installed version: the game runs in this JVM, on a LaunchThread, from a class loader of its own
 	// over the client jar (decrypted in memory for a member's encrypted jar) and the libraries.
-	private void launch(VersionJarDownload mainTask, List<URL> classPath) throws Exception {
+	private void launch(VersionJarDownload clientJar, List<URL> classPath) throws Exception {
 		File nativesDir = LibraryDownloadEntry.nativesDirectory(this.context, this.versionJson.getID());
 		System.setProperty("org.lwjgl.librarypath", nativesDir.getAbsolutePath());
 		System.setProperty("net.java.games.input.librarypath", nativesDir.getAbsolutePath());
 
 		JarLocatingLoader loader;
 		try {
-			if (mainTask.getClassifier() != null) {
-				loader = new EncryptedJarLoader(classPath.toArray(new URL[0]), mainTask);
+			if (clientJar.getClassifier() != null) {
+				loader = new EncryptedJarLoader(classPath.toArray(new URL[0]), clientJar);
 			} else {
-				classPath.add(0, mainTask.getFile().toURI().toURL());
+				classPath.add(0, clientJar.getFile().toURI().toURL());
 				loader = new JarLocatingLoader(classPath.toArray(new URL[0]));
 			}
 		} catch (Exception e) {
 			// e.g. key material that does not open the encrypted jar: EncryptedJarLoader has no URLs then
-			LogManager.getRootLogger().log(Level.WARN, "Oyun dosyası açılamadı: " + mainTask.getFile(), e);
+			LogManager.getRootLogger().log(Level.WARN, "Oyun dosyası açılamadı: " + clientJar.getFile(), e);
 			showError("Hata", "Oyun dosyası açılamadı. Yeniden deneyin.");
 			return;
 		}

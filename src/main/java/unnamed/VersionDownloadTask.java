@@ -20,7 +20,7 @@ public class VersionDownloadTask extends DownloadJob {
 	private final Launcher2 context;
 	private final MinecraftVersionJson versionJson;
 	private final MinecraftAssetsJson assetsJson;
-	private VersionJarDownload mainTask;
+	private VersionJarDownload clientJar;
 	private List<LibraryDownload> libraryTasks = new ArrayList<>();
 	private boolean verifyFlag;
 	private String label;
@@ -34,8 +34,8 @@ public class VersionDownloadTask extends DownloadJob {
 		this.label = label;
 	}
 
-	public VersionJarDownload getMainTask() {
-		return this.mainTask;
+	public VersionJarDownload getClientJar() {
+		return this.clientJar;
 	}
 
 	public List<LibraryDownload> getLibraryTasks() {
@@ -44,7 +44,7 @@ public class VersionDownloadTask extends DownloadJob {
 
 	@Override
 	public void collectEntries() {
-		addEntry(this.mainTask = new VersionJarDownload(this.versionJson, this.context, this.verifyFlag, this.label));
+		addEntry(this.clientJar = new VersionJarDownload(this.versionJson, this.context, this.verifyFlag, this.label));
 
 		List<MinecraftVersionJson.LibraryInfo> libraries = this.versionJson.getLibraries();
 		for (int i = 0; i < libraries.size(); i++) {

@@ -108,7 +108,7 @@ class VersionInstallTest {
 
 		assertTrue(task.runDownloads());
 		File root = launcher.getPaths().getRoot();
-		File jar = task.getMainTask().getFile();
+		File jar = task.getClientJar().getFile();
 		assertEquals(new File(root, "versions/1.8.9/1.8.9.jar"), jar);
 		assertEquals(MinecraftVersionJson.loadFrom(server.base() + LauncherContent.versionJsonPath("1.8.9"))
 				.getDownload("client").getSHA1(), FileUtils.sha1(jar));
