@@ -111,7 +111,7 @@ public class LaunchThread extends Thread {
 
         Launcher2.instance.registerThread(this);
 
-        initializeLauncher(classLoader);
+        applyLogConfiguration(classLoader);
     }
 
     @Override
@@ -130,15 +130,16 @@ public class LaunchThread extends Thread {
         }
     }
 
-    // Obtains an instance through a static factory of a class from the given loader and hands it the configuration.
-    private void initializeLauncher(ClassLoader loader) {
+    // Obtains an instance through a static factory of a class from the given loader and hands it the launcher's log
+    // configuration.
+    private void applyLogConfiguration(ClassLoader loader) {
         try {
-            Class<?> launchClass = loader.loadClass(launcherClassName());
-            Object launcher = launchClass.getDeclaredMethod(initializeMethodName(), ClassLoader.class, boolean.class)
+            Class<?> factoryClass = loader.loadClass(launcherClassName());
+            Object logContext = factoryClass.getDeclaredMethod(initializeMethodName(), ClassLoader.class, boolean.class)
                     .invoke(null, loader, false);
             Class<?> parameterClass = loader.loadClass(parameterClassName());
-            launcher.getClass().getDeclaredMethod(setterMethodName(), parameterClass)
-                    .invoke(launcher, Launcher2.instance.getConfiguration());
+            logContext.getClass().getDeclaredMethod(setterMethodName(), parameterClass)
+                    .invoke(logContext, Launcher2.instance.getConfiguration());
         } catch (Exception ex) {
             LogManager.getRootLogger().log(Level.WARN, initializeFailureMessage(), ex);
         }
