@@ -60,10 +60,10 @@ public class JarLocatingLoader extends URLClassLoader {
             URL[] expectedUrls = getURLs();
 
             for (int u = 0; u < expectedUrls.length; u++) {
-                URL urlURL = expectedUrls[u];
+                URL candidate = expectedUrls[u];
                 try {
-                    if (urlURL.toString().contains(urlMarker())) {
-                        String url = urlURL.toString();
+                    if (candidate.toString().contains(urlMarker())) {
+                        String url = candidate.toString();
 
                         Matcher matcher = urlPattern.matcher(url);
                         if (matcher.find()) {
@@ -76,12 +76,12 @@ public class JarLocatingLoader extends URLClassLoader {
                             if (!b.equals(a))
                                 continue;
 
-                            return new File(urlURL.toURI());
+                            return new File(candidate.toURI());
                         }
                     }
                 } catch (URISyntaxException e) {
                     LogManager.getRootLogger().log(Level.WARN, warnUrlSyntax(), e);
-                    return new File(urlURL.getPath());
+                    return new File(candidate.getPath());
                 }
             }
         } catch (Exception e) {
