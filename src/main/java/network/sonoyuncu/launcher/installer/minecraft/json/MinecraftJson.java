@@ -96,9 +96,9 @@ public abstract class MinecraftJson {
             // Download, up to MAX_TRY_COUNT attempts
             for (int i = 0; i < MAX_TRY_COUNT; i++) {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) (url.getProtocol()
+                    HttpURLConnection connection = url.getProtocol()
                             .equalsIgnoreCase("https") ? (HttpsURLConnection) url.openConnection()
-                                    : (HttpURLConnection) url.openConnection());
+                                    : (HttpURLConnection) url.openConnection();
                     connection.setReadTimeout(5000);
                     connection.connect();
 
