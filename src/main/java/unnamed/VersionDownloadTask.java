@@ -51,9 +51,8 @@ public class VersionDownloadTask extends DownloadJob {
 			MinecraftVersionJson.LibraryInfo info = libraries.get(i);
 			if (isAllowed(info)) {
 				if ((!hasArtifact(info)) && (hasClassifiers(info))) {
-					LibraryDownloadEntry entry = new LibraryDownloadEntry(this.versionJson.getID(),
-							info, this.context);
-					addEntry(entry);
+					addEntry(new LibraryDownloadEntry(this.versionJson.getID(),
+							info, this.context));
 				} else if (hasArtifact(info)) {
 					LibraryDownload download = new LibraryDownload(this.versionJson.getID(), info,
 							this.context);
