@@ -14,30 +14,30 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import bootstrap.Dispatcher;
 
 /**
- * Detects physical memory via 'OperatingSystemMXBean' and derives buffer
+ * Detects physical memory via 'OperatingSystemMXBean' and derives the game's RAM
  * sizes from it.
  * <p>
- * Buffer size options are computed at runtime via sizeLabels().
+ * RAM size options are computed at runtime via sizeLabels().
  */
 public class BufferSizer {
 
     /**
-     * Default buffer size: 512 for every full 1000 of cappedMemoryMb(),
-     * capped at 4096 when matchesSystemProperty() holds and at 1536 otherwise.
+     * Default maximum RAM of the game in MB: 512 for every full 1000 of cappedMemoryMb(),
+     * capped at 4096 when is64Bit() holds and at 1536 otherwise.
      *
-     * @return Long: default buffer size
+     * @return Long: default maximum RAM in MB
      */
-    public static Long defaultBufferSize() {
+    public static Long defaultMaxRam() {
 
-        int bufferSize;
-        if (matchesSystemProperty()) {
+        int maxRam;
+        if (is64Bit()) {
             int scaled = cappedMemoryMb() / 1000 * 512;
-            bufferSize = scaled >= 4096 ? 4096 : scaled;
+            maxRam = scaled >= 4096 ? 4096 : scaled;
         } else {
             int scaled = cappedMemoryMb() / 1000 * 512;
-            bufferSize = scaled >= 1536 ? 1536 : scaled;
+            maxRam = scaled >= 1536 ? 1536 : scaled;
         }
-        return (long) bufferSize;
+        return (long) maxRam;
     }
 
     /**
@@ -47,8 +47,8 @@ public class BufferSizer {
      */
     public static Long smallBufferSize() {
 
-        final int bufferSize = defaultBufferSize().intValue();
-        int defaultBuffer = (int)(256);
+        final int bufferSize = defaultMaxRam().intValue();
+        int defaultBuffer = 256;
         if (defaultBuffer > cappedMemoryMb()) {
             defaultBuffer = 256;
         } else if (defaultBuffer > bufferSize) {
@@ -60,7 +60,7 @@ public class BufferSizer {
     /**
      * Returns the requested buffer size if it lies within 256-32767 and does
      * not exceed cappedMemoryMb(); otherwise a fallback: the scaled default
-     * (at most 4096) when matchesSystemProperty() holds, else 512.
+     * (at most 4096) when is64Bit() holds, else 512.
      * @param inputNumber long, requested buffer size
      * @return Long: buffer size
      */
@@ -69,7 +69,7 @@ public class BufferSizer {
         int inputValue = (int)inputNumber;
         int defaultBuffer = (int)(inputNumber);
 
-        if (matchesSystemProperty()) {
+        if (is64Bit()) {
             int maxBuffer = cappedMemoryMb() / 1000 * 512;
             if (maxBuffer >= 4096) {
                 maxBuffer = 4096;
@@ -122,7 +122,7 @@ public class BufferSizer {
     public static int physicalMemoryMb() {
 
         long result = 0L;
-        int length = 0;
+        int memoryMb = 0;
         final OperatingSystemMXBean bean = ManagementFactory.getOperatingSystemMXBean();
         try
         {
@@ -132,39 +132,34 @@ public class BufferSizer {
             Object physicalMemoryObject = memoryMethod.invoke(bean);
             if (physicalMemoryObject != null) {
                 result = Long.parseLong(physicalMemoryObject.toString());
-                length = (int)(result / 1048576L);
+                memoryMb = (int)(result / 1048576L);
             } else {
-                length = 1024;
+                memoryMb = 1024;
             }
         } catch (SecurityException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, securityWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, securityWarning(), e);
         } catch (NoSuchMethodException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, missingMethodWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, missingMethodWarning(), e);
         } catch (IllegalArgumentException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, illegalArgumentWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, illegalArgumentWarning(), e);
         } catch (IllegalAccessException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, illegalAccessWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, illegalAccessWarning(), e);
         } catch (InvocationTargetException e) {
-            final org.apache.logging.log4j.Logger log4jLogger = org.apache.logging.log4j.LogManager.getRootLogger();
-            log4jLogger.log(org.apache.logging.log4j.Level.WARN, invocationWarning(), e);
+            org.apache.logging.log4j.LogManager.getRootLogger().log(org.apache.logging.log4j.Level.WARN, invocationWarning(), e);
         }
-        return length;
+        return memoryMb;
     }
 
     /**
      * Returns physical memory in MB, capped at 1024 unless
-     * matchesSystemProperty() holds.
+     * is64Bit() holds.
      * @return int
      */
     public static int cappedMemoryMb() {
         final int physicalMemory = physicalMemoryMb();
         final int maxMb;
 
-        if (!matchesSystemProperty()) {
+        if (!is64Bit()) {
             if (physicalMemory < 1024) {
                 maxMb = physicalMemory;
             } else {
@@ -179,14 +174,14 @@ public class BufferSizer {
 
     /**
      * Returns half of the physical memory in MB, capped at 512 unless
-     * matchesSystemProperty() holds.
+     * is64Bit() holds.
      * @return int
      */
     public static int halfMemoryMb() {
         final int physicalMemory = physicalMemoryMb();
         final int maxMb;
 
-        if (!matchesSystemProperty()) {
+        if (!is64Bit()) {
             if (physicalMemory < 1024) {
                 maxMb = physicalMemory / 2;
             } else {
@@ -200,22 +195,22 @@ public class BufferSizer {
     }
 
     /**
-     * Returns true if the value of a system property contains a marker string.
+     * Returns true on a 64-bit JVM: the value of a system property contains the 64-bit marker.
      *
      * @return boolean
      */
-    public static boolean matchesSystemProperty() {
+    public static boolean is64Bit() {
 
         return System.getProperty(propertyKey()).contains(propertyMarker());
     }
 
     /**
-     * Returns one of two labels depending on matchesSystemProperty().
+     * Returns one of two labels depending on is64Bit().
      * @return String
      */
     public static String selectLabel() {
 
-        if(matchesSystemProperty()) {
+        if(is64Bit()) {
             return matchedLabel();
         } else {
             return defaultLabel();

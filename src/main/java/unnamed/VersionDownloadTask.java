@@ -20,7 +20,7 @@ public class VersionDownloadTask extends DownloadJob {
 	private final Launcher2 context;
 	private final MinecraftVersionJson versionJson;
 	private final MinecraftAssetsJson assetsJson;
-	private VersionJarDownload mainTask;
+	private VersionJarDownload clientJar;
 	private List<LibraryDownload> libraryTasks = new ArrayList<>();
 	private boolean verifyFlag;
 	private String label;
@@ -34,8 +34,8 @@ public class VersionDownloadTask extends DownloadJob {
 		this.label = label;
 	}
 
-	public VersionJarDownload getMainTask() {
-		return this.mainTask;
+	public VersionJarDownload getClientJar() {
+		return this.clientJar;
 	}
 
 	public List<LibraryDownload> getLibraryTasks() {
@@ -44,16 +44,15 @@ public class VersionDownloadTask extends DownloadJob {
 
 	@Override
 	public void collectEntries() {
-		addEntry(this.mainTask = new VersionJarDownload(this.versionJson, this.context, this.verifyFlag, this.label));
+		addEntry(this.clientJar = new VersionJarDownload(this.versionJson, this.context, this.verifyFlag, this.label));
 
 		List<MinecraftVersionJson.LibraryInfo> libraries = this.versionJson.getLibraries();
 		for (int i = 0; i < libraries.size(); i++) {
-			MinecraftVersionJson.LibraryInfo info = (MinecraftVersionJson.LibraryInfo) libraries.get(i);
+			MinecraftVersionJson.LibraryInfo info = libraries.get(i);
 			if (isAllowed(info)) {
 				if ((!hasArtifact(info)) && (hasClassifiers(info))) {
-					LibraryDownloadEntry entry = new LibraryDownloadEntry(this.versionJson.getID(),
-							info, this.context);
-					addEntry(entry);
+					addEntry(new LibraryDownloadEntry(this.versionJson.getID(),
+							info, this.context));
 				} else if (hasArtifact(info)) {
 					LibraryDownload download = new LibraryDownload(this.versionJson.getID(), info,
 							this.context);
@@ -66,10 +65,9 @@ public class VersionDownloadTask extends DownloadJob {
 		Iterator<Map.Entry<String, MinecraftAssetsJson.ObjectInfo>> iterator = this.assetsJson.getObjects().entrySet()
 				.iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<String, MinecraftAssetsJson.ObjectInfo> assetEntry = (Map.Entry<String, MinecraftAssetsJson.ObjectInfo>) iterator
-					.next();
-			String key = (String) assetEntry.getKey();
-			MinecraftAssetsJson.ObjectInfo objectInfo = (MinecraftAssetsJson.ObjectInfo) assetEntry.getValue();
+			Map.Entry<String, MinecraftAssetsJson.ObjectInfo> assetEntry = iterator.next();
+			String key = assetEntry.getKey();
+			MinecraftAssetsJson.ObjectInfo objectInfo = assetEntry.getValue();
 			String assetsId = null;
 			if (this.assetsJson.isVirtual()) {
 				if (this.versionJson.getAssets() == null) {
@@ -106,7 +104,7 @@ public class VersionDownloadTask extends DownloadJob {
 
 		boolean isAllowed = false;
 		for (int i = 0; i < rules.size(); i++) {
-			MinecraftVersionJson.LibraryRule rule = (MinecraftVersionJson.LibraryRule) rules.get(i);
+			MinecraftVersionJson.LibraryRule rule = rules.get(i);
 
 			if (rule.getAction().equalsIgnoreCase(getAllowAction())) {
 				if (rule.getOS() != null) {
