@@ -17,7 +17,7 @@ import java.util.NoSuchElementException;
 
 /**
  * The client of the SonOyuncu auth server: the credentials of the login, the listener
- * of its events and the current connection (a ServerConnection2 at the end of a netty
+ * of its events and the current connection (a AuthConnection at the end of a netty
  * pipeline built from NetworkCodecs' codecs).
  */
 public class ConnectionContext {
@@ -29,7 +29,7 @@ public class ConnectionContext {
 	private final int port;
 	private final ConnectionListener listener;
 	private EventLoopGroup group;
-	private volatile ServerConnection2 connection;
+	private volatile AuthConnection connection;
 	private volatile ChannelFuture connectFuture;
 	private volatile String username;
 	private volatile String password;
@@ -48,7 +48,7 @@ public class ConnectionContext {
 
 	/** Opens a new connection; the handshake and the login follow on their own. */
 	public synchronized void connect() {
-		Channel previous = connection == null ? null : ServerConnection2.getChannel(connection);
+		Channel previous = connection == null ? null : AuthConnection.getChannel(connection);
 		if (previous != null) {
 			// The replaced connection closes (or ends its closing) without reporting to the listener, which
 			// already belongs to this login
@@ -62,7 +62,7 @@ public class ConnectionContext {
 		if (group == null) {
 			group = new NioEventLoopGroup(1, new DefaultThreadFactory("sonoyuncu-auth", true));
 		}
-		final ServerConnection2 handler = new ServerConnection2(this, host, port);
+		final AuthConnection handler = new AuthConnection(this, host, port);
 		connection = handler;
 		connectFuture = new Bootstrap()
 				.group(group)
@@ -129,7 +129,7 @@ public class ConnectionContext {
 		return listener;
 	}
 
-	public ServerConnection2 getConnection() {
+	public AuthConnection getConnection() {
 		return connection;
 	}
 }

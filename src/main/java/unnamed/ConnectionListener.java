@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Events of one auth-server connection (ServerConnection2, ConnectionContext).
+ * Events of one auth-server connection (AuthConnection, ConnectionContext).
  */
 public interface ConnectionListener {
 

@@ -141,7 +141,7 @@ public class Services {
             final ClassLoader loader = game.getContextClassLoader();
             final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
             if (!(loader instanceof EncryptedJarLoader) && auth != null && auth.getAuthClient().isConnected()) {
-                VersionFileWatcher.checkChannel(launcher, ServerConnection2.getChannel(auth.getAuthClient().getConnection()));
+                VersionFileWatcher.checkChannel(launcher, AuthConnection.getChannel(auth.getAuthClient().getConnection()));
             }
 
             final ReflectiveBridge display = Services.createDisplayBridge(loader);

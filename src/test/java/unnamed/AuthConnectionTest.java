@@ -18,7 +18,7 @@ import io.netty.buffer.Unpooled;
 
 import stubs.server.AuthServer;
 
-/** The auth client (ConnectionContext, ServerConnection2, NetworkCodecs) against the server stand-in. */
+/** The auth client (ConnectionContext, AuthConnection, NetworkCodecs) against the server stand-in. */
 class AuthConnectionTest {
 
 	/** Records the events a connection reports, one line each. */

@@ -187,7 +187,7 @@ class InGameTest {
 		auth.getAuthClient().login("oyuncu", "oyuncu123");
 		auth.getAuthClient().connect();
 		UiTestSupport.waitFor(() -> auth.getAuthClient().isConnected() && !auth.getAuthClient().isLoggingIn());
-		final Channel channel = ServerConnection2.getChannel(auth.getAuthClient().getConnection());
+		final Channel channel = AuthConnection.getChannel(auth.getAuthClient().getConnection());
 		VersionFileWatcher.checkChannel(launcher, channel);
 		final VersionFileWatcher watcher = (VersionFileWatcher) Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof VersionFileWatcher).findFirst().get();
 		for (int i = 0; i < 400 && watcher.isAlive(); i++) {

@@ -1,4 +1,4 @@
-// Stand-in for the SonOyuncu auth server (the TCP sign-in service the launcher's ServerConnection2 speaks to).
+// Stand-in for the SonOyuncu auth server (the TCP sign-in service the launcher's AuthConnection speaks to).
 // It listens on 127.0.0.1 on a free port and keeps a small account list (user name, password, nick,
 // membership type). Per connection: handshake, optionally an RSA key exchange after which both directions
 // run AES/CFB8 with the shared secret, a login request for the plain password or its MD5 hex digest, the

@@ -24,7 +24,7 @@ import org.apache.commons.lang3.Validate;
 
 import bootstrap.Dispatcher;
 
-public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs.Packet> {
+public class AuthConnection extends SimpleChannelInboundHandler<NetworkCodecs.Packet> {
 
     private ConnectionContext connectionContext;
     private ProtocolStateMachine protocolState;
@@ -36,7 +36,7 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
     private int keepAliveId;
     private SecretKey sharedSecret;
 
-    public ServerConnection2(ConnectionContext connectionContext, String host, int port) {
+    public AuthConnection(ConnectionContext connectionContext, String host, int port) {
 
         this.connectionContext = connectionContext;
         this.host = host;
@@ -280,7 +280,7 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
         @Override
         public void run() {
 
-            ServerConnection2.setLastKeepAliveTime(ServerConnection2.this, System.nanoTime() / 1000000L);
+            AuthConnection.setLastKeepAliveTime(AuthConnection.this, System.nanoTime() / 1000000L);
 
             try {
 
@@ -289,15 +289,15 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
             } catch (Exception ignored) {}
 
             Channel channel;
-            while ((channel = ServerConnection2.getChannel(ServerConnection2.this)) != null && channel.isOpen()) {
+            while ((channel = AuthConnection.getChannel(AuthConnection.this)) != null && channel.isOpen()) {
 
                 long l = System.nanoTime() / 1000000L;
 
-                if (l - ServerConnection2.getLastKeepAliveTime(ServerConnection2.this) > 4000L) {
+                if (l - AuthConnection.getLastKeepAliveTime(AuthConnection.this) > 4000L) {
 
-                    ServerConnection2.setLastKeepAliveTime(ServerConnection2.this, l);
-                    ServerConnection2.setKeepAliveId(ServerConnection2.this, (int) l);
-                    ServerConnection2.this.sendPacket(new Packets.GEKeepAlive(ServerConnection2.getKeepAliveId(ServerConnection2.this)));
+                    AuthConnection.setLastKeepAliveTime(AuthConnection.this, l);
+                    AuthConnection.setKeepAliveId(AuthConnection.this, (int) l);
+                    AuthConnection.this.sendPacket(new Packets.GEKeepAlive(AuthConnection.getKeepAliveId(AuthConnection.this)));
 
                 }
 
@@ -317,31 +317,31 @@ public class ServerConnection2 extends SimpleChannelInboundHandler<NetworkCodecs
 
     }
 
-    public static Channel getChannel(ServerConnection2 con) {
+    public static Channel getChannel(AuthConnection con) {
 
         return con.channel;
 
     }
 
-    public static long getLastKeepAliveTime(ServerConnection2 con) {
+    public static long getLastKeepAliveTime(AuthConnection con) {
 
         return con.lastKeepAliveTime;
 
     }
 
-    public static void setLastKeepAliveTime(ServerConnection2 con, long l) {
+    public static void setLastKeepAliveTime(AuthConnection con, long l) {
 
         con.lastKeepAliveTime = l;
 
     }
 
-    public static int getKeepAliveId(ServerConnection2 con) {
+    public static int getKeepAliveId(AuthConnection con) {
 
         return con.keepAliveId;
 
     }
 
-    public static void setKeepAliveId(ServerConnection2 con, int id) {
+    public static void setKeepAliveId(AuthConnection con, int id) {
 
         con.keepAliveId = id;
 
