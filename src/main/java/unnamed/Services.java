@@ -59,11 +59,11 @@ public class Services {
         }
     }
 
-    public static ReflectiveBridge2 createConstructorBridge(final ClassLoader loader, final PixelFormatBinding timerSupplier) {
+    public static SharedDrawableBridge createConstructorBridge(final ClassLoader loader, final PixelFormatBinding timerSupplier) {
         try {
             final Class<?> clazz = loader.loadClass(Services.constructorBridgeClassName());
             final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(timerSupplier.getTarget3());
-            return new ReflectiveBridge2(loader, clazz, instance);
+            return new SharedDrawableBridge(loader, clazz, instance);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.constructorBridgeFailureMessage(), e);
             return null;

@@ -31,7 +31,7 @@ public class WatermarkRenderer {
 	private ClassLoader classLoader;
 	
 	private ObjectBinding display;
-	private ReflectiveBridge2 renderer;
+	private SharedDrawableBridge renderer;
 	
 	private IntBuffer pixelBuffer;
 	private int imageWidth;

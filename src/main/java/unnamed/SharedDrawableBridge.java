@@ -9,14 +9,14 @@ import org.apache.logging.log4j.LogManager;
  * Oyun penceresinin bağlamını paylaşan ikinci bir OpenGL bağlamına (LWJGL SharedDrawable) yansıma ile
  * erişir; başlatıcının iş parçacığı oyunun iş parçacığına dokunmadan pencereye çizebilsin diye.
  */
-public class ReflectiveBridge2 {
+public class SharedDrawableBridge {
 
 	private Method makeCurrentMethod;
 
 	private Class<?> targetClass;
 	private Object target;
 
-	public ReflectiveBridge2(ClassLoader loader, Class<?> targetClass, Object target) {
+	public SharedDrawableBridge(ClassLoader loader, Class<?> targetClass, Object target) {
 		this.targetClass = targetClass;
 		this.target = target;
 
