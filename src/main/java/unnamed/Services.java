@@ -107,10 +107,10 @@ public class Services {
         }
     }
 
-    public static ReflectiveBridge3 createGl11Binding(final ClassLoader loader) {
+    public static GL11Bridge createGl11Binding(final ClassLoader loader) {
         try {
             final Class<?> clazz = loader.loadClass(Services.gl11ClassNameForBinding());
-            return new ReflectiveBridge3(loader, clazz);
+            return new GL11Bridge(loader, clazz);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.gl11BindingFailureMessage(), e);
             return null;

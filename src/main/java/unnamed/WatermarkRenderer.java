@@ -81,7 +81,7 @@ public class WatermarkRenderer {
 			renderer.pauseTarget();
 		}
 		ReflectiveBridge s = Services.createDisplayBridge(classLoader);
-		ReflectiveBridge3 r = Services.createGl11Binding(classLoader);
+		GL11Bridge r = Services.createGl11Binding(classLoader);
 		r.uploadInts(imageWidth, imageHeight, r.getFrameCount(), r.getStateFlags(), pixelBuffer);
 		s.start();
 	}

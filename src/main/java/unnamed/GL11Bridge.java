@@ -10,13 +10,13 @@ import org.apache.logging.log4j.LogManager;
  * Oyunun GL11 sınıfına (LWJGL) yansıma ile erişir: piksel dikdörtgeni çizme (glDrawPixels) ve bunun
  * biçim/tür değişmezleri (GL_RGBA, GL_UNSIGNED_BYTE).
  */
-public class ReflectiveBridge3 {
+public class GL11Bridge {
 
 	private Method drawPixelsMethod;
 
 	private Class<?> targetClass;
 
-	public ReflectiveBridge3(ClassLoader loader, Class<?> targetClass) {
+	public GL11Bridge(ClassLoader loader, Class<?> targetClass) {
 		this.targetClass = targetClass;
 
 		bindMethods();
