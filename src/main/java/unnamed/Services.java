@@ -28,10 +28,10 @@ public class Services {
 
     private static final String bufferUtilsClassName;
 
-    public static ReflectiveBridge createDisplayBridge(final ClassLoader loader) {
+    public static DisplayBridge createDisplayBridge(final ClassLoader loader) {
         try {
             final Class<?> clazz = loader.loadClass(Services.displayClassNameForBridge());
-            return new ReflectiveBridge(loader, clazz);
+            return new DisplayBridge(loader, clazz);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.displayBridgeFailureMessage(), e);
             return null;
@@ -144,7 +144,7 @@ public class Services {
                 VersionFileWatcher.checkChannel(launcher, AuthConnection.getChannel(auth.getAuthClient().getConnection()));
             }
 
-            final ReflectiveBridge display = Services.createDisplayBridge(loader);
+            final DisplayBridge display = Services.createDisplayBridge(loader);
             while (display != null && !display.isCreated()) {
                 if (game.getState() == Thread.State.TERMINATED) {
                     return;

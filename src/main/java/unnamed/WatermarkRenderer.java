@@ -44,7 +44,7 @@ public class WatermarkRenderer {
 	public WatermarkRenderer(ClassLoader classLoader) {
 		this.classLoader = classLoader;
 		
-		ReflectiveBridge r = Services.createDisplayBridge(classLoader);
+		DisplayBridge r = Services.createDisplayBridge(classLoader);
 		display = r.getObjectOne();
 		renderer = Services.createConstructorBridge(classLoader, r.getStream());
 		
@@ -80,7 +80,7 @@ public class WatermarkRenderer {
 		} else {
 			renderer.pauseTarget();
 		}
-		ReflectiveBridge s = Services.createDisplayBridge(classLoader);
+		DisplayBridge s = Services.createDisplayBridge(classLoader);
 		GL11Bridge r = Services.createGl11Binding(classLoader);
 		r.uploadInts(imageWidth, imageHeight, r.getFrameCount(), r.getStateFlags(), pixelBuffer);
 		s.start();

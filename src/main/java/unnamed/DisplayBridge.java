@@ -9,7 +9,7 @@ import org.apache.logging.log4j.LogManager;
  * Oyunun Display sınıfına (LWJGL) yansıma ile erişir: geçerli görüntü kipi, pencerenin çizilebilir yüzeyi ve
  * çizilenin ekrana verilmesi.
  */
-public class ReflectiveBridge {
+public class DisplayBridge {
 
 	private Method displayModeMethod;
 	private Method drawableMethod;
@@ -19,7 +19,7 @@ public class ReflectiveBridge {
 	private ClassLoader loader;
 	private Class<?> targetClass;
 
-	public ReflectiveBridge(ClassLoader loader, Class<?> targetClass) {
+	public DisplayBridge(ClassLoader loader, Class<?> targetClass) {
 		this.loader = loader;
 		this.targetClass = targetClass;
 
