@@ -26,7 +26,7 @@ public class DisplayBridge {
 		bindMethods();
 	}
 
-	public ObjectBinding getObjectOne() {
+	public ObjectBinding getDisplayMode() {
 		try {
 			return Services.createReceiverProbe(loader, displayModeMethod.invoke(null));
 		} catch (Exception e) {
@@ -35,7 +35,7 @@ public class DisplayBridge {
 		}
 	}
 
-	public PixelFormatBinding getStream() {
+	public PixelFormatBinding getDrawable() {
 		try {
 			return Services.createFontSiteBinder(loader, drawableMethod.invoke(null));
 		} catch (Exception e) {
@@ -44,7 +44,7 @@ public class DisplayBridge {
 		}
 	}
 
-	public void start() {
+	public void update() {
 		try {
 			updateMethod.invoke(null);
 		} catch (Exception e) {

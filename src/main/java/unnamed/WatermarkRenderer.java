@@ -45,8 +45,8 @@ public class WatermarkRenderer {
 		this.classLoader = classLoader;
 		
 		DisplayBridge r = Services.createDisplayBridge(classLoader);
-		display = r.getObjectOne();
-		renderer = Services.createConstructorBridge(classLoader, r.getStream());
+		display = r.getDisplayMode();
+		renderer = Services.createConstructorBridge(classLoader, r.getDrawable());
 		
 		renderImage();
 	}
@@ -76,14 +76,14 @@ public class WatermarkRenderer {
 			LogManager.getRootLogger().info(refreshLogMessage());
 		}
 		if (restart) {
-			display = Services.createDisplayBridge(classLoader).getObjectOne();
+			display = Services.createDisplayBridge(classLoader).getDisplayMode();
 		} else {
 			renderer.pauseTarget();
 		}
 		DisplayBridge s = Services.createDisplayBridge(classLoader);
 		GL11Bridge r = Services.createGl11Binding(classLoader);
 		r.uploadInts(imageWidth, imageHeight, r.getFrameCount(), r.getStateFlags(), pixelBuffer);
-		s.start();
+		s.update();
 	}
 	
 	public void drawText(Graphics2D graphics, String text, Color color, Font font, int x, int y) {
