@@ -24,7 +24,7 @@ public class SharedDrawableBridge {
 	}
 
 	/** Paylaşılan bağlamı bu iş parçacığında geçerli yapar; oyunun kendi bağlamı kendi iş parçacığında kalır. */
-	public void pauseTarget() {
+	public void makeCurrent() {
 		try {
 			makeCurrentMethod.invoke(target);
 		} catch (Exception e) {

@@ -78,7 +78,7 @@ public class WatermarkRenderer {
 		if (restart) {
 			display = Services.createDisplayBridge(classLoader).getDisplayMode();
 		} else {
-			renderer.pauseTarget();
+			renderer.makeCurrent();
 		}
 		DisplayBridge s = Services.createDisplayBridge(classLoader);
 		GL11Bridge r = Services.createGl11Binding(classLoader);
