@@ -22,7 +22,7 @@ public class GL11Bridge {
 		bindMethods();
 	}
 
-	public void uploadInts(int width, int height, int format, int type, IntBuffer pixels) {
+	public void drawPixels(int width, int height, int format, int type, IntBuffer pixels) {
 		try {
 			drawPixelsMethod.invoke(null, width, height, format, type, pixels);
 		} catch (Exception e) {
@@ -31,12 +31,12 @@ public class GL11Bridge {
 	}
 
 	/** GL_RGBA: piksellerin biçimi. */
-	public int getFrameCount() {
+	public int getRgbaFormat() {
 		return constant("GL_RGBA");
 	}
 
 	/** GL_UNSIGNED_BYTE: her renk bileşeninin türü. */
-	public int getStateFlags() {
+	public int getUnsignedByteType() {
 		return constant("GL_UNSIGNED_BYTE");
 	}
 

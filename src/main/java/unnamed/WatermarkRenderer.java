@@ -82,7 +82,7 @@ public class WatermarkRenderer {
 		}
 		DisplayBridge s = Services.createDisplayBridge(classLoader);
 		GL11Bridge r = Services.createGl11Binding(classLoader);
-		r.uploadInts(imageWidth, imageHeight, r.getFrameCount(), r.getStateFlags(), pixelBuffer);
+		r.drawPixels(imageWidth, imageHeight, r.getRgbaFormat(), r.getUnsignedByteType(), pixelBuffer);
 		s.update();
 	}
 	
