@@ -31,7 +31,7 @@ public class PixelFormatBinding
 		this.bindMethods();
 	}
 	
-	public Object getTarget3()
+	public Object getTarget()
 	{
 		return target;
 	}

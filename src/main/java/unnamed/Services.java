@@ -62,7 +62,7 @@ public class Services {
     public static SharedDrawableBridge createConstructorBridge(final ClassLoader loader, final PixelFormatBinding timerSupplier) {
         try {
             final Class<?> clazz = loader.loadClass(Services.constructorBridgeClassName());
-            final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(timerSupplier.getTarget3());
+            final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(timerSupplier.getTarget());
             return new SharedDrawableBridge(loader, clazz, instance);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.constructorBridgeFailureMessage(), e);
