@@ -30,8 +30,8 @@ public class WatermarkRenderer {
 	
 	private ClassLoader classLoader;
 	
-	private ObjectBinding display;
-	private SharedDrawableBridge renderer;
+	private ObjectBinding displayMode;
+	private SharedDrawableBridge sharedDrawable;
 	
 	private IntBuffer pixelBuffer;
 	private int imageWidth;
@@ -44,15 +44,15 @@ public class WatermarkRenderer {
 	public WatermarkRenderer(ClassLoader classLoader) {
 		this.classLoader = classLoader;
 		
-		DisplayBridge r = Services.createDisplayBridge(classLoader);
-		display = r.getDisplayMode();
-		renderer = Services.createConstructorBridge(classLoader, r.getDrawable());
+		DisplayBridge displayBridge = Services.createDisplayBridge(classLoader);
+		displayMode = displayBridge.getDisplayMode();
+		sharedDrawable = Services.createConstructorBridge(classLoader, displayBridge.getDrawable());
 		
 		renderImage();
 	}
 	
 	private void renderImage() {
-		BufferedImage img = new BufferedImage(display.getSize(), display.getDepth(), BufferedImage.TYPE_INT_ARGB);
+		BufferedImage img = new BufferedImage(displayMode.getSize(), displayMode.getDepth(), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D graphics = img.createGraphics();
 		drawText(graphics, watermarkText(), Color.WHITE, new Font(fontName(), Font.BOLD, 30), 5, 20);
 		graphics.dispose();
@@ -76,14 +76,14 @@ public class WatermarkRenderer {
 			LogManager.getRootLogger().info(refreshLogMessage());
 		}
 		if (restart) {
-			display = Services.createDisplayBridge(classLoader).getDisplayMode();
+			displayMode = Services.createDisplayBridge(classLoader).getDisplayMode();
 		} else {
-			renderer.makeCurrent();
+			sharedDrawable.makeCurrent();
 		}
-		DisplayBridge s = Services.createDisplayBridge(classLoader);
-		GL11Bridge r = Services.createGl11Binding(classLoader);
-		r.drawPixels(imageWidth, imageHeight, r.getRgbaFormat(), r.getUnsignedByteType(), pixelBuffer);
-		s.update();
+		DisplayBridge displayBridge = Services.createDisplayBridge(classLoader);
+		GL11Bridge gl11 = Services.createGl11Binding(classLoader);
+		gl11.drawPixels(imageWidth, imageHeight, gl11.getRgbaFormat(), gl11.getUnsignedByteType(), pixelBuffer);
+		displayBridge.update();
 	}
 	
 	public void drawText(Graphics2D graphics, String text, Color color, Font font, int x, int y) {
