@@ -197,15 +197,14 @@ public class AuthConnection extends SimpleChannelInboundHandler<NetworkCodecs.Pa
         Validate.isTrue(this.protocolState.getState() == ProtocolStateMachine.State.ENCRYPTION);
         try {
 
-            SecretKey reqSharedSecret = sharedSecret;
             PublicKey publicKey = NetworkCodecs.Crypt.parsePublicKey(packet.publicKey);
 
-            byte[] encryptedSecret = NetworkCodecs.Crypt.encrypt(publicKey, reqSharedSecret.getEncoded());
+            byte[] encryptedSecret = NetworkCodecs.Crypt.encrypt(publicKey, sharedSecret.getEncoded());
             byte[] encryptedVerification = NetworkCodecs.Crypt.encrypt(publicKey, packet.verifyToken);
 
             sendPacket(new Packets.CLEncryptionResponse(encryptedSecret, encryptedVerification));
 
-            this.protocolState.enableEncryption(reqSharedSecret);
+            this.protocolState.enableEncryption(sharedSecret);
             this.protocolState.setState(ProtocolStateMachine.State.LOGIN);
 
         }
@@ -222,13 +221,13 @@ public class AuthConnection extends SimpleChannelInboundHandler<NetworkCodecs.Pa
 
         Validate.isTrue(this.protocolState.getState() == ProtocolStateMachine.State.LOGIN);
 
-        String s1 = this.connectionContext.getPassword();
+        String password = this.connectionContext.getPassword();
 
         // Hash method 1 asks for the MD5 hex digest instead of the plain password
         if (packet.hashMethod == 1)
-            s1 = Hashing.md5().hashString(this.connectionContext.getPassword(), Charsets.UTF_8).toString();
+            password = Hashing.md5().hashString(this.connectionContext.getPassword(), Charsets.UTF_8).toString();
 
-        sendPacket(new Packets.CLLoginCredentials(this.connectionContext.getUsername(), s1));
+        sendPacket(new Packets.CLLoginCredentials(this.connectionContext.getUsername(), password));
 
     }
 
@@ -291,12 +290,12 @@ public class AuthConnection extends SimpleChannelInboundHandler<NetworkCodecs.Pa
             Channel channel;
             while ((channel = AuthConnection.getChannel(AuthConnection.this)) != null && channel.isOpen()) {
 
-                long l = System.nanoTime() / 1000000L;
+                long now = System.nanoTime() / 1000000L;
 
-                if (l - AuthConnection.getLastKeepAliveTime(AuthConnection.this) > 4000L) {
+                if (now - AuthConnection.getLastKeepAliveTime(AuthConnection.this) > 4000L) {
 
-                    AuthConnection.setLastKeepAliveTime(AuthConnection.this, l);
-                    AuthConnection.setKeepAliveId(AuthConnection.this, (int) l);
+                    AuthConnection.setLastKeepAliveTime(AuthConnection.this, now);
+                    AuthConnection.setKeepAliveId(AuthConnection.this, (int) now);
                     AuthConnection.this.sendPacket(new Packets.GEKeepAlive(AuthConnection.getKeepAliveId(AuthConnection.this)));
 
                 }
