@@ -25,7 +25,7 @@ public class ClassAccessor extends MemberMapping {
 	private List<String> interfaces;
 
 	private Object instance;
-	private ConstructorMapping context;
+	private ConstructorMapping constructor;
 	private Map<String, FieldMapping> fields;
 	private Map<String, MethodAccessor> methods;
 
@@ -40,7 +40,7 @@ public class ClassAccessor extends MemberMapping {
 			this.addMethod(mapping.getValue());
 		}
 
-		this.setContext(accessor.getContext());
+		this.setConstructor(accessor.getConstructor());
 	}
 
 	public ClassAccessor(MinecraftReflectionMapping mapping, String rawName, String mappedName, String typeName, List<String> interfaces) {
@@ -71,12 +71,12 @@ public class ClassAccessor extends MemberMapping {
 		return this.interfaces;
 	}
 
-	public ConstructorMapping getContext() {
-		return this.context;
+	public ConstructorMapping getConstructor() {
+		return this.constructor;
 	}
 
-	public void setContext(ConstructorMapping context) {
-		this.context = context;
+	public void setConstructor(ConstructorMapping constructor) {
+		this.constructor = constructor;
 	}
 
 	public Object getInstance() {

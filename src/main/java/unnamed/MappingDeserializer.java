@@ -58,7 +58,7 @@ public class MappingDeserializer implements JsonDeserializer<MinecraftReflection
                 String constructorDescriptor = constructorJson.get(key14()).getAsString();
                 String constructorObfuscatedDescriptor = constructorJson.get(key15()).getAsString();
 
-                classMapping.setContext(new ConstructorMapping(
+                classMapping.setConstructor(new ConstructorMapping(
                         classMapping, constructorDescriptor, constructorObfuscatedDescriptor));
             }
 
