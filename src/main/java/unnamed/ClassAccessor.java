@@ -32,19 +32,19 @@ public class ClassAccessor extends MemberMapping {
 	public ClassAccessor(ClassAccessor accessor) {
 		this(accessor.getMapping(), accessor.getRawName(), accessor.getName(), accessor.getTypeName(), accessor.getInterfaces());
 
-		for (Map.Entry<String, FieldMapping> mapping : accessor.getFields().entrySet()) {
-			this.addField(mapping.getValue());
+		for (Map.Entry<String, FieldMapping> entry : accessor.getFields().entrySet()) {
+			this.addField(entry.getValue());
 		}
 
-		for (Map.Entry<String, MethodAccessor> mapping : accessor.getMethods().entrySet()) {
-			this.addMethod(mapping.getValue());
+		for (Map.Entry<String, MethodAccessor> entry : accessor.getMethods().entrySet()) {
+			this.addMethod(entry.getValue());
 		}
 
 		this.setConstructor(accessor.getConstructor());
 	}
 
-	public ClassAccessor(MinecraftReflectionMapping mapping, String rawName, String mappedName, String typeName, List<String> interfaces) {
-		super(mappedName);
+	public ClassAccessor(MinecraftReflectionMapping mapping, String rawName, String obfuscatedName, String typeName, List<String> interfaces) {
+		super(obfuscatedName);
 
 		this.mapping = mapping;
 		this.rawName = rawName;
@@ -123,9 +123,7 @@ public class ClassAccessor extends MemberMapping {
 
 	public Class<?> resolveClass(ClassLoader loader) {
 		try {
-			Class<?> c = loader.loadClass(this.getName());
-
-			return c;
+			return loader.loadClass(this.getName());
 		} catch (Exception ex) {
 			LogManager.getRootLogger().log(Level.WARN, string0(), ex);
 		}
