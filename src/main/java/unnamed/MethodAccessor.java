@@ -48,7 +48,7 @@ public class MethodAccessor extends MemberMapping {
 		return this.parameterTypes;
 	}
 
-	public Object invoke2(Object... args) {
+	public Object invoke(Object... args) {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader() == null ? MethodAccessor.class.getClassLoader() : Thread.currentThread().getContextClassLoader();
 
 		if (this.owner.getInstance() != null) {
