@@ -22,8 +22,8 @@ public class MethodAccessor extends MemberMapping {
 	private MemberMapping.Modifiers modifiers;
 	private List<String> parameterTypes;
 
-	public MethodAccessor(ClassAccessor owner, String mappedName, String sourceName, String returnType, String modifiers, List<String> parameterTypes) {
-		super(sourceName);
+	public MethodAccessor(ClassAccessor owner, String mappedName, String obfuscatedName, String returnType, String modifiers, List<String> parameterTypes) {
+		super(obfuscatedName);
 
 		this.owner = owner;
 		this.mappedName = mappedName;
