@@ -18,28 +18,28 @@ public class FieldMapping extends MemberMapping {
 	private ClassAccessor classMapping;
 	
 	private String sourceName;
-	private String targetName;
+	private String type;
 	
 	private Modifiers modifiers;
 	
-	public FieldMapping(ClassAccessor classMapping, String sourceName, String buildFilter,
-			String targetName, String annotations) {
+	public FieldMapping(ClassAccessor classMapping, String sourceName, String obfuscatedName,
+			String type, String modifierText) {
 		
-		super(buildFilter);
+		super(obfuscatedName);
 		
 		this.classMapping = classMapping;
 		this.sourceName = sourceName;
-		this.targetName = targetName;
+		this.type = type;
 
-		modifiers = Modifiers.parse(annotations);
+		modifiers = Modifiers.parse(modifierText);
 	}
 	
 	public String getSourceName() {
 		return sourceName;
 	}
 	
-	public String getTargetName() {
-		return targetName;
+	public String getType() {
+		return type;
 	}
 	
 	public Modifiers getModifiers() {
