@@ -25,21 +25,21 @@ public class MappingDeserializer implements JsonDeserializer<MinecraftReflection
     private static final Type mapType = new TypeToken<Map<String, JsonObject>>() {}.getType();
     private static final Type listType = new TypeToken<List<String>>() {}.getType();
 
-    private MappingLoader registry;
+    private MappingLoader loader;
 
-    public MappingDeserializer(MappingLoader registry) {
-        this.registry = registry;
+    public MappingDeserializer(MappingLoader loader) {
+        this.loader = loader;
     }
 
     @Override
     public MinecraftReflectionMapping deserialize(JsonElement element, Type type,
             JsonDeserializationContext context) throws JsonParseException {
         JsonObject object = (JsonObject) element;
-        String name = object.get(key0()).getAsString();
-        String obfuscatedName = object.get(key1()).getAsString();
+        String version = object.get(key0()).getAsString();
+        String reflectorType = object.get(key1()).getAsString();
         boolean printExceptions = object.has(key2()) ? object.get(key3()).getAsBoolean() : false;
         JsonObject classes = (JsonObject) ((JsonObject) object.get(key5())).get(key4());
-        MinecraftReflectionMapping mapping = new MinecraftReflectionMapping(registry, name, obfuscatedName);
+        MinecraftReflectionMapping mapping = new MinecraftReflectionMapping(loader, version, reflectorType);
         mapping.setPrintExceptions(printExceptions);
 
         for(Map.Entry<String, JsonObject> entry : ((Map<String, JsonObject>) context.deserialize(classes.get(key6()), mapType)).entrySet()) {
@@ -66,12 +66,12 @@ public class MappingDeserializer implements JsonDeserializer<MinecraftReflection
                 for(Map.Entry<String, JsonObject> fieldEntry : ((Map<String, JsonObject>) context.deserialize(value.get(key17()), mapType)).entrySet()) {
                     JsonObject fieldValue = fieldEntry.getValue();
                     String fieldKey = fieldEntry.getKey();
-                    String fieldName = fieldValue.get(key18()).getAsString();
-                    String fieldDescriptor = fieldValue.get(key19()).getAsString();
-                    String fieldObfuscatedName = fieldValue.get(key20()).getAsString();
+                    String fieldObfuscatedName = fieldValue.get(key18()).getAsString();
+                    String fieldType = fieldValue.get(key19()).getAsString();
+                    String fieldModifiers = fieldValue.get(key20()).getAsString();
 
                     classMapping.addField(new FieldMapping(classMapping,
-                            fieldKey, fieldName, fieldDescriptor, fieldObfuscatedName));
+                            fieldKey, fieldObfuscatedName, fieldType, fieldModifiers));
                 }
             }
 
@@ -79,16 +79,16 @@ public class MappingDeserializer implements JsonDeserializer<MinecraftReflection
                 for(Map.Entry<String, JsonObject> methodEntry : ((Map<String, JsonObject>) context.deserialize(value.get(key22()), mapType)).entrySet()) {
                     JsonObject methodValue = methodEntry.getValue();
                     String methodKey = methodEntry.getKey();
-                    String methodName = methodValue.get(key23()).getAsString();
-                    String methodObfuscatedName = methodValue.has(key24())
+                    String methodObfuscatedName = methodValue.get(key23()).getAsString();
+                    String methodReturnType = methodValue.has(key24())
                                                 ? methodValue.get(key25()).getAsString()
                                                 : null;
-                    String methodDescriptor = methodValue.get(key26()).getAsString();
-                    List<String> methodExceptions = methodValue.has(key27())
+                    String methodModifiers = methodValue.get(key26()).getAsString();
+                    List<String> methodParameterTypes = methodValue.has(key27())
                                                   ? (List<String>) context.deserialize(methodValue.get(key28()), listType)
                                                   : null;
                     classMapping.addMethod(new MethodAccessor(classMapping,
-                            methodKey, methodName, methodObfuscatedName, methodDescriptor, methodExceptions));
+                            methodKey, methodObfuscatedName, methodReturnType, methodModifiers, methodParameterTypes));
                 }
             }
 
