@@ -8,13 +8,13 @@ import unnamed.MappingLoader;
 import unnamed.MemberMapping;
 
 public class MinecraftReflectionMapping {
-	private String version, reflection;
+	private String version, reflectorType;
 	private boolean printExceptions = true;
 	private Map<String, ClassAccessor> classes;
 
-	public MinecraftReflectionMapping(MappingLoader reflector, String version, String reflection) {
+	public MinecraftReflectionMapping(MappingLoader loader, String version, String reflectorType) {
 		this.version = version;
-		this.reflection = reflection;
+		this.reflectorType = reflectorType;
 		this.classes = new HashMap<>();
 	}
 
@@ -23,7 +23,7 @@ public class MinecraftReflectionMapping {
 	}
 
 	public String getReflectorType() {
-		return reflection;
+		return reflectorType;
 	}
 
 	public boolean canPrintExceptions() {
@@ -36,30 +36,30 @@ public class MinecraftReflectionMapping {
 
 	public MemberMapping getFromAddress(String address) {
 		char chars[] = stringToCharArray(address);
-		MemberMapping finalEntry = null;
-		String readed = "";
+		MemberMapping entry = null;
+		String segment = "";
 
 		for (int i = 0; i < chars.length; i++) {
 			char chr = chars[i];
 			if (chr == '/') {
-				if (finalEntry == null) {
-					finalEntry = getClass(readed);
-				} else if (finalEntry instanceof ClassAccessor) {
-					finalEntry = ((ClassAccessor) finalEntry).findField(readed);
+				if (entry == null) {
+					entry = getClass(segment);
+				} else if (entry instanceof ClassAccessor) {
+					entry = ((ClassAccessor) entry).findField(segment);
 				}
-				readed = "";
+				segment = "";
 			} else {
-				readed += chr;
+				segment += chr;
 			}
 		}
-		if (readed != null && !readed.isEmpty()) {
-			if (finalEntry != null) {
-				if (readed.contains("(") && readed.contains(")")) {
+		if (segment != null && !segment.isEmpty()) {
+			if (entry != null) {
+				if (segment.contains("(") && segment.contains(")")) {
 					String newRead = "";
 					String methodName = "";
 					boolean insideBrackets = false;
-					for (int i = 0; i < readed.length(); i++) {
-						char chr = readed.charAt(i);
+					for (int i = 0; i < segment.length(); i++) {
+						char chr = segment.charAt(i);
 						if (!insideBrackets && chr == '(') {
 							insideBrackets = true;
 							methodName = newRead;
@@ -71,14 +71,14 @@ public class MinecraftReflectionMapping {
 							continue;
 						}
 					}
-					finalEntry = ((ClassAccessor) finalEntry).findMethod(methodName);
-					return finalEntry;
-				} else if (finalEntry instanceof ClassAccessor) {
-					finalEntry = ((ClassAccessor) finalEntry).findField(readed);
+					entry = ((ClassAccessor) entry).findMethod(methodName);
+					return entry;
+				} else if (entry instanceof ClassAccessor) {
+					entry = ((ClassAccessor) entry).findField(segment);
 				}
 			}
 		}
-		return finalEntry;
+		return entry;
 	}
 
 	private char[] stringToCharArray(String str) {
