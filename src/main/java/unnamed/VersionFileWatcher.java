@@ -24,21 +24,21 @@ import bootstrap.Dispatcher;
  */
 public class VersionFileWatcher extends Thread
 {
-	private static VersionFileWatcher	inst;
+	private static VersionFileWatcher	instance;
 	private List<Channel>				channels;
 
 	private File						path;
 	private String						defaultSHA1;
 	private volatile boolean				run	= true;
 
-	public VersionFileWatcher(Launcher2 launcher, Channel ctx)
+	public VersionFileWatcher(Launcher2 launcher, Channel channel)
 	{
 		channels = new CopyOnWriteArrayList<>();
-		channels.add(ctx);
+		channels.add(channel);
 
-		String domain = MessageModule.getRemoteHost(ctx);
-		String inspect = java.net.URI.create(LauncherConfigLoader.serverAddress("//" + RequestBuilder.decodeShifted(lookupKeyString()))).getHost();
-		if (!domain.equalsIgnoreCase(inspect))
+		String remoteHost = MessageModule.getRemoteHost(channel);
+		String expectedHost = java.net.URI.create(LauncherConfigLoader.serverAddress("//" + RequestBuilder.decodeShifted(lookupKeyString()))).getHost();
+		if (!remoteHost.equalsIgnoreCase(expectedHost))
 		{
 			return;
 		}
@@ -47,9 +47,9 @@ public class VersionFileWatcher extends Thread
 		path = new File(new File(launcher.getPaths().getVersionsDir(), version.getInfo().getID()), version.getInfo().getID() + lookupFolderSuffix());
 
 		String url = version.getInfo().getURLString();
-		String means = lookupDownloadKey();
-		MinecraftVersionJson v1 = MinecraftVersionJson.loadFrom(url);
-		String defaultSHA1 = v1.getDownload(means).getSHA1();
+		String downloadName = lookupDownloadKey();
+		MinecraftVersionJson versionJson = MinecraftVersionJson.loadFrom(url);
+		String defaultSHA1 = versionJson.getDownload(downloadName).getSHA1();
 
 		if (defaultSHA1 == null)
 		{
@@ -62,9 +62,9 @@ public class VersionFileWatcher extends Thread
 		this.start();
 	}
 
-	public void addChannel(Channel ctx)
+	public void addChannel(Channel channel)
 	{
-		channels.add(ctx);
+		channels.add(channel);
 	}
 
 	public void shutdown()
@@ -80,18 +80,18 @@ public class VersionFileWatcher extends Thread
 			Iterator<Channel> itr = channels.iterator();
 			while (itr.hasNext())
 			{
-				Channel ctx = itr.next();
-				if (ctx != null && ctx.isActive())
+				Channel channel = itr.next();
+				if (channel != null && channel.isActive())
 				{
 					String sha1 = FileUtils.sha1(path);
 					if (!defaultSHA1.equals(sha1))
 					{
-						notifyChanged(ctx);
+						notifyChanged(channel);
 					}
 				}
 				else
 				{
-					channels.remove(ctx);
+					channels.remove(channel);
 				}
 			}
 			try
@@ -104,25 +104,25 @@ public class VersionFileWatcher extends Thread
 		}
 	}
 
-	private void notifyChanged(Channel ctx)
+	private void notifyChanged(Channel channel)
 	{
 		IllegalAccessError error = new IllegalAccessError(lookupErrorMessage());
-		ctx.pipeline().fireExceptionCaught(error);
+		channel.pipeline().fireExceptionCaught(error);
 	}
 
-	public static synchronized void checkChannel(Launcher2 launcher, Channel ctx)
+	public static synchronized void checkChannel(Launcher2 launcher, Channel channel)
 	{
-		if (ctx == null)
+		if (channel == null)
 		{
 			return;
 		}
-		if (inst == null || !inst.isAlive())
+		if (instance == null || !instance.isAlive())
 		{
-			inst = new VersionFileWatcher(launcher, ctx);
+			instance = new VersionFileWatcher(launcher, channel);
 		}
 		else
 		{
-			inst.addChannel(ctx);
+			instance.addChannel(channel);
 		}
 	}
 	
