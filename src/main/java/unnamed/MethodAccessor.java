@@ -64,7 +64,7 @@ public class MethodAccessor extends MemberMapping {
 
 	public Object invokeOn(Object obj, ClassLoader loader, Object... args) {
 		try {
-			Class<?> owner = loader.loadClass(this.owner.getName());
+			Class<?> ownerClass = loader.loadClass(this.owner.getName());
 
 			Class<?>[] parameterTypes = null;
 			if (this.parameterTypes != null && this.parameterTypes.size() >= 1) {
@@ -77,7 +77,7 @@ public class MethodAccessor extends MemberMapping {
 				}
 			}
 
-			Method m = owner.getDeclaredMethod(this.getName(), parameterTypes);
+			Method m = ownerClass.getDeclaredMethod(this.getName(), parameterTypes);
 			this.modifiers.apply(m);
 
 			return m.invoke(obj, args);
