@@ -22,8 +22,8 @@ public class MethodAccessor extends MemberMapping {
 	private MemberMapping.Modifiers modifiers;
 	private List<String> parameterTypes;
 
-	public MethodAccessor(ClassAccessor owner, String mappedName, String sourceName, String returnType, String modifiers, List<String> parameterTypes) {
-		super(sourceName);
+	public MethodAccessor(ClassAccessor owner, String mappedName, String obfuscatedName, String returnType, String modifiers, List<String> parameterTypes) {
+		super(obfuscatedName);
 
 		this.owner = owner;
 		this.mappedName = mappedName;
@@ -48,7 +48,7 @@ public class MethodAccessor extends MemberMapping {
 		return this.parameterTypes;
 	}
 
-	public Object invoke2(Object... args) {
+	public Object invoke(Object... args) {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader() == null ? MethodAccessor.class.getClassLoader() : Thread.currentThread().getContextClassLoader();
 
 		if (this.owner.getInstance() != null) {
@@ -64,7 +64,7 @@ public class MethodAccessor extends MemberMapping {
 
 	public Object invokeOn(Object obj, ClassLoader loader, Object... args) {
 		try {
-			Class<?> owner = loader.loadClass(this.owner.getName());
+			Class<?> ownerClass = loader.loadClass(this.owner.getName());
 
 			Class<?>[] parameterTypes = null;
 			if (this.parameterTypes != null && this.parameterTypes.size() >= 1) {
@@ -77,7 +77,7 @@ public class MethodAccessor extends MemberMapping {
 				}
 			}
 
-			Method m = owner.getDeclaredMethod(this.getName(), parameterTypes);
+			Method m = ownerClass.getDeclaredMethod(this.getName(), parameterTypes);
 			this.modifiers.apply(m);
 
 			return m.invoke(obj, args);

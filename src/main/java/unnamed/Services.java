@@ -28,10 +28,10 @@ public class Services {
 
     private static final String bufferUtilsClassName;
 
-    public static ReflectiveBridge createDisplayBridge(final ClassLoader loader) {
+    public static DisplayBridge createDisplayBridge(final ClassLoader loader) {
         try {
             final Class<?> clazz = loader.loadClass(Services.displayClassNameForBridge());
-            return new ReflectiveBridge(loader, clazz);
+            return new DisplayBridge(loader, clazz);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.displayBridgeFailureMessage(), e);
             return null;
@@ -59,11 +59,11 @@ public class Services {
         }
     }
 
-    public static ReflectiveBridge2 createConstructorBridge(final ClassLoader loader, final PixelFormatBinding timerSupplier) {
+    public static SharedDrawableBridge createConstructorBridge(final ClassLoader loader, final PixelFormatBinding timerSupplier) {
         try {
             final Class<?> clazz = loader.loadClass(Services.constructorBridgeClassName());
-            final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(timerSupplier.getTarget3());
-            return new ReflectiveBridge2(loader, clazz, instance);
+            final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(timerSupplier.getTarget());
+            return new SharedDrawableBridge(loader, clazz, instance);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.constructorBridgeFailureMessage(), e);
             return null;
@@ -107,10 +107,10 @@ public class Services {
         }
     }
 
-    public static ReflectiveBridge3 createGl11Binding(final ClassLoader loader) {
+    public static GL11Bridge createGl11Binding(final ClassLoader loader) {
         try {
             final Class<?> clazz = loader.loadClass(Services.gl11ClassNameForBinding());
-            return new ReflectiveBridge3(loader, clazz);
+            return new GL11Bridge(loader, clazz);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.gl11BindingFailureMessage(), e);
             return null;
@@ -141,10 +141,10 @@ public class Services {
             final ClassLoader loader = game.getContextClassLoader();
             final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
             if (!(loader instanceof EncryptedJarLoader) && auth != null && auth.getAuthClient().isConnected()) {
-                VersionFileWatcher.checkChannel(launcher, ServerConnection2.getChannel(auth.getAuthClient().getConnection()));
+                VersionFileWatcher.checkChannel(launcher, AuthConnection.getChannel(auth.getAuthClient().getConnection()));
             }
 
-            final ReflectiveBridge display = Services.createDisplayBridge(loader);
+            final DisplayBridge display = Services.createDisplayBridge(loader);
             while (display != null && !display.isCreated()) {
                 if (game.getState() == Thread.State.TERMINATED) {
                     return;

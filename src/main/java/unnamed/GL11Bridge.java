@@ -10,19 +10,19 @@ import org.apache.logging.log4j.LogManager;
  * Oyunun GL11 sınıfına (LWJGL) yansıma ile erişir: piksel dikdörtgeni çizme (glDrawPixels) ve bunun
  * biçim/tür değişmezleri (GL_RGBA, GL_UNSIGNED_BYTE).
  */
-public class ReflectiveBridge3 {
+public class GL11Bridge {
 
 	private Method drawPixelsMethod;
 
 	private Class<?> targetClass;
 
-	public ReflectiveBridge3(ClassLoader loader, Class<?> targetClass) {
+	public GL11Bridge(ClassLoader loader, Class<?> targetClass) {
 		this.targetClass = targetClass;
 
 		bindMethods();
 	}
 
-	public void uploadInts(int width, int height, int format, int type, IntBuffer pixels) {
+	public void drawPixels(int width, int height, int format, int type, IntBuffer pixels) {
 		try {
 			drawPixelsMethod.invoke(null, width, height, format, type, pixels);
 		} catch (Exception e) {
@@ -31,12 +31,12 @@ public class ReflectiveBridge3 {
 	}
 
 	/** GL_RGBA: piksellerin biçimi. */
-	public int getFrameCount() {
+	public int getRgbaFormat() {
 		return constant("GL_RGBA");
 	}
 
 	/** GL_UNSIGNED_BYTE: her renk bileşeninin türü. */
-	public int getStateFlags() {
+	public int getUnsignedByteType() {
 		return constant("GL_UNSIGNED_BYTE");
 	}
 

@@ -9,14 +9,14 @@ import org.apache.logging.log4j.LogManager;
  * Oyun penceresinin bağlamını paylaşan ikinci bir OpenGL bağlamına (LWJGL SharedDrawable) yansıma ile
  * erişir; başlatıcının iş parçacığı oyunun iş parçacığına dokunmadan pencereye çizebilsin diye.
  */
-public class ReflectiveBridge2 {
+public class SharedDrawableBridge {
 
 	private Method makeCurrentMethod;
 
 	private Class<?> targetClass;
 	private Object target;
 
-	public ReflectiveBridge2(ClassLoader loader, Class<?> targetClass, Object target) {
+	public SharedDrawableBridge(ClassLoader loader, Class<?> targetClass, Object target) {
 		this.targetClass = targetClass;
 		this.target = target;
 
@@ -24,7 +24,7 @@ public class ReflectiveBridge2 {
 	}
 
 	/** Paylaşılan bağlamı bu iş parçacığında geçerli yapar; oyunun kendi bağlamı kendi iş parçacığında kalır. */
-	public void pauseTarget() {
+	public void makeCurrent() {
 		try {
 			makeCurrentMethod.invoke(target);
 		} catch (Exception e) {

@@ -9,7 +9,7 @@ import org.apache.logging.log4j.LogManager;
  * Oyunun Display sınıfına (LWJGL) yansıma ile erişir: geçerli görüntü kipi, pencerenin çizilebilir yüzeyi ve
  * çizilenin ekrana verilmesi.
  */
-public class ReflectiveBridge {
+public class DisplayBridge {
 
 	private Method displayModeMethod;
 	private Method drawableMethod;
@@ -19,14 +19,14 @@ public class ReflectiveBridge {
 	private ClassLoader loader;
 	private Class<?> targetClass;
 
-	public ReflectiveBridge(ClassLoader loader, Class<?> targetClass) {
+	public DisplayBridge(ClassLoader loader, Class<?> targetClass) {
 		this.loader = loader;
 		this.targetClass = targetClass;
 
 		bindMethods();
 	}
 
-	public ObjectBinding getObjectOne() {
+	public ObjectBinding getDisplayMode() {
 		try {
 			return Services.createReceiverProbe(loader, displayModeMethod.invoke(null));
 		} catch (Exception e) {
@@ -35,7 +35,7 @@ public class ReflectiveBridge {
 		}
 	}
 
-	public PixelFormatBinding getStream() {
+	public PixelFormatBinding getDrawable() {
 		try {
 			return Services.createFontSiteBinder(loader, drawableMethod.invoke(null));
 		} catch (Exception e) {
@@ -44,7 +44,7 @@ public class ReflectiveBridge {
 		}
 	}
 
-	public void start() {
+	public void update() {
 		try {
 			updateMethod.invoke(null);
 		} catch (Exception e) {
