@@ -102,7 +102,7 @@ public class ImageUtils {
 		return sourceImage;
 	}
 
-	public static BufferedImage createCompatibleImage2(int width, int height) {
+	public static BufferedImage createCompatibleImage(int width, int height) {
     	GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
     	GraphicsDevice gs = ge.getDefaultScreenDevice();
     	GraphicsConfiguration gc = gs.getDefaultConfiguration();
@@ -146,7 +146,7 @@ public class ImageUtils {
     	int stringWidth = sfm.stringWidth (text);
     	int stringHeight = sfm.getHeight ();
     	
-    	BufferedImage image = ImageUtils.createCompatibleImage2(Math.max(stringWidth, 1), stringHeight);
+    	BufferedImage image = ImageUtils.createCompatibleImage(Math.max(stringWidth, 1), stringHeight);
     	Graphics2D tempGraphics = ImageUtils.applyQualityHints (image.createGraphics ());
     	tempGraphics.setFont (scaled); tempGraphics.setColor(g2d.getColor());
     	tempGraphics.drawString (text, 0, sfm.getAscent());
@@ -170,7 +170,7 @@ public class ImageUtils {
     	int stringWidth = sfm.stringWidth (text);
     	int stringHeight = sfm.getHeight ();
     	
-    	BufferedImage image = ImageUtils.createCompatibleImage2(Math.max(stringWidth, 1), stringHeight);
+    	BufferedImage image = ImageUtils.createCompatibleImage(Math.max(stringWidth, 1), stringHeight);
     	Graphics2D tempGraphics = ImageUtils.applyQualityHints (image.createGraphics ());
     		tempGraphics.setFont (scaled); tempGraphics.setColor(g2d.getColor());
     		tempGraphics.drawString (text, 0, sfm.getAscent());

@@ -41,7 +41,7 @@ public abstract class RenderQualityComponent extends JComponent
 
 	protected BufferedImage createCompatibleImage(int w, int h)
 	{
-		BufferedImage image = ImageUtils.createCompatibleImage2(w, h);
+		BufferedImage image = ImageUtils.createCompatibleImage(w, h);
 		return image;
 	}
 
