@@ -26,7 +26,7 @@ public class LabelStyle implements Border {
 		this.color = color;
 	}
 
-	public void setBold(boolean bold) {
+	public void setShowTopShadow(boolean bold) {
 		this.bold = bold;
 	}
 

@@ -51,7 +51,7 @@ public class Layouts {
 	public static LabelStyle createDefaultStyle() {
 		final LabelStyle bs = new LabelStyle();
 		bs.setColor(Colors.black);
-		bs.setBold(true);
+		bs.setShowTopShadow(true);
 		bs.setItalic(true);
 		bs.setUnderlined(true);
 		bs.setShadowed(true);
@@ -68,7 +68,7 @@ public class Layouts {
 	public static LabelStyle createSecondaryStyle() {
 		final LabelStyle bs = new LabelStyle();
 		bs.setColor(Colors.blackShadow);
-		bs.setBold(false);
+		bs.setShowTopShadow(false);
 		bs.setItalic(false);
 		bs.setUnderlined(false);
 		bs.setShadowed(true);
