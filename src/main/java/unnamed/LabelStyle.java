@@ -30,7 +30,7 @@ public class LabelStyle implements Border {
 		this.bold = bold;
 	}
 
-	public void setItalic(boolean italic) {
+	public void setShowLeftShadow(boolean italic) {
 		this.italic = italic;
 	}
 

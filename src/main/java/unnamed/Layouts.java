@@ -52,7 +52,7 @@ public class Layouts {
 		final LabelStyle bs = new LabelStyle();
 		bs.setColor(Colors.black);
 		bs.setShowTopShadow(true);
-		bs.setItalic(true);
+		bs.setShowLeftShadow(true);
 		bs.setUnderlined(true);
 		bs.setShadowed(true);
 		bs.setPadding(5);
@@ -69,7 +69,7 @@ public class Layouts {
 		final LabelStyle bs = new LabelStyle();
 		bs.setColor(Colors.blackShadow);
 		bs.setShowTopShadow(false);
-		bs.setItalic(false);
+		bs.setShowLeftShadow(false);
 		bs.setUnderlined(false);
 		bs.setShadowed(true);
 		bs.setPadding(20);
