@@ -34,7 +34,7 @@ public class LabelStyle implements Border {
 		this.italic = italic;
 	}
 
-	public void setUnderlined(boolean underlined) {
+	public void setShowRightShadow(boolean underlined) {
 		this.underlined = underlined;
 	}
 

@@ -53,7 +53,7 @@ public class Layouts {
 		bs.setColor(Colors.black);
 		bs.setShowTopShadow(true);
 		bs.setShowLeftShadow(true);
-		bs.setUnderlined(true);
+		bs.setShowRightShadow(true);
 		bs.setShadowed(true);
 		bs.setPadding(5);
 		bs.setOpacity(0.3f);
@@ -70,7 +70,7 @@ public class Layouts {
 		bs.setColor(Colors.blackShadow);
 		bs.setShowTopShadow(false);
 		bs.setShowLeftShadow(false);
-		bs.setUnderlined(false);
+		bs.setShowRightShadow(false);
 		bs.setShadowed(true);
 		bs.setPadding(20);
 		bs.setOpacity(0.2f);
