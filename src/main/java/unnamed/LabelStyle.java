@@ -38,7 +38,7 @@ public class LabelStyle implements Border {
 		this.underlined = underlined;
 	}
 
-	public void setShadowed(boolean shadowed) {
+	public void setShowBottomShadow(boolean shadowed) {
 		this.shadowed = shadowed;
 	}
 

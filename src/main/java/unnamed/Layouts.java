@@ -54,7 +54,7 @@ public class Layouts {
 		bs.setShowTopShadow(true);
 		bs.setShowLeftShadow(true);
 		bs.setShowRightShadow(true);
-		bs.setShadowed(true);
+		bs.setShowBottomShadow(true);
 		bs.setPadding(5);
 		bs.setOpacity(0.3f);
 		return bs;
@@ -71,7 +71,7 @@ public class Layouts {
 		bs.setShowTopShadow(false);
 		bs.setShowLeftShadow(false);
 		bs.setShowRightShadow(false);
-		bs.setShadowed(true);
+		bs.setShowBottomShadow(true);
 		bs.setPadding(20);
 		bs.setOpacity(0.2f);
 		return bs;
