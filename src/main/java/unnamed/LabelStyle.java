@@ -10,40 +10,40 @@ import javax.swing.border.Border;
 
 /**
  * A drop shadow drawn around a component. The four flags choose the sides that
- * carry a shadow: bold = top, italic = left, underlined = right, shadowed =
- * bottom. The padding (also called the border gap) is the shadow's width.
+ * carry a shadow. The shadow size (also called the border gap or padding) is
+ * the shadow's width.
  */
 public class LabelStyle implements Border {
 	private Color color = Color.BLACK;
-	private boolean bold;
-	private boolean italic;
-	private boolean underlined;
-	private boolean shadowed;
-	private int padding = 5;
+	private boolean showTopShadow;
+	private boolean showLeftShadow;
+	private boolean showRightShadow;
+	private boolean showBottomShadow;
+	private int shadowSize = 5;
 	private float opacity = 0.5f;
 
 	public void setColor(Color color) {
 		this.color = color;
 	}
 
-	public void setShowTopShadow(boolean bold) {
-		this.bold = bold;
+	public void setShowTopShadow(boolean showTopShadow) {
+		this.showTopShadow = showTopShadow;
 	}
 
-	public void setShowLeftShadow(boolean italic) {
-		this.italic = italic;
+	public void setShowLeftShadow(boolean showLeftShadow) {
+		this.showLeftShadow = showLeftShadow;
 	}
 
-	public void setShowRightShadow(boolean underlined) {
-		this.underlined = underlined;
+	public void setShowRightShadow(boolean showRightShadow) {
+		this.showRightShadow = showRightShadow;
 	}
 
-	public void setShowBottomShadow(boolean shadowed) {
-		this.shadowed = shadowed;
+	public void setShowBottomShadow(boolean showBottomShadow) {
+		this.showBottomShadow = showBottomShadow;
 	}
 
-	public void setPadding(int padding) {
-		this.padding = padding;
+	public void setPadding(int shadowSize) {
+		this.shadowSize = shadowSize;
 	}
 
 	public void setOpacity(float opacity) {
@@ -51,16 +51,16 @@ public class LabelStyle implements Border {
 	}
 
 	public int getBorderGap() {
-		return padding;
+		return shadowSize;
 	}
 
 	public void setBorderGap(int borderGap) {
-		this.padding = borderGap;
+		this.shadowSize = borderGap;
 	}
 
 	@Override
 	public Insets getBorderInsets(Component c) {
-		return new Insets(bold ? padding : 0, italic ? padding : 0, shadowed ? padding : 0, underlined ? padding : 0);
+		return new Insets(showTopShadow ? shadowSize : 0, showLeftShadow ? shadowSize : 0, showBottomShadow ? shadowSize : 0, showRightShadow ? shadowSize : 0);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class LabelStyle implements Border {
 
 	@Override
 	public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
-		if (padding <= 0) {
+		if (shadowSize <= 0) {
 			return;
 		}
 		Graphics2D g2 = (Graphics2D) g.create();
@@ -79,39 +79,39 @@ public class LabelStyle implements Border {
 		int innerTop = y + in.top;
 		int innerRight = x + width - in.right - 1;
 		int innerBottom = y + height - in.bottom - 1;
-		for (int i = 0; i < padding; i++) {
+		for (int i = 0; i < shadowSize; i++) {
 			g2.setColor(shade(i));
-			if (bold) {
+			if (showTopShadow) {
 				g2.drawLine(innerLeft, innerTop - 1 - i, innerRight, innerTop - 1 - i);
 			}
-			if (shadowed) {
+			if (showBottomShadow) {
 				g2.drawLine(innerLeft, innerBottom + 1 + i, innerRight, innerBottom + 1 + i);
 			}
-			if (italic) {
+			if (showLeftShadow) {
 				g2.drawLine(innerLeft - 1 - i, innerTop, innerLeft - 1 - i, innerBottom);
 			}
-			if (underlined) {
+			if (showRightShadow) {
 				g2.drawLine(innerRight + 1 + i, innerTop, innerRight + 1 + i, innerBottom);
 			}
 		}
 		// Corners where two shadowed sides meet fade with the distance to the inner corner
-		for (int dx = 0; dx < padding; dx++) {
-			for (int dy = 0; dy < padding; dy++) {
+		for (int dx = 0; dx < shadowSize; dx++) {
+			for (int dy = 0; dy < shadowSize; dy++) {
 				int distance = (int) Math.round(Math.sqrt(dx * dx + dy * dy));
-				if (distance >= padding) {
+				if (distance >= shadowSize) {
 					continue;
 				}
 				g2.setColor(shade(distance));
-				if (bold && italic) {
+				if (showTopShadow && showLeftShadow) {
 					g2.fillRect(innerLeft - 1 - dx, innerTop - 1 - dy, 1, 1);
 				}
-				if (bold && underlined) {
+				if (showTopShadow && showRightShadow) {
 					g2.fillRect(innerRight + 1 + dx, innerTop - 1 - dy, 1, 1);
 				}
-				if (shadowed && italic) {
+				if (showBottomShadow && showLeftShadow) {
 					g2.fillRect(innerLeft - 1 - dx, innerBottom + 1 + dy, 1, 1);
 				}
-				if (shadowed && underlined) {
+				if (showBottomShadow && showRightShadow) {
 					g2.fillRect(innerRight + 1 + dx, innerBottom + 1 + dy, 1, 1);
 				}
 			}
@@ -121,7 +121,7 @@ public class LabelStyle implements Border {
 
 	// The shadow colour at a distance from the shadowed edge
 	private Color shade(int distance) {
-		float fade = (float) (padding - distance) / padding;
+		float fade = (float) (shadowSize - distance) / shadowSize;
 		int alpha = Math.round(255 * opacity * fade * fade);
 		return new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.max(0, Math.min(255, alpha)));
 	}
