@@ -35,7 +35,7 @@ public class ImageBorder extends AbstractBorder {
 		this.borderColor = borderColor;
 	}
 
-	public void setImageType(int imageType) {
+	public void setLeftOffset(int imageType) {
 		this.imageType = imageType;
 	}
 

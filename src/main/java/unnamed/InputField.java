@@ -17,7 +17,7 @@ public class InputField extends JTextField {
     setForeground(foregroundColor);
     setMinimumSize(minimumSize);
     setColumns(columns);
-    ((ImageBorder)getBorder()).setImageType(imageType);
+    ((ImageBorder)getBorder()).setLeftOffset(imageType);
     ((ImageBorder)getBorder()).setBorderOption(true);
   }
 

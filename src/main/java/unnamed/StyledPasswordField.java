@@ -24,7 +24,7 @@ public class StyledPasswordField extends JPasswordField {
     setMinimumSize(minimumSize);
     setColumns(columns);
     setEchoChar('*');
-    ((ImageBorder)getBorder()).setImageType(imageType);
+    ((ImageBorder)getBorder()).setLeftOffset(imageType);
     ((ImageBorder)getBorder()).setBorderOption(true);
   }
   
