@@ -39,7 +39,7 @@ public class ImageBorder extends AbstractBorder {
 		this.imageType = imageType;
 	}
 
-	public void setBorderOption(boolean borderOption) {
+	public void setFramed(boolean borderOption) {
 		this.borderOption = borderOption;
 	}
 

@@ -18,9 +18,9 @@ public class InputField extends JTextField {
     setMinimumSize(minimumSize);
     setColumns(columns);
     ((ImageBorder)getBorder()).setLeftOffset(imageType);
-    ((ImageBorder)getBorder()).setBorderOption(true);
+    ((ImageBorder)getBorder()).setFramed(true);
   }
 
   public void setIcon(Image img, int padding, int size) { ((ImageBorder)getBorder()).setImage(img, padding, size); }
-  public void setBorderOption(boolean boolVal) { ((ImageBorder)getBorder()).setBorderOption(boolVal); }
+  public void setBorderOption(boolean boolVal) { ((ImageBorder)getBorder()).setFramed(boolVal); }
 }

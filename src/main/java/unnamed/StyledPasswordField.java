@@ -25,9 +25,9 @@ public class StyledPasswordField extends JPasswordField {
     setColumns(columns);
     setEchoChar('*');
     ((ImageBorder)getBorder()).setLeftOffset(imageType);
-    ((ImageBorder)getBorder()).setBorderOption(true);
+    ((ImageBorder)getBorder()).setFramed(true);
   }
   
   public void setImage(Image img, int actionID, int initialState) { ((ImageBorder)getBorder()).setImage(img, actionID, initialState); }
-  public void setBorderOption(boolean boolVal) { ((ImageBorder)getBorder()).setBorderOption(boolVal); }
+  public void setBorderOption(boolean boolVal) { ((ImageBorder)getBorder()).setFramed(boolVal); }
 }
