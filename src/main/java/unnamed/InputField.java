@@ -22,5 +22,5 @@ public class InputField extends JTextField {
   }
 
   public void setIcon(Image img, int padding, int size) { ((ImageBorder)getBorder()).setImage(img, padding, size); }
-  public void setBorderOption(boolean boolVal) { ((ImageBorder)getBorder()).setFramed(boolVal); }
+  public void setFramed(boolean framed) { ((ImageBorder)getBorder()).setFramed(framed); }
 }

@@ -451,7 +451,7 @@ public class LauncherFrame extends JFrame {
 				10, 0);
 		userField.setPreferredSize(new Dimension(0, 37));
 		userField.setIcon(Icons.loadIcon(userFieldIcon()), 5, 18);
-		userField.setBorderOption(false);
+		userField.setFramed(false);
 		userField.setText(userFieldPlaceholder());
 		userField.addMouseListener(new MouseListener() {
 
