@@ -530,7 +530,7 @@ public class LauncherFrame extends JFrame {
 				Colors.blackBorder, new Dimension(0, 37), 10, 0);
 		passwordField.setPreferredSize(new Dimension(0, 37));
 		passwordField.setImage(Icons.loadIcon(passwordFieldIcon()), 5, 18);
-		passwordField.setBorderOption(false);
+		passwordField.setFramed(false);
 		passwordField.setText(passwordFieldPlaceholder());
 		// Логин по нажатию ввода
 		passwordField.addActionListener(new ActionListener() {

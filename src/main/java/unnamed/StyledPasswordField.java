@@ -29,5 +29,5 @@ public class StyledPasswordField extends JPasswordField {
   }
   
   public void setImage(Image img, int actionID, int initialState) { ((ImageBorder)getBorder()).setImage(img, actionID, initialState); }
-  public void setBorderOption(boolean boolVal) { ((ImageBorder)getBorder()).setFramed(boolVal); }
+  public void setFramed(boolean framed) { ((ImageBorder)getBorder()).setFramed(framed); }
 }
