@@ -529,7 +529,7 @@ public class LauncherFrame extends JFrame {
 						Font.PLAIN, 18),
 				Colors.blackBorder, new Dimension(0, 37), 10, 0);
 		passwordField.setPreferredSize(new Dimension(0, 37));
-		passwordField.setImage(Icons.loadIcon(passwordFieldIcon()), 5, 18);
+		passwordField.setIcon(Icons.loadIcon(passwordFieldIcon()), 5, 18);
 		passwordField.setFramed(false);
 		passwordField.setText(passwordFieldPlaceholder());
 		// Логин по нажатию ввода

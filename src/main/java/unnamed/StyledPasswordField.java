@@ -28,6 +28,6 @@ public class StyledPasswordField extends JPasswordField {
     ((ImageBorder)getBorder()).setFramed(true);
   }
   
-  public void setImage(Image img, int actionID, int initialState) { ((ImageBorder)getBorder()).setImage(img, actionID, initialState); }
+  public void setIcon(Image img, int padding, int size) { ((ImageBorder)getBorder()).setImage(img, padding, size); }
   public void setFramed(boolean framed) { ((ImageBorder)getBorder()).setFramed(framed); }
 }
