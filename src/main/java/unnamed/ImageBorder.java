@@ -22,11 +22,11 @@ public class ImageBorder extends AbstractBorder {
 	/**
 	 * Pixels left free before the border starts.
 	 */
-	private int imageType = 0;
+	private int leftOffset = 0;
 	/**
 	 * true draws a frame around the field, false only a line under it.
 	 */
-	private boolean borderOption = true;
+	private boolean framed = true;
 	private Image image;
 	private int imagePadding;
 	private int imageSize;
@@ -35,12 +35,12 @@ public class ImageBorder extends AbstractBorder {
 		this.borderColor = borderColor;
 	}
 
-	public void setLeftOffset(int imageType) {
-		this.imageType = imageType;
+	public void setLeftOffset(int leftOffset) {
+		this.leftOffset = leftOffset;
 	}
 
-	public void setFramed(boolean borderOption) {
-		this.borderOption = borderOption;
+	public void setFramed(boolean framed) {
+		this.framed = framed;
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class ImageBorder extends AbstractBorder {
 		insets.top = 2;
 		insets.bottom = 2;
 		insets.right = 6;
-		insets.left = imageType + (image != null ? imagePadding * 2 + imageSize : 6);
+		insets.left = leftOffset + (image != null ? imagePadding * 2 + imageSize : 6);
 		return insets;
 	}
 
@@ -75,13 +75,13 @@ public class ImageBorder extends AbstractBorder {
 		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		g2.setColor(borderColor);
-		if (borderOption) {
-			g2.drawRect(x + imageType, y, width - imageType - 1, height - 1);
+		if (framed) {
+			g2.drawRect(x + leftOffset, y, width - leftOffset - 1, height - 1);
 		} else {
-			g2.fillRect(x + imageType, y + height - 1, width - imageType, 1);
+			g2.fillRect(x + leftOffset, y + height - 1, width - leftOffset, 1);
 		}
 		if (image != null) {
-			g2.drawImage(image, x + imageType + imagePadding, y + (height - imageSize) / 2, imageSize, imageSize, null);
+			g2.drawImage(image, x + leftOffset + imagePadding, y + (height - imageSize) / 2, imageSize, imageSize, null);
 		}
 		g2.dispose();
 	}

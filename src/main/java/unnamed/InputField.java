@@ -10,14 +10,14 @@ import javax.swing.JTextField;
 public class InputField extends JTextField {
   private static final long serialVersionUID = 6157458113416547283L;
 
-  public InputField(Color borderColor, Font font, Color foregroundColor, Dimension minimumSize, int columns, int imageType) {
+  public InputField(Color borderColor, Font font, Color foregroundColor, Dimension minimumSize, int columns, int leftOffset) {
     setOpaque(false);
     setBorder(new ImageBorder(borderColor));
     setFont(font);
     setForeground(foregroundColor);
     setMinimumSize(minimumSize);
     setColumns(columns);
-    ((ImageBorder)getBorder()).setLeftOffset(imageType);
+    ((ImageBorder)getBorder()).setLeftOffset(leftOffset);
     ((ImageBorder)getBorder()).setFramed(true);
   }
 

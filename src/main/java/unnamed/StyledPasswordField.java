@@ -16,7 +16,7 @@ public class StyledPasswordField extends JPasswordField {
     setEchoChar('*');
   }
   
-  public StyledPasswordField(Color borderColor, Font font, Color foregroundColor, Dimension minimumSize, int columns, int imageType) {
+  public StyledPasswordField(Color borderColor, Font font, Color foregroundColor, Dimension minimumSize, int columns, int leftOffset) {
     setOpaque(false);
     setBorder(new ImageBorder(borderColor));
     setFont(font);
@@ -24,7 +24,7 @@ public class StyledPasswordField extends JPasswordField {
     setMinimumSize(minimumSize);
     setColumns(columns);
     setEchoChar('*');
-    ((ImageBorder)getBorder()).setLeftOffset(imageType);
+    ((ImageBorder)getBorder()).setLeftOffset(leftOffset);
     ((ImageBorder)getBorder()).setFramed(true);
   }
   
