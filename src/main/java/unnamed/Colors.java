@@ -66,5 +66,5 @@ public class Colors {
 	/**
 	 * Caption under the logo while connecting; input field borders of the settings page.
 	 */
-	captionText = new Color(255, 155, 41), inputBackground = new Color(112, 112, 112);
+	captionText = new Color(255, 155, 41), inputBorder = new Color(112, 112, 112);
 }

@@ -736,7 +736,7 @@ public class LauncherFrame extends JFrame {
 				fontFactory.createFont(emailLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 19, 0, 0)), Layouts.createConstraints(1, 3, 1, 17));
-		panel.add(emailField = new InputField(Colors.inputBackground, fontFactory.createFont(emailFieldFont(),
+		panel.add(emailField = new InputField(Colors.inputBorder, fontFactory.createFont(emailFieldFont(),
 				Font.PLAIN, 14), Colors.grey116, new Dimension(290, 32), 20, 31),
 				Layouts.createConstraints(1, 5, 3, 17));
 		emailField.setDocument(new LimitedDocument(16));
@@ -759,7 +759,7 @@ public class LauncherFrame extends JFrame {
 				fontFactory.createFont(codeLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 20, 0, 0)), Layouts.createConstraints(1, 11, 1, 17));
-		panel.add(codeField = new InputField(Colors.inputBackground, fontFactory.createFont(codeFieldFont(),
+		panel.add(codeField = new InputField(Colors.inputBorder, fontFactory.createFont(codeFieldFont(),
 				Font.PLAIN, 14), Colors.grey116, new Dimension(290, 32), 20, 31),
 				Layouts.createConstraints(1, 13, 3, 17));
 		codeField.setDocument(new LimitedDocument(5));
