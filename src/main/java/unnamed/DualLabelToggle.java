@@ -28,9 +28,9 @@ public class DualLabelToggle extends RenderQualityComponent implements MouseList
 
 	private String rightText;
 
-	private Font leftFont;
+	private Font inactiveFont;
 
-	private Font rightFont;
+	private Font activeFont;
 
 	private boolean leftActive = true;
 
@@ -63,12 +63,12 @@ public class DualLabelToggle extends RenderQualityComponent implements MouseList
 	 * Sets the fonts of the two labels. They are scaled with the component height
 	 * when painted
 	 *
-	 * @param leftFont
-	 * @param rightFont
+	 * @param inactiveFont
+	 * @param activeFont
 	 */
-	public void setFonts(Font leftFont, Font rightFont) {
-		this.leftFont = leftFont;
-		this.rightFont = rightFont;
+	public void setFonts(Font inactiveFont, Font activeFont) {
+		this.inactiveFont = inactiveFont;
+		this.activeFont = activeFont;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class DualLabelToggle extends RenderQualityComponent implements MouseList
 		// left
 		g.setColor(leftHovered && !leftActive ? getForeground().darker().darker() : getForeground());
 
-		Font leftLabelFont = leftActive ? rightFont : leftFont;
+		Font leftLabelFont = leftActive ? activeFont : inactiveFont;
 		g.setFont(leftLabelFont.deriveFont((float) (leftLabelFont.getSize() * factor)));
 		FontMetrics metrics = g.getFontMetrics(g.getFont());
 		int labelWidth = metrics.stringWidth(leftText);
@@ -120,7 +120,7 @@ public class DualLabelToggle extends RenderQualityComponent implements MouseList
 		// right
 		g.setColor(rightHovered && leftActive ? getForeground().darker().darker() : getForeground());
 
-		Font rightLabelFont = leftActive ? leftFont : rightFont;
+		Font rightLabelFont = leftActive ? inactiveFont : activeFont;
 		g.setFont(rightLabelFont.deriveFont((float) (rightLabelFont.getSize() * factor)));
 		metrics = g.getFontMetrics(g.getFont());
 
