@@ -30,11 +30,11 @@ public class LinkLabel extends RenderQualityComponent implements MouseListener, 
 	/**
 	 * The font to use for the second part.
 	 */
-	private Font primaryFont;
+	private Font secondaryFont;
 	/**
 	 * The font to use for the first part.
 	 */
-	private Font secondaryFont;
+	private Font primaryFont;
 	/**
 	 * The bounds of the text
 	 */
@@ -52,13 +52,13 @@ public class LinkLabel extends RenderQualityComponent implements MouseListener, 
 	 * Creates a label with the specified text.
 	 *
 	 * @param text The first text part.
-	 * @param hid  The second text part.
+	 * @param secondaryText The second text part.
 	 */
-	public LinkLabel(String text, String hid)
+	public LinkLabel(String text, String secondaryText)
 	{
 		// Set the text
 		this.primaryText = text;
-		this.secondaryText = hid;
+		this.secondaryText = secondaryText;
 		// Initialize the bounds
 		textBounds = new Rectangle(0, 0, 0, 0);
 
@@ -75,8 +75,8 @@ public class LinkLabel extends RenderQualityComponent implements MouseListener, 
 	 */
 	public void setFonts(Font normFont, Font specialFont)
 	{
-		this.primaryFont = normFont;
-		this.secondaryFont = specialFont;
+		this.secondaryFont = normFont;
+		this.primaryFont = specialFont;
 	}
 
 	/**
@@ -117,8 +117,8 @@ public class LinkLabel extends RenderQualityComponent implements MouseListener, 
 			factorX = ratio * 2.5;
 		}
 
-		Font font = factorX == 1 ? primaryFont : primaryFont.deriveFont((float) (primaryFont.getSize() * factorX));
-		Font fontNormal = factorX == 1 ? secondaryFont : secondaryFont.deriveFont((float) (secondaryFont.getSize() * factorX));
+		Font font = factorX == 1 ? secondaryFont : secondaryFont.deriveFont((float) (secondaryFont.getSize() * factorX));
+		Font fontNormal = factorX == 1 ? primaryFont : primaryFont.deriveFont((float) (primaryFont.getSize() * factorX));
 
 		// Align center
 		FontMetrics fm = g.getFontMetrics(font);
