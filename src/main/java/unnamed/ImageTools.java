@@ -315,12 +315,12 @@ public class ImageTools
    * box blur
    *
    * @param image the image to work with
-   * @param blurPercent the size of the blur kernel
+   * @param kernelSize the size of the blur kernel
    * @param overlay the opacity of the overlay [0.0f - 1.0f]
    * @param overlayColor the color which is overlayed
    * @return the blurred BufferedImage, or null if the image is null
    */
-  public static BufferedImage blurWithOverlay(final BufferedImage image, final int blurPercent, final float overlay, final Color overlayColor)
+  public static BufferedImage blurWithOverlay(final BufferedImage image, final int kernelSize, final float overlay, final Color overlayColor)
   {
     BufferedImage finishedOverlay = null;
 
@@ -328,7 +328,7 @@ public class ImageTools
     {
       finishedOverlay = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 
-      final ConvolveOp blurOperator = createBoxBlurOp(blurPercent);
+      final ConvolveOp blurOperator = createBoxBlurOp(kernelSize);
       blurOperator.filter(overlayColor(image, overlay, overlayColor), finishedOverlay);
     }
 
@@ -360,12 +360,11 @@ public class ImageTools
   /**
    * Create a uniform kernel and convolve op of the given size
    *
-   * @param kernelPercent the width and height of the kernel
+   * @param kernelSize the width and height of the kernel
    * @return the created simple ConvolveOp
    */
-  public static ConvolveOp createBoxBlurOp(final int kernelPercent)
+  public static ConvolveOp createBoxBlurOp(final int kernelSize)
   {
-    final int kernelSize = kernelPercent;
     final float[] kernelMatrix = new float[kernelSize * kernelSize];
 
     // This creates a simple uniform kernel matrix
