@@ -23,8 +23,7 @@ public class ImageUtils {
 			return null;
 		}
 		try {
-			BufferedImage thumbnail = Thumbnails.of(image).size(width, height).asBufferedImage();
-			return thumbnail;
+			return Thumbnails.of(image).size(width, height).asBufferedImage();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -36,8 +35,7 @@ public class ImageUtils {
 			return null;
 		}
 		try {
-			BufferedImage thumbnail = Thumbnails.of(image).forceSize(width, height).asBufferedImage();
-			return thumbnail;
+			return Thumbnails.of(image).forceSize(width, height).asBufferedImage();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -106,8 +104,7 @@ public class ImageUtils {
     	GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
     	GraphicsDevice gs = ge.getDefaultScreenDevice();
     	GraphicsConfiguration gc = gs.getDefaultConfiguration();
-    	BufferedImage image = gc.createCompatibleImage(width,  height,  BufferedImage.TRANSLUCENT);
-    	return image;
+    	return gc.createCompatibleImage(width,  height,  BufferedImage.TRANSLUCENT);
     	}
 
 	public static Graphics2D applyQualityHints(Graphics2D g2d) {
@@ -156,7 +153,7 @@ public class ImageUtils {
     }
 
 
-    public static void drawTextCentered (Graphics2D g2d, String text, int rectX, int rectY) {
+    public static void drawTextCentered (Graphics2D g2d, String text, int rectWidth, int rectHeight) {
     	//we create a temporary font which is little bigger then the source
     	Font sourceF = g2d.getFont ();
     	FontMetrics fm = g2d.getFontMetrics (sourceF);
@@ -180,7 +177,7 @@ public class ImageUtils {
     	int drawWidth = stringWidth / 2;
     	int drawHeight = stringHeight / 2;
     	
-    	g2d.drawImage (image, (rectX - drawWidth) /2, (rectY - drawHeight) /2,
+    	g2d.drawImage (image, (rectWidth - drawWidth) /2, (rectHeight - drawHeight) /2,
     	drawWidth, drawHeight, null);
     }
 }
