@@ -37,8 +37,7 @@ public class FontLoader
 		Font font = createFont(name, style, size);
 		final Map<TextAttribute, Object> attribs = new HashMap<>();
 		attribs.put(TextAttribute.TRACKING, tracking);
-		font = font.deriveFont(attribs);
-		return font;
+		return font.deriveFont(attribs);
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class ImageBackPanel extends RenderQualityComponent implements MouseListe
 	@Override
 	public Dimension getPreferredSize() {
 		double scaleFactor = getTopLevelAncestor().getHeight() / 1080.0;
-		Dimension sd = new Dimension(getTopLevelAncestor().getWidth(), (int) (406 * scaleFactor));
-		return sd;
+		return new Dimension(getTopLevelAncestor().getWidth(), (int) (406 * scaleFactor));
 	}
 	
 	@Override

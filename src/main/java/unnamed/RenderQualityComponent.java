@@ -41,8 +41,7 @@ public abstract class RenderQualityComponent extends JComponent
 
 	protected BufferedImage createCompatibleImage(int w, int h)
 	{
-		BufferedImage image = ImageUtils.createCompatibleImage(w, h);
-		return image;
+		return ImageUtils.createCompatibleImage(w, h);
 	}
 
 	// Draws the image scaled to width x height at x, y through a compatible image: an RGB image scaled straight into
