@@ -61,11 +61,11 @@ public class PercentBar extends RenderQualityComponent {
 		g.fillRect(0, 0, getWidth(), getHeight());
 		
 		g.setColor(getForeground());
-		double percent = (double)progress / (double)total * (double)getWidth();
+		double percent = (double)progress / total * getWidth();
 		g.fillRect(0, 0, (int)percent, getHeight());
 		
 		if(showPercent && percent > 0){
-			percent = (double)progress / (double)total * 100.0;
+			percent = (double)progress / total * 100.0;
 			String percentString = percentPrefix()
 					+ percentFormat.format(percent);
 			
