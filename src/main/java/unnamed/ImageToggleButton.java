@@ -51,8 +51,6 @@ public class ImageToggleButton extends RenderQualityComponent implements MouseLi
 	}
 	
 	public ImageToggleButton(String text, boolean selected, Image normalImage, Image selectedImage, int textGap) {
-		this.selected = false;
-		this.textGap = 10;
 		this.text = text;
 		this.selected = selected;
 		this.normalImage = normalImage;
@@ -75,8 +73,8 @@ public class ImageToggleButton extends RenderQualityComponent implements MouseLi
 		}
 	}
 	
-	public void setSelected(boolean bool) {
-		selected = bool;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 		repaint();
 	}
 	public boolean isSelected() {
