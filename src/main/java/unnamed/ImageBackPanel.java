@@ -31,9 +31,8 @@ public class ImageBackPanel extends RenderQualityComponent implements MouseListe
 		addMouseMotionListener(this);
 	}
 	
-	// The clickable label is only shown in low quality mode
-	@Override
-	public void setLowQuality(boolean enabled) {
+	// Shows or hides the clickable label
+	public void setLabelVisible(boolean enabled) {
 		labelVisible = enabled;
 		repaint();
 	}

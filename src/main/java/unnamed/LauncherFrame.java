@@ -997,10 +997,10 @@ public class LauncherFrame extends JFrame {
 		((CardLayout) subCards.getLayout()).show(subCards, new StringBuilder(subCardPrefix()).append(subPage).toString());
 		if (subPage == 2) {
 			infoBar.setVisible(true);
-			backButton.setLowQuality(true);
+			backButton.setLabelVisible(true);
 		} else {
 			infoBar.setVisible(false);
-			backButton.setLowQuality(false);
+			backButton.setLabelVisible(false);
 		}
 	}
 
