@@ -76,8 +76,7 @@ public class DualLabelToggle extends RenderQualityComponent implements MouseList
 	 *
 	 * @param enabled
 	 */
-	@Override
-	public void setLowQuality(boolean enabled) {
+	public void setRightEnabled(boolean enabled) {
 		rightEnabled = enabled;
 		repaint();
 	}
