@@ -158,19 +158,19 @@ public class ImageLoader {
         try {
             URL url = new URL(new StringBuilder(quietUrlPrefix()).append(imageUrl).append(skinPathSeparator()).append(scale).toString());
             HttpURLConnection httpConn = null;
-            InputStream savedFileInput = null;
+            InputStream input = null;
             try {
                 httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setInstanceFollowRedirects(true);
                 httpConn.setDoInput(true);
                 httpConn.connect();
 
-                savedFileInput = httpConn.getInputStream();
-                return ImageIO.read(savedFileInput);
+                input = httpConn.getInputStream();
+                return ImageIO.read(input);
             } finally {
-                if (savedFileInput != null) {
+                if (input != null) {
                     try {
-                        savedFileInput.close();
+                        input.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -192,19 +192,19 @@ public class ImageLoader {
     public static BufferedImage fetchHead(String imageUrl, int scale) throws IOException {
         URL url = new URL(new StringBuilder(urlPrefix()).append(imageUrl).append(headPathSeparator()).append(scale).toString());
         HttpURLConnection httpConn = null;
-        InputStream savedFileInput = null;
+        InputStream input = null;
         try {
             httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setInstanceFollowRedirects(true);
             httpConn.setDoInput(true);
             httpConn.connect();
 
-            savedFileInput = httpConn.getInputStream();
-            return ImageIO.read(savedFileInput);
+            input = httpConn.getInputStream();
+            return ImageIO.read(input);
         } finally {
-            if (savedFileInput != null) {
+            if (input != null) {
                 try {
-                    savedFileInput.close();
+                    input.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -236,19 +236,19 @@ public class ImageLoader {
     private static BufferedImage downloadImage(String fileUrl, File output) throws IOException {
         URL url = new URL(fileUrl);
         HttpURLConnection httpConn = null;
-        InputStream savedFileInput = null;
+        InputStream input = null;
         try {
             httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setInstanceFollowRedirects(true);
             httpConn.setDoInput(true);
             httpConn.connect();
 
-            savedFileInput = httpConn.getInputStream();
+            input = httpConn.getInputStream();
             if (output == null) {
-                return ImageIO.read(savedFileInput);
+                return ImageIO.read(input);
             }
 
-            byte[] bytes = ByteStreams.toByteArray(savedFileInput);
+            byte[] bytes = ByteStreams.toByteArray(input);
 
             Files.write(bytes, output);
 
@@ -264,9 +264,9 @@ public class ImageLoader {
                 }
             }
         } finally {
-            if (savedFileInput != null) {
+            if (input != null) {
                 try {
-                    savedFileInput.close();
+                    input.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
