@@ -323,7 +323,7 @@ public class ImageLoader {
                     String imageUrl = urlTemplate.replace(placeholder, playerName);
                     URL url = new URL(imageUrl);
 
-                    BufferedImage cached = (BufferedImage) getCache().getIfPresent(cacheKey(url, includeAccessories, true));
+                    BufferedImage cached = getCache().getIfPresent(cacheKey(url, includeAccessories, true));
                     if (cached != null) {
                         listener.onLoaded(playerName, includeAccessories, cached);
                         return;
@@ -405,7 +405,7 @@ public class ImageLoader {
         return downloadImage(imageUrl, file);
     }
 
-    public static Cache getCache() {
+    public static Cache<String, BufferedImage> getCache() {
         return imageCache;
     }
 
