@@ -32,8 +32,8 @@ public class ImageBackPanel extends RenderQualityComponent implements MouseListe
 	}
 	
 	// Shows or hides the clickable label
-	public void setLabelVisible(boolean enabled) {
-		labelVisible = enabled;
+	public void setLabelVisible(boolean visible) {
+		labelVisible = visible;
 		repaint();
 	}
 	
