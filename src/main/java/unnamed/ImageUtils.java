@@ -95,9 +95,7 @@ public class ImageUtils {
 	}
 
 	public static BufferedImage tintCopy(BufferedImage img, Color clr) {//creates a copy of source image and fills it with the color
-		BufferedImage sourceImage = ImageUtils.copyImage(img);
-		sourceImage = ImageUtils.fillImage(sourceImage, clr);
-		return sourceImage;
+		return ImageUtils.fillImage(ImageUtils.copyImage(img), clr);
 	}
 
 	public static BufferedImage createCompatibleImage(int width, int height) {
