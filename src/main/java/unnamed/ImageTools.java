@@ -435,10 +435,10 @@ public class ImageTools
         {
           final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-          try (final ImageOutputStream iStr = ImageIO.createImageOutputStream(output))
+          try (final ImageOutputStream imageOutput = ImageIO.createImageOutputStream(output))
           {
             final ImageWriter writer = ImageIO.getImageWriter(reader);
-            writer.setOutput(iStr);
+            writer.setOutput(imageOutput);
             writer.prepareWriteSequence(null);
 
             for (int i = 0; i < imageNumber; i++)
