@@ -47,8 +47,8 @@ public class TwoLineLabel extends RenderQualityComponent {
 	
 	@Override
 	protected void paintContent(Graphics2D g) {
-		double size = ((double)getHeight()) / getPreferredSize().getHeight();
-		double fontSizeModifier = size * 1.5 > 1.0 ? 1.0 : size * 1.5;
+		double factor = getHeight() / getPreferredSize().getHeight();
+		double fontSizeModifier = factor * 1.5 > 1.0 ? 1.0 : factor * 1.5;
 		Font topFont = fontSizeModifier == 1.0 ? this.topFont : this.topFont.deriveFont((float)(this.topFont.getSize() * fontSizeModifier));
 		Font bottomFont = fontSizeModifier == 1.0 ? this.bottomFont : this.bottomFont.deriveFont((float)(this.bottomFont.getSize() * fontSizeModifier));
 		
@@ -60,12 +60,12 @@ public class TwoLineLabel extends RenderQualityComponent {
 		
 		g.setColor(getForeground());
 		g.setFont(topFont);
-		int xOffset = getWidth() - ((int)(19 * size)) - fm1.stringWidth(topText);
+		int xOffset = getWidth() - ((int)(19 * factor)) - fm1.stringWidth(topText);
 		g.drawString(topText, xOffset, y+fm1.getAscent());
 		y += fm1.getHeight() + 2;
 		
 		g.setFont(bottomFont);
-		xOffset = getWidth() - ((int)(19 * size)) - fm2.stringWidth(bottomText);
+		xOffset = getWidth() - ((int)(19 * factor)) - fm2.stringWidth(bottomText);
 		g.drawString(bottomText, xOffset, y+fm2.getAscent());
 		
 		g.dispose();
