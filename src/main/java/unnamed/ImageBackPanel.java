@@ -31,18 +31,16 @@ public class ImageBackPanel extends RenderQualityComponent implements MouseListe
 		addMouseMotionListener(this);
 	}
 	
-	// The clickable label is only shown in low quality mode
-	@Override
-	public void setLowQuality(boolean enabled) {
-		labelVisible = enabled;
+	// Shows or hides the clickable label
+	public void setLabelVisible(boolean visible) {
+		labelVisible = visible;
 		repaint();
 	}
 	
 	@Override
 	public Dimension getPreferredSize() {
 		double scaleFactor = getTopLevelAncestor().getHeight() / 1080.0;
-		Dimension sd = new Dimension(getTopLevelAncestor().getWidth(), (int) (406 * scaleFactor));
-		return sd;
+		return new Dimension(getTopLevelAncestor().getWidth(), (int) (406 * scaleFactor));
 	}
 	
 	@Override

@@ -23,8 +23,7 @@ public class ImageUtils {
 			return null;
 		}
 		try {
-			BufferedImage thumbnail = Thumbnails.of(image).size(width, height).asBufferedImage();
-			return thumbnail;
+			return Thumbnails.of(image).size(width, height).asBufferedImage();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -36,8 +35,7 @@ public class ImageUtils {
 			return null;
 		}
 		try {
-			BufferedImage thumbnail = Thumbnails.of(image).forceSize(width, height).asBufferedImage();
-			return thumbnail;
+			return Thumbnails.of(image).forceSize(width, height).asBufferedImage();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -97,17 +95,14 @@ public class ImageUtils {
 	}
 
 	public static BufferedImage tintCopy(BufferedImage img, Color clr) {//creates a copy of source image and fills it with the color
-		BufferedImage sourceImage = ImageUtils.copyImage(img);
-		sourceImage = ImageUtils.fillImage(sourceImage, clr);
-		return sourceImage;
+		return ImageUtils.fillImage(ImageUtils.copyImage(img), clr);
 	}
 
-	public static BufferedImage createCompatibleImage2(int width, int height) {
+	public static BufferedImage createCompatibleImage(int width, int height) {
     	GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
     	GraphicsDevice gs = ge.getDefaultScreenDevice();
     	GraphicsConfiguration gc = gs.getDefaultConfiguration();
-    	BufferedImage image = gc.createCompatibleImage(width,  height,  BufferedImage.TRANSLUCENT);
-    	return image;
+    	return gc.createCompatibleImage(width,  height,  BufferedImage.TRANSLUCENT);
     	}
 
 	public static Graphics2D applyQualityHints(Graphics2D g2d) {
@@ -146,7 +141,7 @@ public class ImageUtils {
     	int stringWidth = sfm.stringWidth (text);
     	int stringHeight = sfm.getHeight ();
     	
-    	BufferedImage image = ImageUtils.createCompatibleImage2(Math.max(stringWidth, 1), stringHeight);
+    	BufferedImage image = ImageUtils.createCompatibleImage(Math.max(stringWidth, 1), stringHeight);
     	Graphics2D tempGraphics = ImageUtils.applyQualityHints (image.createGraphics ());
     	tempGraphics.setFont (scaled); tempGraphics.setColor(g2d.getColor());
     	tempGraphics.drawString (text, 0, sfm.getAscent());
@@ -156,7 +151,7 @@ public class ImageUtils {
     }
 
 
-    public static void drawTextCentered (Graphics2D g2d, String text, int rectX, int rectY) {
+    public static void drawTextCentered (Graphics2D g2d, String text, int rectWidth, int rectHeight) {
     	//we create a temporary font which is little bigger then the source
     	Font sourceF = g2d.getFont ();
     	FontMetrics fm = g2d.getFontMetrics (sourceF);
@@ -170,7 +165,7 @@ public class ImageUtils {
     	int stringWidth = sfm.stringWidth (text);
     	int stringHeight = sfm.getHeight ();
     	
-    	BufferedImage image = ImageUtils.createCompatibleImage2(Math.max(stringWidth, 1), stringHeight);
+    	BufferedImage image = ImageUtils.createCompatibleImage(Math.max(stringWidth, 1), stringHeight);
     	Graphics2D tempGraphics = ImageUtils.applyQualityHints (image.createGraphics ());
     		tempGraphics.setFont (scaled); tempGraphics.setColor(g2d.getColor());
     		tempGraphics.drawString (text, 0, sfm.getAscent());
@@ -180,7 +175,7 @@ public class ImageUtils {
     	int drawWidth = stringWidth / 2;
     	int drawHeight = stringHeight / 2;
     	
-    	g2d.drawImage (image, (rectX - drawWidth) /2, (rectY - drawHeight) /2,
+    	g2d.drawImage (image, (rectWidth - drawWidth) /2, (rectHeight - drawHeight) /2,
     	drawWidth, drawHeight, null);
     }
 }

@@ -451,7 +451,7 @@ public class LauncherFrame extends JFrame {
 				10, 0);
 		userField.setPreferredSize(new Dimension(0, 37));
 		userField.setIcon(Icons.loadIcon(userFieldIcon()), 5, 18);
-		userField.setBorderOption(false);
+		userField.setFramed(false);
 		userField.setText(userFieldPlaceholder());
 		userField.addMouseListener(new MouseListener() {
 
@@ -529,8 +529,8 @@ public class LauncherFrame extends JFrame {
 						Font.PLAIN, 18),
 				Colors.blackBorder, new Dimension(0, 37), 10, 0);
 		passwordField.setPreferredSize(new Dimension(0, 37));
-		passwordField.setImage(Icons.loadIcon(passwordFieldIcon()), 5, 18);
-		passwordField.setBorderOption(false);
+		passwordField.setIcon(Icons.loadIcon(passwordFieldIcon()), 5, 18);
+		passwordField.setFramed(false);
 		passwordField.setText(passwordFieldPlaceholder());
 		// Log in when Enter is pressed
 		passwordField.addActionListener(new ActionListener() {
@@ -736,7 +736,7 @@ public class LauncherFrame extends JFrame {
 				fontFactory.createFont(emailLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 19, 0, 0)), Layouts.createConstraints(1, 3, 1, 17));
-		panel.add(nickField = new InputField(Colors.inputBackground, fontFactory.createFont(emailFieldFont(),
+		panel.add(nickField = new InputField(Colors.inputBorder, fontFactory.createFont(emailFieldFont(),
 				Font.PLAIN, 14), Colors.grey116, new Dimension(290, 32), 20, 31),
 				Layouts.createConstraints(1, 5, 3, 17));
 		nickField.setDocument(new LimitedDocument(16));
@@ -759,7 +759,7 @@ public class LauncherFrame extends JFrame {
 				fontFactory.createFont(codeLabelFont(),
 						Font.PLAIN, 14), Colors.blackOutline, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 20, 0, 0)), Layouts.createConstraints(1, 11, 1, 17));
-		panel.add(ramField = new InputField(Colors.inputBackground, fontFactory.createFont(codeFieldFont(),
+		panel.add(ramField = new InputField(Colors.inputBorder, fontFactory.createFont(codeFieldFont(),
 				Font.PLAIN, 14), Colors.grey116, new Dimension(290, 32), 20, 31),
 				Layouts.createConstraints(1, 13, 3, 17));
 		ramField.setDocument(new LimitedDocument(5));
@@ -997,10 +997,10 @@ public class LauncherFrame extends JFrame {
 		((CardLayout) subCards.getLayout()).show(subCards, new StringBuilder(subCardPrefix()).append(subPage).toString());
 		if (subPage == 2) {
 			infoBar.setVisible(true);
-			backButton.setLowQuality(true);
+			backButton.setLabelVisible(true);
 		} else {
 			infoBar.setVisible(false);
-			backButton.setLowQuality(false);
+			backButton.setLabelVisible(false);
 		}
 	}
 

@@ -51,10 +51,10 @@ public class Layouts {
 	public static LabelStyle createDefaultStyle() {
 		final LabelStyle bs = new LabelStyle();
 		bs.setColor(Colors.black);
-		bs.setBold(true);
-		bs.setItalic(true);
-		bs.setUnderlined(true);
-		bs.setShadowed(true);
+		bs.setShowTopShadow(true);
+		bs.setShowLeftShadow(true);
+		bs.setShowRightShadow(true);
+		bs.setShowBottomShadow(true);
 		bs.setPadding(5);
 		bs.setOpacity(0.3f);
 		return bs;
@@ -68,10 +68,10 @@ public class Layouts {
 	public static LabelStyle createSecondaryStyle() {
 		final LabelStyle bs = new LabelStyle();
 		bs.setColor(Colors.blackShadow);
-		bs.setBold(false);
-		bs.setItalic(false);
-		bs.setUnderlined(false);
-		bs.setShadowed(true);
+		bs.setShowTopShadow(false);
+		bs.setShowLeftShadow(false);
+		bs.setShowRightShadow(false);
+		bs.setShowBottomShadow(true);
 		bs.setPadding(20);
 		bs.setOpacity(0.2f);
 		return bs;

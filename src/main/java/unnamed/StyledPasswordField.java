@@ -16,7 +16,7 @@ public class StyledPasswordField extends JPasswordField {
     setEchoChar('*');
   }
   
-  public StyledPasswordField(Color borderColor, Font font, Color foregroundColor, Dimension minimumSize, int columns, int imageType) {
+  public StyledPasswordField(Color borderColor, Font font, Color foregroundColor, Dimension minimumSize, int columns, int leftOffset) {
     setOpaque(false);
     setBorder(new ImageBorder(borderColor));
     setFont(font);
@@ -24,10 +24,10 @@ public class StyledPasswordField extends JPasswordField {
     setMinimumSize(minimumSize);
     setColumns(columns);
     setEchoChar('*');
-    ((ImageBorder)getBorder()).setImageType(imageType);
-    ((ImageBorder)getBorder()).setBorderOption(true);
+    ((ImageBorder)getBorder()).setLeftOffset(leftOffset);
+    ((ImageBorder)getBorder()).setFramed(true);
   }
   
-  public void setImage(Image img, int actionID, int initialState) { ((ImageBorder)getBorder()).setImage(img, actionID, initialState); }
-  public void setBorderOption(boolean boolVal) { ((ImageBorder)getBorder()).setBorderOption(boolVal); }
+  public void setIcon(Image img, int padding, int size) { ((ImageBorder)getBorder()).setImage(img, padding, size); }
+  public void setFramed(boolean framed) { ((ImageBorder)getBorder()).setFramed(framed); }
 }
