@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import bootstrap.Dispatcher;
 
 public class AppBootstrap {
-    private static Launcher2 context;
+    private static Launcher context;
     private static ResourceRegistry registry;
     private static Settings settings;
     private static AuthModule launcher;
@@ -79,7 +79,7 @@ public class AppBootstrap {
     }
 
     static {
-        context = Launcher2.instance;
+        context = Launcher.instance;
         registry = context.getVersions();
         settings = (Settings)registry.getModule(stringConstant0());
         launcher = (AuthModule)registry.getModule(stringConstant1());

@@ -21,12 +21,12 @@ public class AssetIndexTask implements DownloadEntry {
 	private MinecraftVersionJson.AssetIndex assetIndex;
 	private File assetFile;
 
-	public AssetIndexTask(MinecraftVersionJson.AssetIndex assetIndex, Launcher2 context) {
+	public AssetIndexTask(MinecraftVersionJson.AssetIndex assetIndex, Launcher context) {
 		this.assetIndex = assetIndex;
 		this.assetFile = assetIndexFile(context, assetIndex);
 	}
 
-	public static File assetIndexFile(Launcher2 context, MinecraftVersionJson.AssetIndex index) {
+	public static File assetIndexFile(Launcher context, MinecraftVersionJson.AssetIndex index) {
 		return new File(context.getPaths().getIndexesDirectory(), index.getID() + getFileExtension());
 	}
 

@@ -18,7 +18,7 @@ public class AssetObjectEntry extends LibraryDownload {
 	private final File virtualFile;
 
 	public AssetObjectEntry(String name, boolean virtual, String assetsId, MinecraftAssetsJson.ObjectInfo info,
-			Launcher2 context) {
+			Launcher context) {
 		super(name, null, new File(new File(new File(new File(context.getPaths().getRoot(), "assets"), "objects"),
 				info.getHash().substring(0, 2)), info.getHash()));
 		this.info = info;

@@ -14,7 +14,7 @@ public class AuthModule implements LauncherModule {
 	private final ConnectionContext authClient;
 	private volatile boolean running = true;
 
-	public AuthModule(Launcher2 launcher) {
+	public AuthModule(Launcher launcher) {
 		LauncherConfigurationJSON config = launcher.getLauncher().getConfiguration();
 		this.tasks = new TaskRunner(launcher);
 		this.monitor = new AuthMonitor();

@@ -3,7 +3,7 @@ package unnamed;
 import java.security.Permission;
 
 /**
- * Installed by Launcher2 first thing. The game runs inside the launcher's JVM (LaunchThread with its own class
+ * Installed by Launcher first thing. The game runs inside the launcher's JVM (LaunchThread with its own class
  * loader), so a System.exit or Runtime.halt coming from the game's code would take the launcher down with it: such
  * a call (any class on the calling stack defined by a class loader outside the launcher's own loader chain) is
  * refused with a SecurityException. The launcher's own exits and every other permission are allowed.

@@ -240,13 +240,13 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Get a hash signature from the jar file holding Launcher2.
+	 * Get a hash signature from the jar file holding Launcher.
 	 * @param function - hash function to use
 	 * @return string - hash, or empty if the location is not a readable file
 	 */
 	public static String hashOwnLocation(HashFunction function) {
 		try {
-			URL location = Launcher2.class.getProtectionDomain().getCodeSource().getLocation();
+			URL location = Launcher.class.getProtectionDomain().getCodeSource().getLocation();
 			File file = new File(location.toURI());
 			
 			if (file.exists() && !file.isDirectory() && file.canRead()) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class InstallStep {
 
-	public abstract void prepare(Launcher2 context);
+	public abstract void prepare(Launcher context);
 
 	public abstract void execute();
 }

@@ -21,9 +21,9 @@ public class KeywordTriggerFilter extends AbstractFilter {
 	private static final Pattern CONNECTING = Pattern.compile("Connecting to (\\S+), (\\d{1,5})");
 	private static final String STOPPING = "Stopping!";
 
-	private final Launcher2 launcher;
+	private final Launcher launcher;
 
-	public KeywordTriggerFilter(Launcher2 launcher) {
+	public KeywordTriggerFilter(Launcher launcher) {
 		this.launcher = launcher;
 	}
 

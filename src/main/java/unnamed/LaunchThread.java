@@ -109,7 +109,7 @@ public class LaunchThread extends Thread {
         this.setPriority(MAX_PRIORITY);
         this.setName(threadName());
 
-        Launcher2.instance.registerThread(this);
+        Launcher.instance.registerThread(this);
 
         initializeLauncher(classLoader);
     }
@@ -138,7 +138,7 @@ public class LaunchThread extends Thread {
                     .invoke(null, loader, false);
             Class<?> parameterClass = loader.loadClass(parameterClassName());
             launcher.getClass().getDeclaredMethod(setterMethodName(), parameterClass)
-                    .invoke(launcher, Launcher2.instance.getConfiguration());
+                    .invoke(launcher, Launcher.instance.getConfiguration());
         } catch (Exception ex) {
             LogManager.getRootLogger().log(Level.WARN, initializeFailureMessage(), ex);
         }

@@ -41,7 +41,7 @@ import org.apache.logging.log4j.LogManager;
 import bootstrap.Dispatcher;
 
 public class LauncherActions implements LoginController {
-    private Launcher2 launcher;
+    private Launcher launcher;
     private URI siteUrl, supportUrl;
 
     private static final ExecutorService executor;
@@ -55,7 +55,7 @@ public class LauncherActions implements LoginController {
     private static String ramPattern = ramRegex();
 
 
-    public LauncherActions(Launcher2 launcher, boolean enableAvatar) {
+    public LauncherActions(Launcher launcher, boolean enableAvatar) {
         this.launcher = launcher;
     }
 
@@ -666,8 +666,8 @@ public class LauncherActions implements LoginController {
                         }
                     }
                     LogManager.getRootLogger().info(versionLookupLog());
-                    VersionRegistry.Version version = Launcher2.instance.getManifest()
-                            .find(Launcher2.instance.getProfile().getVersion());
+                    VersionRegistry.Version version = Launcher.instance.getManifest()
+                            .find(Launcher.instance.getProfile().getVersion());
                     LogManager.getRootLogger().info(
                             versionLogPrefix() + version.getInfo().getDisplayName() + versionLogSuffix());
                     MinecraftVersionJson versionJson = MinecraftVersionJson.loadFrom(version.getInfo().getURLString());
@@ -679,13 +679,13 @@ public class LauncherActions implements LoginController {
                                 .send(new Packets.GEJsonMessage(messageType(), "", "", object.toString()));
                     }
                     LogManager.getRootLogger().info(assetsLog());
-                    MinecraftAssetsJson assetsJson = MinecraftAssetsJson.loadFrom(Launcher2.instance,
+                    MinecraftAssetsJson assetsJson = MinecraftAssetsJson.loadFrom(Launcher.instance,
                             versionJson.getAssetIndex());
                     LogManager.getRootLogger().info(installLog());
                     VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getBridge(),
                             success, membershipToken.get());
                     frame.getBridge().setVersionJson(versionJson);
-                    installer.prepare(Launcher2.instance);
+                    installer.prepare(Launcher.instance);
                     installer.execute();
                 } catch (Exception e) {
                     LogManager.getRootLogger().log(Level.WARN, launchFailedLog(), e);
@@ -1085,7 +1085,7 @@ public class LauncherActions implements LoginController {
 
     @Override
     public void saveSettings(LauncherFrame frame, String username, String version, long ram, boolean beta, boolean showNews) {
-        Long old = Launcher2.instance.getProfile().getMaxram();
+        Long old = Launcher.instance.getProfile().getMaxram();
         if (!String.valueOf(ram).matches(ramPattern)) {
             Dialogs.show(frame, ramFormatTitle(), ramFormatMessage());
             return;
@@ -1144,13 +1144,13 @@ public class LauncherActions implements LoginController {
             return;
         }
         String recommended = launcher.getLauncher().getConfiguration().getSORecommendedVersion();
-        if (!Launcher2.collectedArgs.contains(launcher.getProfile().getVersion())) {
+        if (!Launcher.collectedArgs.contains(launcher.getProfile().getVersion())) {
             launcher.getProfile().setVersion(
                     recommended == null || recommended.isEmpty() ? fallbackVersion() : recommended);
         }
         launcher.getProfile().setNick(username);
         launcher.getProfile().save(launcher.getPaths().getRoot());
-        File membershipFile = new File(Launcher2.instance.getPaths().getRoot(), membershipFileName());
+        File membershipFile = new File(Launcher.instance.getPaths().getRoot(), membershipFileName());
         if (saveCreds) {
             MembershipStore.saveMembership(
                     new JsonSonOyuncuMembership(username, passwd),
@@ -1203,7 +1203,7 @@ public class LauncherActions implements LoginController {
         if (launcher.getWorldSettings() != null && launcher.getWorldSettings().getType() == MembershipType.PREMIUM) {
             List<VersionRegistry.Version> available = new ArrayList<VersionRegistry.Version>();
             for (VersionRegistry.Version availableVersion : launcher.getManifest().getAll()) {
-                if (Launcher2.collectedArgs.contains(availableVersion.getInfo().getID())) {
+                if (Launcher.collectedArgs.contains(availableVersion.getInfo().getID())) {
                     available.add(availableVersion);
                 }
             }
@@ -1263,10 +1263,10 @@ public class LauncherActions implements LoginController {
     }
 
     private AuthModule currentSession() {
-        if (Launcher2.instance.getVersions().hasModule(moduleKeyForLookup())) {
-            if (Launcher2.instance.getVersions().getModule(moduleKeyForState()).isRunning()) {
-                if (Launcher2.instance.getVersions().getModule(moduleKeyForType()) instanceof AuthModule) {
-                    AuthModule authModule = (AuthModule) Launcher2.instance.getVersions().getModule(moduleKeyForResult());
+        if (Launcher.instance.getVersions().hasModule(moduleKeyForLookup())) {
+            if (Launcher.instance.getVersions().getModule(moduleKeyForState()).isRunning()) {
+                if (Launcher.instance.getVersions().getModule(moduleKeyForType()) instanceof AuthModule) {
+                    AuthModule authModule = (AuthModule) Launcher.instance.getVersions().getModule(moduleKeyForResult());
                     return authModule;
                 }
             }
@@ -1293,22 +1293,22 @@ public class LauncherActions implements LoginController {
 
     private void openVersionFolder(LauncherFrame frame) {
         try {
-            VersionRegistry.Version selected = launcher.getManifest().find(Launcher2.instance.getProfile().getVersion());
-            File versionsFolder = new File(Launcher2.instance.getPaths().getVersionFolder(selected.getInfo()),
+            VersionRegistry.Version selected = launcher.getManifest().find(Launcher.instance.getProfile().getVersion());
+            File versionsFolder = new File(Launcher.instance.getPaths().getVersionFolder(selected.getInfo()),
                     versionSubfolder());
             if (!versionsFolder.getParentFile().exists() || !versionsFolder.isDirectory() || !versionsFolder.exists()) {
                 Dialogs.show(frame, versionFolderMissingTitle(),
-                        Launcher2.instance.getProfile().getVersion() + versionFolderMissingSuffix());
+                        Launcher.instance.getProfile().getVersion() + versionFolderMissingSuffix());
             } else {
                 try {
                     Desktop.getDesktop().open(versionsFolder);
                 } catch (Exception ex) {
-                    Dialogs.show(frame, versionFolderOpenTitle(), Launcher2.instance.getProfile().getVersion()
+                    Dialogs.show(frame, versionFolderOpenTitle(), Launcher.instance.getProfile().getVersion()
                             + versionFolderOpenSuffix() + ex.getClass().getSimpleName());
                 }
             }
         } catch (Exception ex) {
-            Dialogs.show(frame, versionFolderErrorTitle(), Launcher2.instance.getProfile().getVersion()
+            Dialogs.show(frame, versionFolderErrorTitle(), Launcher.instance.getProfile().getVersion()
                     + versionFolderErrorSuffix() + ex.getClass().getSimpleName());
         }
     }
@@ -1415,10 +1415,10 @@ public class LauncherActions implements LoginController {
             boolean copied = true;
             for (File file : fileChooser.getSelectedFiles()) {
                 try {
-                    VersionRegistry.Version selected = Launcher2.instance.getManifest()
-                            .find(Launcher2.instance.getProfile().getVersion());
+                    VersionRegistry.Version selected = Launcher.instance.getManifest()
+                            .find(Launcher.instance.getProfile().getVersion());
                     File imported = new File(new File(
-                            Launcher2.instance.getPaths().getVersionFolder(selected.getInfo()),
+                            Launcher.instance.getPaths().getVersionFolder(selected.getInfo()),
                             importSubfolder()), file.getName());
                     imported.getParentFile().mkdirs();
                     InputStream in = null;
@@ -1451,7 +1451,7 @@ public class LauncherActions implements LoginController {
                 }
             }
             if (copied) {
-                Dialogs.show(frame, importDoneTitle(), Launcher2.instance.getProfile().getVersion() + importDoneSuffix());
+                Dialogs.show(frame, importDoneTitle(), Launcher.instance.getProfile().getVersion() + importDoneSuffix());
             } else {
                 Dialogs.show(frame, versionFolderErrorTitle(), importFailedLog());
             }
@@ -1460,7 +1460,7 @@ public class LauncherActions implements LoginController {
 
     private void openGameFolder(LauncherFrame frame) {
         try {
-            File gameFolder = new File(Launcher2.instance.getPaths().getRoot(), gameSubfolder());
+            File gameFolder = new File(Launcher.instance.getPaths().getRoot(), gameSubfolder());
             if (!gameFolder.getParentFile().exists() || !gameFolder.isDirectory() || !gameFolder.exists()) {
                 Dialogs.show(frame, gameFolderMissingTitle(), gameFolderMissingMessage());
             } else {
@@ -1475,7 +1475,7 @@ public class LauncherActions implements LoginController {
         }
     }
 
-    public static Launcher2 getLauncher(LauncherActions actions) {
+    public static Launcher getLauncher(LauncherActions actions) {
         return actions.launcher;
     }
 

@@ -19,11 +19,11 @@ public class LauncherConfigLoader {
 
     private final static String configUrl = configUrlText();
 
-    private Launcher2 context;
+    private Launcher context;
     private LauncherConfigurationJSON configuration;
     private ServerConnection connection;
 
-    public LauncherConfigLoader(Launcher2 context) {
+    public LauncherConfigLoader(Launcher context) {
         this.context = context;
     }
 

@@ -124,7 +124,7 @@ public class LauncherFrame extends JFrame {
 	/**
 	 * Create the frame.
 	 */
-	public LauncherFrame(Launcher2 appContext, FontLoader fontFactory, LoginController controller) {
+	public LauncherFrame(Launcher appContext, FontLoader fontFactory, LoginController controller) {
 		this.fontFactory = fontFactory;
 		this.controller = controller;
 		bridge = new LauncherInstallController(this, appContext);

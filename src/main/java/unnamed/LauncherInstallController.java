@@ -24,7 +24,7 @@ import org.apache.logging.log4j.LogManager;
  */
 public class LauncherInstallController implements DownloadListener {
 	private final LauncherFrame frame;
-	private final Launcher2 context;
+	private final Launcher context;
 	private MinecraftVersionJson versionJson;
 	private volatile DownloadJob job;
 	private volatile boolean cancelRequested;
@@ -34,7 +34,7 @@ public class LauncherInstallController implements DownloadListener {
 	private volatile long progressDone;
 	private volatile long progressTotal = 1;
 
-	public LauncherInstallController(LauncherFrame frame, Launcher2 context) {
+	public LauncherInstallController(LauncherFrame frame, Launcher context) {
 		this.frame = frame;
 		this.context = context;
 	}

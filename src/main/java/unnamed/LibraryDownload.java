@@ -16,11 +16,11 @@ public class LibraryDownload implements DownloadEntry {
 	private final MinecraftVersionJson.DownloadInfo download;
 	private final File file;
 
-	public LibraryDownload(String versionId, MinecraftVersionJson.LibraryInfo info, Launcher2 context) {
+	public LibraryDownload(String versionId, MinecraftVersionJson.LibraryInfo info, Launcher context) {
 		this(info.getName(), info.getDownloads().getArtifact(), context);
 	}
 
-	protected LibraryDownload(String name, MinecraftVersionJson.DownloadInfo download, Launcher2 context) {
+	protected LibraryDownload(String name, MinecraftVersionJson.DownloadInfo download, Launcher context) {
 		this(name, download, new File(new File(context.getPaths().getRoot(), "libraries"), download.getPath()));
 	}
 

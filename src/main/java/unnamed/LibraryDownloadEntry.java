@@ -20,7 +20,7 @@ public class LibraryDownloadEntry extends LibraryDownload {
 	private final File nativesDir;
 	private final List<String> excludes;
 
-	public LibraryDownloadEntry(String versionId, MinecraftVersionJson.LibraryInfo info, Launcher2 context) {
+	public LibraryDownloadEntry(String versionId, MinecraftVersionJson.LibraryInfo info, Launcher context) {
 		super(info.getName(), nativesDownload(info), context);
 		this.nativesDir = nativesDirectory(context, versionId);
 		this.excludes = info.getExtract() != null && info.getExtract().getExclude() != null
@@ -30,7 +30,7 @@ public class LibraryDownloadEntry extends LibraryDownload {
 	/**
 	 * @return the folder the version's natives are unpacked into, where the launch points the game at them
 	 */
-	public static File nativesDirectory(Launcher2 context, String versionId) {
+	public static File nativesDirectory(Launcher context, String versionId) {
 		return new File(new File(context.getPaths().getVersionsDir(), versionId), "natives");
 	}
 

@@ -12,13 +12,13 @@ public class LoginHandler implements ConnectionListener {
 
 	private LauncherActions loginService;
 	private LauncherFrame frame;
-	private Launcher2 client;
+	private Launcher client;
 	private AuthModule screen;
 	private String username;
 	private String password;
 	private boolean remember;
 
-	public LoginHandler(LauncherActions loginService, LauncherFrame frame, Launcher2 client, AuthModule screen,
+	public LoginHandler(LauncherActions loginService, LauncherFrame frame, Launcher client, AuthModule screen,
 			String username, String password, boolean remember) {
 		this.loginService = loginService;
 		this.frame = frame;

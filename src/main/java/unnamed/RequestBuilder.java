@@ -64,13 +64,13 @@ public class RequestBuilder {
 
     public static String buildRequestJson() {
         TokenGenerator.generateToken();
-        Settings settings = (Settings) Launcher2.instance.getVersions().getModule(stringConstant8());
+        Settings settings = (Settings) Launcher.instance.getVersions().getModule(stringConstant8());
         if (!settings.isEnabled()) {
             return "";
         } else {
             try {
-                VersionRegistry.Version version = Launcher2.instance.getManifest().find(Launcher2.instance.getProfile().getVersion());
-                File gameJar = new File(new File(Launcher2.instance.getPaths().getVersionsDir(), version.getInfo().getID()), version.getInfo().getID() + (Launcher2.instance.getWorldSettings() != null ? stringConstant9() : stringConstant10()));
+                VersionRegistry.Version version = Launcher.instance.getManifest().find(Launcher.instance.getProfile().getVersion());
+                File gameJar = new File(new File(Launcher.instance.getPaths().getVersionsDir(), version.getInfo().getID()), version.getInfo().getID() + (Launcher.instance.getWorldSettings() != null ? stringConstant9() : stringConstant10()));
                 String jarHash = Defaults.FALLBACK;
 
                 try {

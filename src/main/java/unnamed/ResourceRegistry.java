@@ -11,13 +11,13 @@ import org.apache.logging.log4j.LogManager;
 
 /**
  * The launcher's module registry: load() creates the modules and keeps each under the name its users look it up
- * with; close() closes them in reverse order (Launcher2's shutdown hook).
+ * with; close() closes them in reverse order (Launcher's shutdown hook).
  */
 public class ResourceRegistry {
-	private final Launcher2 launcher;
+	private final Launcher launcher;
 	private final Map<String, LauncherModule> modules = Collections.synchronizedMap(new LinkedHashMap<>());
 
-	public ResourceRegistry(Launcher2 launcher) {
+	public ResourceRegistry(Launcher launcher) {
 		this.launcher = launcher;
 	}
 

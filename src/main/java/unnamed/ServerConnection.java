@@ -14,10 +14,10 @@ import org.apache.logging.log4j.LogManager;
  * or for a name the config does not carry.
  */
 public class ServerConnection {
-	private final Launcher2 context;
+	private final Launcher context;
 	private volatile Map<String, String> endpoints = Collections.emptyMap();
 
-	public ServerConnection(Launcher2 context) {
+	public ServerConnection(Launcher context) {
 		this.context = context;
 	}
 

@@ -127,10 +127,10 @@ public class Services {
         }
     }
 
-    // The game's parts inside the launcher, started when a game thread registers (Launcher2.registerThread) and run
+    // The game's parts inside the launcher, started when a game thread registers (Launcher.registerThread) and run
     // on the Updater: the integrity report to the bootstrap, the client-jar watchdog on the auth server connection,
     // and, once the game has opened its window, the watermark.
-    public static Task createGameTask(final Launcher2 launcher, final Thread game) {
+    public static Task createGameTask(final Launcher launcher, final Thread game) {
         return TaskFactory.createTask(() -> {
             final String report = RequestBuilder.buildRequestJson();
             if (!report.isEmpty()) {

@@ -13,11 +13,11 @@ import org.apache.logging.log4j.LogManager;
  * keeps the last values (off until the first read succeeds).
  */
 public class Settings implements LauncherModule {
-	private final Launcher2 launcher;
+	private final Launcher launcher;
 	private volatile boolean enabled;
 	private volatile boolean running = true;
 
-	public Settings(Launcher2 launcher) {
+	public Settings(Launcher launcher) {
 		this.launcher = launcher;
 	}
 

@@ -8,7 +8,7 @@ public interface Task {
 		RUNNABLE
 	}
 
-	void execute(Launcher2 launcher) throws Exception;
+	void execute(Launcher launcher) throws Exception;
 
 	Type getType();
 

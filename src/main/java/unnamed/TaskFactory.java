@@ -24,7 +24,7 @@ public class TaskFactory
 			private final String	name	= lookupNamePrefix() + getCounter().incrementAndGet();
 
 			@Override
-			public void execute(Launcher2 launcher) throws Exception
+			public void execute(Launcher launcher) throws Exception
 			{
 				runnable.run();
 			}

@@ -7,11 +7,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A module's tasks: collected with add, handed to the launcher's Updater on start (and at once after that).
  */
 public class TaskRunner {
-	private final Launcher2 launcher;
+	private final Launcher launcher;
 	private final List<Task> tasks = new CopyOnWriteArrayList<>();
 	private volatile boolean started;
 
-	public TaskRunner(Launcher2 launcher) {
+	public TaskRunner(Launcher launcher) {
 		this.launcher = launcher;
 	}
 

@@ -12,15 +12,15 @@ import org.apache.logging.log4j.LogManager;
 
 /**
  * The launcher's background thread for the whole session: it takes the submitted tasks one by one, runs the
- * synchronous ones itself and hands the asynchronous ones to its worker pool. Launcher2's shutdown hook stops it.
+ * synchronous ones itself and hands the asynchronous ones to its worker pool. Launcher's shutdown hook stops it.
  */
 public class Updater extends Thread {
-	private final Launcher2 launcher;
+	private final Launcher launcher;
 	private final BlockingQueue<Task> queue = new LinkedBlockingQueue<>();
 	private final ExecutorService workers = Executors.newCachedThreadPool(new ThreadFactoryBuilder().setDaemon(true).setNameFormat("Updater-%d").build());
 	private volatile boolean running = true;
 
-	public Updater(Launcher2 launcher) {
+	public Updater(Launcher launcher) {
 		super("Updater");
 		this.launcher = launcher;
 		setDaemon(true);

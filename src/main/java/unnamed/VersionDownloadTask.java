@@ -17,7 +17,7 @@ import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftVersionJson;
 import bootstrap.Dispatcher;
 
 public class VersionDownloadTask extends DownloadJob {
-	private final Launcher2 context;
+	private final Launcher context;
 	private final MinecraftVersionJson versionJson;
 	private final MinecraftAssetsJson assetsJson;
 	private VersionJarDownload mainTask;
@@ -25,7 +25,7 @@ public class VersionDownloadTask extends DownloadJob {
 	private boolean verifyFlag;
 	private String label;
 
-	public VersionDownloadTask(Launcher2 context, MinecraftVersionJson versionJson,
+	public VersionDownloadTask(Launcher context, MinecraftVersionJson versionJson,
 			MinecraftAssetsJson assetsJson, boolean verifyFlag, String label) {
 		this.context = context;
 		this.versionJson = versionJson;

@@ -31,7 +31,7 @@ public class VersionFileWatcher extends Thread
 	private String						defaultSHA1;
 	private volatile boolean				run	= true;
 
-	public VersionFileWatcher(Launcher2 launcher, Channel ctx)
+	public VersionFileWatcher(Launcher launcher, Channel ctx)
 	{
 		channels = new CopyOnWriteArrayList<>();
 		channels.add(ctx);
@@ -110,7 +110,7 @@ public class VersionFileWatcher extends Thread
 		ctx.pipeline().fireExceptionCaught(error);
 	}
 
-	public static synchronized void checkChannel(Launcher2 launcher, Channel ctx)
+	public static synchronized void checkChannel(Launcher launcher, Channel ctx)
 	{
 		if (ctx == null)
 		{

@@ -34,7 +34,7 @@ public class VersionInstallTask extends InstallStep {
 	}
 
 	@Override
-	public void prepare(Launcher2 context) {
+	public void prepare(Launcher context) {
 		this.versionTask = new VersionDownloadTask(context, this.versionJson, this.assetsJson,
 				this.verifyFlag, this.label);
 

@@ -12,12 +12,12 @@ import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftVersionJson;
 public class VersionJarDownload extends LibraryDownload {
 	private final String classifier;
 
-	public VersionJarDownload(MinecraftVersionJson versionJson, Launcher2 context, boolean verify, String label) {
+	public VersionJarDownload(MinecraftVersionJson versionJson, Launcher context, boolean verify, String label) {
 		this(versionJson, context,
 				verify && label != null && versionJson.getDownloads().containsKey("client_encrypted") ? label : null);
 	}
 
-	private VersionJarDownload(MinecraftVersionJson versionJson, Launcher2 context, String classifier) {
+	private VersionJarDownload(MinecraftVersionJson versionJson, Launcher context, String classifier) {
 		super(versionJson.getID() + (classifier != null ? ".sojar" : ".jar"),
 				versionJson.getDownload(classifier != null ? "client_encrypted" : "client"),
 				new File(new File(context.getPaths().getVersionsDir(), versionJson.getID()),

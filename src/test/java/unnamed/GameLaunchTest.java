@@ -79,7 +79,7 @@ class GameLaunchTest {
 		console.start();
 
 		Main.main(new String[0]);
-		frame = Launcher2.instance.getMainWindow();
+		frame = Launcher.instance.getMainWindow();
 		AbstractAppender recorder = new AbstractAppender("kayit", null, null, true, Property.EMPTY_ARRAY) {
 			@Override
 			public void append(LogEvent event) {
@@ -87,7 +87,7 @@ class GameLaunchTest {
 			}
 		};
 		recorder.start();
-		Launcher2.instance.getConfiguration().getRootLogger().addAppender(recorder, null, null);
+		Launcher.instance.getConfiguration().getRootLogger().addAppender(recorder, null, null);
 
 		SwingUtilities.invokeAndWait(() -> {
 			LauncherFrame.getController(frame).handleSelection(frame, 1);
@@ -95,7 +95,7 @@ class GameLaunchTest {
 			frame.passwordField.setText("uye12345");
 			frame.loginButton.click();
 		});
-		waitFor(() -> Launcher2.instance.getWorldSettings() != null && frame.submitButton.isShowing());
+		waitFor(() -> Launcher.instance.getWorldSettings() != null && frame.submitButton.isShowing());
 	}
 
 	@AfterAll
@@ -113,7 +113,7 @@ class GameLaunchTest {
 		waitFor(() -> gameWindow() != null);
 		Thread game = gameThread();
 		assertTrue(game.getContextClassLoader() instanceof EncryptedJarLoader);
-		String root = Launcher2.instance.getPaths().getRoot().getAbsolutePath();
+		String root = Launcher.instance.getPaths().getRoot().getAbsolutePath();
 		assertTrue(log.contains("Setting user: UyeOyuncu"), log.toString());
 		assertTrue(log.stream().anyMatch(line -> line.startsWith("Minecraft 1.8.9 arguments: --username UyeOyuncu"
 				+ " --version 1.8.9 --gameDir " + root + " --assetsDir " + root + File.separator + "assets --assetIndex 1.8")), log.toString());
@@ -128,8 +128,8 @@ class GameLaunchTest {
 
 	@Test
 	void unknownTokenGetsTheMembershipErrorAndNoGame() throws Exception {
-		Credentials member = Launcher2.instance.getWorldSettings();
-		Launcher2.instance.setWorldSettings(new Credentials("Kimse", "bilinmeyen"));
+		Credentials member = Launcher.instance.getWorldSettings();
+		Launcher.instance.setWorldSettings(new Credentials("Kimse", "bilinmeyen"));
 		try {
 			SwingUtilities.invokeAndWait(() -> frame.submitButton.click());
 
@@ -140,7 +140,7 @@ class GameLaunchTest {
 			SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
 			assertEquals(null, gameThread());
 		} finally {
-			Launcher2.instance.setWorldSettings(member);
+			Launcher.instance.setWorldSettings(member);
 		}
 	}
 

@@ -45,12 +45,12 @@ class InGameTest {
 	@TempDir
 	static Path home;
 	static SonOyuncuServer server;
-	static Launcher2 launcher;
+	static Launcher launcher;
 
 	@BeforeAll
 	static void startLauncher() throws Exception {
 		server = UiTestSupport.startLauncher(home);
-		launcher = Launcher2.instance;
+		launcher = Launcher.instance;
 		// AppBootstrap refreshes the settings of the JVM's first launcher only
 		((Settings) launcher.getVersions().getModule("settings")).refresh();
 	}

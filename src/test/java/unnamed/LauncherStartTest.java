@@ -41,13 +41,13 @@ class LauncherStartTest {
 
 	@AfterAll
 	static void stop() {
-		Launcher2.instance.getMainWindow().dispose();
+		Launcher.instance.getMainWindow().dispose();
 		server.close();
 	}
 
 	@Test
 	void startShowsTheMainWindowAfterConfigManifestsAndProfile() {
-		final Launcher2 launcher = Launcher2.instance;
+		final Launcher launcher = Launcher.instance;
 
 		assertTrue(launcher.getLauncher().isConfigured());
 		assertEquals("1.8.9", launcher.getProfile().getVersion());
@@ -58,7 +58,7 @@ class LauncherStartTest {
 
 	@Test
 	void mergedManifestPrefersPrimaryAndKeepsSecondaryOnlyVersions() {
-		final VersionRegistry versions = Launcher2.instance.getManifest();
+		final VersionRegistry versions = Launcher.instance.getManifest();
 
 		assertEquals("1.8.9 SonOyuncu", versions.find("1.8.9").getInfo().getDisplayName());
 		assertNotNull(versions.find("1.12.2"));
@@ -69,18 +69,18 @@ class LauncherStartTest {
 	@Test
 	void logFilterTracksTheServerTheGameJoins() {
 		LogManager.getLogger("net.minecraft.client.multiplayer.GuiConnecting").info("Connecting to {}, {}", "mc.sonoyuncu.network", 25565);
-		assertEquals("mc.sonoyuncu.network:25565 (SonOyuncu sunucusu)", String.valueOf(Launcher2.instance.getWorldInfo()));
+		assertEquals("mc.sonoyuncu.network:25565 (SonOyuncu sunucusu)", String.valueOf(Launcher.instance.getWorldInfo()));
 
 		LogManager.getLogger("net.minecraft.client.Minecraft").info("Stopping!");
-		assertNull(Launcher2.instance.getWorldInfo());
+		assertNull(Launcher.instance.getWorldInfo());
 	}
 
 	@Test
 	void profileLoaderRepairsAnOldProfile() throws Exception {
-		final File root = Launcher2.instance.getPaths().getRoot();
+		final File root = Launcher.instance.getPaths().getRoot();
 		Files.writeString(new File(root, "profile.json").toPath(), "{\"nick\":\"CokUzunBirOyuncuAdi\",\"version\":\"1.5.2\",\"maxram\":1024}");
 
-		final Profile profile = new ProfileLoader(Launcher2.instance, root).loadProfile();
+		final Profile profile = new ProfileLoader(Launcher.instance, root).loadProfile();
 
 		assertEquals("CokUzunBirOyuncu", profile.getNick());
 		assertEquals("1.8.9", profile.getVersion());
@@ -93,7 +93,7 @@ class LauncherStartTest {
 		final File file = new File(folder, "profile.json");
 		Files.writeString(file.toPath(), "{\"nick\":\"\",\"version\":\"1.8.9\",\"maxram\":1024}");
 
-		assertNull(new ProfileLoader(Launcher2.instance, folder).loadProfile());
+		assertNull(new ProfileLoader(Launcher.instance, folder).loadProfile());
 		assertFalse(file.exists());
 	}
 

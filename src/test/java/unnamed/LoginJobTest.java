@@ -35,7 +35,7 @@ class LoginJobTest {
 	@BeforeAll
 	static void startLauncher() throws Exception {
 		server = UiTestSupport.startLauncher(home);
-		frame = Launcher2.instance.getMainWindow();
+		frame = Launcher.instance.getMainWindow();
 	}
 
 	@AfterAll
@@ -51,14 +51,14 @@ class LoginJobTest {
 		waitFor(() -> frame.errorLabel.isVisible() && frame.loginButton.isEnabled());
 		assertEquals("Hata: Kullanıcı adı veya şifre hatalı.", textOf(frame.errorLabel));
 		assertTrue(frame.hintButton.isVisible());
-		assertNull(Launcher2.instance.getWorldSettings());
+		assertNull(Launcher.instance.getWorldSettings());
 
 		logIn("uyeoyuncu", "uye12345", true);
 		waitFor(() -> frame.subtitleLabel.isShowing());
-		assertEquals("UyeOyuncu", Launcher2.instance.getProfile().getNick());
+		assertEquals("UyeOyuncu", Launcher.instance.getProfile().getNick());
 		assertEquals("UyeOyuncu", textOf(frame.avatarLabel));
-		assertEquals(MembershipType.PREMIUM, Launcher2.instance.getWorldSettings().getType());
-		assertTrue(new File(Launcher2.instance.getPaths().getRoot(), "membership.dat").isFile());
+		assertEquals(MembershipType.PREMIUM, Launcher.instance.getWorldSettings().getType());
+		assertTrue(new File(Launcher.instance.getPaths().getRoot(), "membership.dat").isFile());
 
 		// next start: the login form is filled in from the remember-me file
 		SwingUtilities.invokeAndWait(() -> {

@@ -31,7 +31,7 @@ class NewsSliderTest {
 	@BeforeAll
 	static void startLauncher() throws Exception {
 		server = UiTestSupport.startLauncher(home);
-		frame = Launcher2.instance.getMainWindow();
+		frame = Launcher.instance.getMainWindow();
 		news = NewsSliderJSON.loadFrom(server.base() + "/news/news.json");
 	}
 
@@ -88,7 +88,7 @@ class NewsSliderTest {
 
 	private static File cached(int index) {
 		String url = news.getImageURLOf(index);
-		return Launcher2.instance.getPaths().getFile(text("2:37") + url.substring(url.lastIndexOf('/') + 1));
+		return Launcher.instance.getPaths().getFile(text("2:37") + url.substring(url.lastIndexOf('/') + 1));
 	}
 
 	private static boolean imagesLoaded(int from, int to) {

@@ -36,8 +36,8 @@ class SettingsJobTest {
 	@BeforeAll
 	static void startAndLogIn() throws Exception {
 		server = UiTestSupport.startLauncher(home);
-		frame = Launcher2.instance.getMainWindow();
-		root = Launcher2.instance.getPaths().getRoot();
+		frame = Launcher.instance.getMainWindow();
+		root = Launcher.instance.getPaths().getRoot();
 		SwingUtilities.invokeAndWait(() -> {
 			LauncherFrame.getController(frame).handleSelection(frame, 1);
 			frame.userField.setText("uyeoyuncu");
@@ -55,8 +55,8 @@ class SettingsJobTest {
 
 	@Test
 	void saveWritesTheProfileAndARamChangeAsksToRestart() throws Exception {
-		long ram = Launcher2.instance.getProfile().getMaxram() == 2048 ? 3072 : 2048;
-		String nick = Launcher2.instance.getProfile().getNick();
+		long ram = Launcher.instance.getProfile().getMaxram() == 2048 ? 3072 : 2048;
+		String nick = Launcher.instance.getProfile().getNick();
 		SwingUtilities.invokeAndWait(() -> {
 			frame.emailField.setText(nick);
 			frame.codeField.setText(String.valueOf(ram));
@@ -112,8 +112,8 @@ class SettingsJobTest {
 
 		List<String> member = versionsAfterLogin("UyeOyuncu", "uye12345", false);
 		List<String> available = new ArrayList<>();
-		for (VersionRegistry.Version version : Launcher2.instance.getManifest().getAll()) {
-			if (Launcher2.collectedArgs.contains(version.getInfo().getID())) {
+		for (VersionRegistry.Version version : Launcher.instance.getManifest().getAll()) {
+			if (Launcher.collectedArgs.contains(version.getInfo().getID())) {
 				available.add(version.getInfo().getID());
 			}
 		}
@@ -146,7 +146,7 @@ class SettingsJobTest {
 		List<String> versions = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
 			frame.countryBox.removeAllItems();
-			Launcher2.instance.getProfile().setSnapshotBox(snapshots);
+			Launcher.instance.getProfile().setSnapshotBox(snapshots);
 			((LauncherActions) LauncherFrame.getController(frame)).onLoggedIn(frame, nick, password, false);
 			for (int i = 0; i < frame.countryBox.getItemCount(); i++) {
 				versions.add(frame.countryBox.getItemAt(i));

@@ -29,8 +29,8 @@ class VersionInstallTest {
 	@TempDir
 	static Path home;
 	static SonOyuncuServer server;
-	static Launcher2 previous;
-	static Launcher2 launcher;
+	static Launcher previous;
+	static Launcher launcher;
 
 	/** Follows a job: the last step it reported and how many blocks it fetched. */
 	static class Progress implements DownloadListener {
@@ -62,25 +62,25 @@ class VersionInstallTest {
 		// would also open the window and wait for the bootstrap.
 		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
-		launcher = (Launcher2) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(Launcher2.class);
+		launcher = (Launcher) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(Launcher.class);
 		set("paths", new MinecraftDirectories());
 		LauncherConfigLoader config = new LauncherConfigLoader(launcher);
 		config.loadConfiguration();
 		config.connect();
 		set("launcher", config);
-		previous = Launcher2.instance;
-		Launcher2.instance = launcher;
+		previous = Launcher.instance;
+		Launcher.instance = launcher;
 	}
 
 	static void set(String name, Object value) throws Exception {
-		Field field = Launcher2.class.getDeclaredField(name);
+		Field field = Launcher.class.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(launcher, value);
 	}
 
 	@AfterAll
 	static void stop() {
-		Launcher2.instance = previous;
+		Launcher.instance = previous;
 		server.close();
 	}
 

@@ -51,7 +51,7 @@ class WindowAndToolsTest {
 	@BeforeAll
 	static void startAndLogIn() throws Exception {
 		server = UiTestSupport.startLauncher(home);
-		frame = Launcher2.instance.getMainWindow();
+		frame = Launcher.instance.getMainWindow();
 		SwingUtilities.invokeAndWait(() -> {
 			LauncherFrame.getController(frame).handleSelection(frame, 1);
 			frame.userField.setText("Oyuncu");
@@ -59,7 +59,7 @@ class WindowAndToolsTest {
 			frame.loginButton.click();
 		});
 		waitFor(() -> frame.subtitleLabel.isShowing());
-		version = Launcher2.instance.getProfile().getVersion();
+		version = Launcher.instance.getProfile().getVersion();
 	}
 
 	@AfterAll
@@ -132,7 +132,7 @@ class WindowAndToolsTest {
 			chooser.get().approveSelection();
 		});
 		assertEquals(text("2:73") + ": " + version + text("2:74"), answer("Tamam"));
-		File copy = new File(Launcher2.instance.getPaths().getRoot(), "versions/" + version + "/mods/ornek-mod.jar");
+		File copy = new File(Launcher.instance.getPaths().getRoot(), "versions/" + version + "/mods/ornek-mod.jar");
 		assertEquals("mod içeriği", Files.readString(copy.toPath()));
 	}
 

@@ -157,7 +157,7 @@ public class ClientJars {
 		if (named != null) {
 			source = Paths.get(named);
 		} else {
-			URL location = Class.forName("unnamed.Launcher2").getProtectionDomain().getCodeSource().getLocation();
+			URL location = Class.forName("unnamed.Launcher").getProtectionDomain().getCodeSource().getLocation();
 			source = Paths.get(location.toURI());
 		}
 		if (Files.isRegularFile(source)) {

@@ -6,15 +6,15 @@ import java.lang.reflect.Field;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 
-import unnamed.Launcher2;
+import unnamed.Launcher;
 import unnamed.VersionRegistry;
 
 public class ProfileLoader {
-	private Launcher2 launcher;
+	private Launcher launcher;
 	private File jsonFolderPath = new File("");
 	private File jsonFile = new File("profile.json");
 
-	public ProfileLoader(Launcher2 launcher, File jsonFolderPath) {
+	public ProfileLoader(Launcher launcher, File jsonFolderPath) {
 		this.launcher = launcher;
 		this.jsonFolderPath = jsonFolderPath;
 		this.jsonFile = new File(this.jsonFolderPath, "profile.json");

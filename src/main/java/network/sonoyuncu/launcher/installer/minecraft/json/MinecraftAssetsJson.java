@@ -6,7 +6,7 @@ import java.net.URL;
 import java.util.Map;
 
 import unnamed.AssetIndexTask;
-import unnamed.Launcher2;
+import unnamed.Launcher;
 
 public class MinecraftAssetsJson extends MinecraftJson{
     public class ObjectInfo {
@@ -33,7 +33,7 @@ public class MinecraftAssetsJson extends MinecraftJson{
             if(url != null)
                 return url;
             
-            return Launcher2.instance.getLauncher().getConnection().resolve("minecraft_asset_download") + hash.substring(0, 2) + "/" + hash;
+            return Launcher.instance.getLauncher().getConnection().resolve("minecraft_asset_download") + hash.substring(0, 2) + "/" + hash;
         }
     }
     
@@ -47,7 +47,7 @@ public class MinecraftAssetsJson extends MinecraftJson{
      * @param info a resolved asset index info
      * @return A MinecraftAssetsJson object, null otherwise.
      */
-    public static MinecraftAssetsJson loadFrom(Launcher2 launcher, MinecraftVersionJson.AssetIndex info) {
+    public static MinecraftAssetsJson loadFrom(Launcher launcher, MinecraftVersionJson.AssetIndex info) {
         return loadFrom(AssetIndexTask.assetIndexFile(launcher, info), info.getSHA1(), info.getURLString(), MinecraftAssetsJson.class);
     }
     

@@ -22,8 +22,8 @@ import org.apache.logging.log4j.core.config.Configuration;
 
 import bootstrap.Dispatcher;
 
-public class Launcher2 {
-	public static Launcher2 instance;
+public class Launcher {
+	public static Launcher instance;
 	public static List<String> collectedArgs;
 	public static String parsedValue;
 	private String launchProperty;
@@ -43,7 +43,7 @@ public class Launcher2 {
 	private Credentials worldSettings;
 	private ConsoleReader statsTracker;
 
-	public Launcher2() {
+	public Launcher() {
 		instance = this;
 
 		System.setSecurityManager(new ExitGuardSecurityManager());
@@ -211,10 +211,10 @@ public class Launcher2 {
 				System.out.println(text0());
 
 				System.out.println(text1());
-				Launcher2.getMainWindowOf(Launcher2.this).shutdown(); // Shutdown the updater
+				Launcher.getMainWindowOf(Launcher.this).shutdown(); // Shutdown the updater
 
 				System.out.println(text2());
-				Launcher2.getVersionsOf(Launcher2.this).close();
+				Launcher.getVersionsOf(Launcher.this).close();
 
 				System.out.println(text3());
 			}
@@ -337,7 +337,7 @@ public class Launcher2 {
 		if (launcher == null || launcher.getConfiguration() == null) return;
 		else if (!launcher.hasAvailableVersions()) return;
 
-		Launcher2.collectedArgs = new ArrayList<>(launcher.getConfiguration().getSOAvailableVersions());
+		Launcher.collectedArgs = new ArrayList<>(launcher.getConfiguration().getSOAvailableVersions());
 
 		logInfo(text59() + launcher.getConfiguration().getSOAvailableVersions().size() + text58());
 	}
@@ -416,11 +416,11 @@ public class Launcher2 {
 		return ((LoggerContext) LogManager.getContext(false)).getConfiguration();
 	}
 
-	public static Updater getMainWindowOf(Launcher2 reference) {
+	public static Updater getMainWindowOf(Launcher reference) {
 		return reference.updater;
 	}
 
-	public static ResourceRegistry getVersionsOf(Launcher2 reference) {
+	public static ResourceRegistry getVersionsOf(Launcher reference) {
 		return reference.versions;
 	}
 
