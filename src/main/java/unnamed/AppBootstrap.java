@@ -80,7 +80,7 @@ public class AppBootstrap {
 
     static {
         context = Launcher.instance;
-        registry = context.getVersions();
+        registry = context.getModules();
         settings = (Settings)registry.getModule(stringConstant0());
         launcher = (AuthModule)registry.getModule(stringConstant1());
         launcher.getTasks().start();

@@ -33,7 +33,7 @@ public class Launcher {
 	private LauncherConfigLoader launcher;
 	private ProfileLoader profileReader;
 	private VersionRegistry manifest;
-	private ResourceRegistry versions;
+	private ResourceRegistry modules;
 	private LauncherActions frame;
 	private KeywordTriggerFilter logFilter;
 	private FontLoader tabs;
@@ -167,11 +167,11 @@ public class Launcher {
 
 		logInfo(text42());
 
-		versions = new ResourceRegistry(this);
+		modules = new ResourceRegistry(this);
 
 		logInfo(text43());
 
-		versions.load();
+		modules.load();
 
 		logInfo(text44());
 		splash.updateProgress(9, 10, text45());
@@ -214,7 +214,7 @@ public class Launcher {
 				Launcher.getMainWindowOf(Launcher.this).shutdown(); // Shutdown the updater
 
 				System.out.println(text2());
-				Launcher.getVersionsOf(Launcher.this).close();
+				Launcher.getModulesOf(Launcher.this).close();
 
 				System.out.println(text3());
 			}
@@ -366,8 +366,8 @@ public class Launcher {
 		return manifest;
 	}
 
-	public ResourceRegistry getVersions() {
-		return versions;
+	public ResourceRegistry getModules() {
+		return modules;
 	}
 
 	public KeywordTriggerFilter getLogFilter() {
@@ -420,8 +420,8 @@ public class Launcher {
 		return reference.updater;
 	}
 
-	public static ResourceRegistry getVersionsOf(Launcher reference) {
-		return reference.versions;
+	public static ResourceRegistry getModulesOf(Launcher reference) {
+		return reference.modules;
 	}
 
 	private static String text4() {

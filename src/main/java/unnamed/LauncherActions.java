@@ -1263,10 +1263,10 @@ public class LauncherActions implements LoginController {
     }
 
     private AuthModule currentSession() {
-        if (Launcher.instance.getVersions().hasModule(moduleKeyForLookup())) {
-            if (Launcher.instance.getVersions().getModule(moduleKeyForState()).isRunning()) {
-                if (Launcher.instance.getVersions().getModule(moduleKeyForType()) instanceof AuthModule) {
-                    AuthModule authModule = (AuthModule) Launcher.instance.getVersions().getModule(moduleKeyForResult());
+        if (Launcher.instance.getModules().hasModule(moduleKeyForLookup())) {
+            if (Launcher.instance.getModules().getModule(moduleKeyForState()).isRunning()) {
+                if (Launcher.instance.getModules().getModule(moduleKeyForType()) instanceof AuthModule) {
+                    AuthModule authModule = (AuthModule) Launcher.instance.getModules().getModule(moduleKeyForResult());
                     return authModule;
                 }
             }

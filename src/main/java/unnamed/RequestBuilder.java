@@ -64,7 +64,7 @@ public class RequestBuilder {
 
     public static String buildRequestJson() {
         TokenGenerator.generateToken();
-        Settings settings = (Settings) Launcher.instance.getVersions().getModule(stringConstant8());
+        Settings settings = (Settings) Launcher.instance.getModules().getModule(stringConstant8());
         if (!settings.isEnabled()) {
             return "";
         } else {

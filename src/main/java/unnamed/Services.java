@@ -139,7 +139,7 @@ public class Services {
             // The watchdog compares the plain client jar with the version's "client" hash; an encrypted jar is
             // opened into memory at each start instead.
             final ClassLoader loader = game.getContextClassLoader();
-            final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
+            final AuthModule auth = (AuthModule) launcher.getModules().getModule("auth");
             if (!(loader instanceof EncryptedJarLoader) && auth != null && auth.getAuthClient().isConnected()) {
                 VersionFileWatcher.checkChannel(launcher, ServerConnection2.getChannel(auth.getAuthClient().getConnection()));
             }

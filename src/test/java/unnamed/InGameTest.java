@@ -52,7 +52,7 @@ class InGameTest {
 		server = UiTestSupport.startLauncher(home);
 		launcher = Launcher.instance;
 		// AppBootstrap refreshes the settings of the JVM's first launcher only
-		((Settings) launcher.getVersions().getModule("settings")).refresh();
+		((Settings) launcher.getModules().getModule("settings")).refresh();
 	}
 
 	@AfterAll
@@ -138,7 +138,7 @@ class InGameTest {
 	@Test
 	void watchdogDropsTheServerConnectionWhenTheClientJarChanges() throws Exception {
 		final File jar = installClientJar("");
-		final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
+		final AuthModule auth = (AuthModule) launcher.getModules().getModule("auth");
 		final BlockingQueue<String> errors = new LinkedBlockingQueue<>();
 		auth.getMonitor().setListener(new ConnectionListener() {
 			public void onException(ConnectionContext context, ExceptionType type, Throwable cause) {
@@ -183,7 +183,7 @@ class InGameTest {
 	@Test
 	void watchdogKeepsWatchingWhileMoreGamesRegister() throws Exception {
 		installClientJar("");
-		final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
+		final AuthModule auth = (AuthModule) launcher.getModules().getModule("auth");
 		auth.getAuthClient().login("oyuncu", "oyuncu123");
 		auth.getAuthClient().connect();
 		UiTestSupport.waitFor(() -> auth.getAuthClient().isConnected() && !auth.getAuthClient().isLoggingIn());

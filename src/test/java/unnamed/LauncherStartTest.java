@@ -52,7 +52,7 @@ class LauncherStartTest {
 		assertTrue(launcher.getLauncher().isConfigured());
 		assertEquals("1.8.9", launcher.getProfile().getVersion());
 		assertTrue(new File(launcher.getPaths().getRoot(), "profile.json").isFile());
-		assertTrue(launcher.getVersions().getModule("auth").isRunning());
+		assertTrue(launcher.getModules().getModule("auth").isRunning());
 		assertTrue(launcher.getMainWindow().isShowing());
 	}
 
