@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import com.google.common.hash.Hashing;
 
 /**
- * The account the launcher is signed in with (Launcher's world settings).
+ * The account the launcher is signed in with (Launcher.getCredentials).
  */
 public class Credentials {
 

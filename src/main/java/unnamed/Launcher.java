@@ -40,7 +40,7 @@ public class Launcher {
 	private LauncherFrame mainWindow;
 	private Updater updater;
 	private WorldInfo worldInfo;
-	private Credentials worldSettings;
+	private Credentials credentials;
 	private ConsoleReader statsTracker;
 
 	public Launcher() {
@@ -394,12 +394,12 @@ public class Launcher {
 		this.worldInfo = worldInfo;
 	}
 
-	public Credentials getWorldSettings() {
-		return worldSettings;
+	public Credentials getCredentials() {
+		return credentials;
 	}
 
-	public void setWorldSettings(Credentials worldSettings) {
-		this.worldSettings = worldSettings;
+	public void setCredentials(Credentials credentials) {
+		this.credentials = credentials;
 	}
 
 	public ConsoleReader getStatsTracker() {

@@ -542,7 +542,7 @@ public class LauncherActions implements LoginController {
                                     }
                                 }
                             });
-                    boolean success = getLauncher(LauncherActions.this).getWorldSettings() != null;
+                    boolean success = getLauncher(LauncherActions.this).getCredentials() != null;
                     AtomicReference<String> membershipToken = new AtomicReference<String>(null);
                     if (success) {
                         SwingUtilities.invokeLater(new Runnable() {
@@ -596,7 +596,7 @@ public class LauncherActions implements LoginController {
                         });
                         final AtomicReference<String> exception = new AtomicReference<String>(null);
                         getLauncher(LauncherActions.this).getStatsTracker().query(
-                                getLauncher(LauncherActions.this).getWorldSettings().getToken(),
+                                getLauncher(LauncherActions.this).getCredentials().getToken(),
                                 new ConsoleReader.UserDetailsCallback() {
                                     @Override
                                     public void onResult(boolean success, int status, String membershipID) {
@@ -1103,7 +1103,7 @@ public class LauncherActions implements LoginController {
             Dialogs.show(frame, invalidNickTitle(), invalidNickMessage());
             return;
         }
-        if (launcher.getWorldSettings().getType() == MembershipType.OFFLINE) {
+        if (launcher.getCredentials().getType() == MembershipType.OFFLINE) {
             launcher.getProfile().setNick(username);
         }
         launcher.getProfile().setVersion(version);
@@ -1111,7 +1111,7 @@ public class LauncherActions implements LoginController {
         launcher.getProfile().setPublicGameDirBox(showNews);
         launcher.getProfile().setMaxram(ram);
         launcher.getProfile().save(launcher.getPaths().getRoot());
-        if (launcher.getWorldSettings().getType() == MembershipType.OFFLINE) {
+        if (launcher.getCredentials().getType() == MembershipType.OFFLINE) {
             loadAvatar(frame, username);
         }
         VersionRegistry.Version v = launcher.getManifest().find(version);
@@ -1158,7 +1158,7 @@ public class LauncherActions implements LoginController {
         } else if (membershipFile.exists()) {
             membershipFile.delete();
         }
-        launcher.setWorldSettings(new Credentials(username, passwd));
+        launcher.setCredentials(new Credentials(username, passwd));
         loadAvatar(frame, username);
         VersionRegistry.Version v = launcher.getManifest().find(launcher.getProfile().getVersion());
         frame.subtitleLabel.setText(
@@ -1200,7 +1200,7 @@ public class LauncherActions implements LoginController {
         frame.codeField.setText(launcher.getProfile().getMaxram() + "");
         frame.agreeBox.setSelected(launcher.getProfile().getSnapshotBox());
         frame.newsBox.setSelected(launcher.getProfile().getPublicGameDirBox());
-        if (launcher.getWorldSettings() != null && launcher.getWorldSettings().getType() == MembershipType.PREMIUM) {
+        if (launcher.getCredentials() != null && launcher.getCredentials().getType() == MembershipType.PREMIUM) {
             List<VersionRegistry.Version> available = new ArrayList<VersionRegistry.Version>();
             for (VersionRegistry.Version availableVersion : launcher.getManifest().getAll()) {
                 if (Launcher.collectedArgs.contains(availableVersion.getInfo().getID())) {
@@ -1237,8 +1237,8 @@ public class LauncherActions implements LoginController {
         for (int i = 0; i < list.size(); i++) {
             VersionRegistry.Version version = list.get(i);
             // Versions with this suffix are listed for premium members only.
-            if ((launcher.getWorldSettings() == null
-                    || launcher.getWorldSettings().getType() != MembershipType.PREMIUM)
+            if ((launcher.getCredentials() == null
+                    || launcher.getCredentials().getType() != MembershipType.PREMIUM)
                     && version.getInfo().getID().endsWith(typedListHiddenSuffix())) {
                 continue;
             }
@@ -1253,8 +1253,8 @@ public class LauncherActions implements LoginController {
         frame.countryBox.removeAllItems();
         for (int i = 0; i < available.size(); i++) {
             VersionRegistry.Version version = available.get(i);
-            if ((launcher.getWorldSettings() == null
-                    || launcher.getWorldSettings().getType() != MembershipType.PREMIUM)
+            if ((launcher.getCredentials() == null
+                    || launcher.getCredentials().getType() != MembershipType.PREMIUM)
                     && version.getInfo().getID().endsWith(fullListHiddenSuffix())) {
                 continue;
             }

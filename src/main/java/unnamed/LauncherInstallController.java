@@ -166,7 +166,7 @@ public class LauncherInstallController implements DownloadListener {
 		File gameDir = profile.getPublicGameDirBox() ? this.context.getPaths().getRoot() : versionDir;
 		gameDir.mkdirs();
 		File assetsDir = new File(this.context.getPaths().getRoot(), "assets");
-		Credentials account = this.context.getWorldSettings();
+		Credentials account = this.context.getCredentials();
 
 		Map<String, String> values = new HashMap<>();
 		values.put("auth_player_name", player);

@@ -66,7 +66,7 @@ public class LoginHandler implements ConnectionListener {
 		}
 
 		client.getProfile().setNick(username);
-		client.setWorldSettings(new Credentials(username, password));
+		client.setCredentials(new Credentials(username, password));
 		loginService.onLoggedIn(frame, username, password, remember);
 	}
 

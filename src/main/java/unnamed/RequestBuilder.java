@@ -70,7 +70,7 @@ public class RequestBuilder {
         } else {
             try {
                 VersionRegistry.Version version = Launcher.instance.getManifest().find(Launcher.instance.getProfile().getVersion());
-                File gameJar = new File(new File(Launcher.instance.getPaths().getVersionsDir(), version.getInfo().getID()), version.getInfo().getID() + (Launcher.instance.getWorldSettings() != null ? stringConstant9() : stringConstant10()));
+                File gameJar = new File(new File(Launcher.instance.getPaths().getVersionsDir(), version.getInfo().getID()), version.getInfo().getID() + (Launcher.instance.getCredentials() != null ? stringConstant9() : stringConstant10()));
                 String jarHash = Defaults.FALLBACK;
 
                 try {

@@ -95,7 +95,7 @@ class GameLaunchTest {
 			frame.passwordField.setText("uye12345");
 			frame.loginButton.click();
 		});
-		waitFor(() -> Launcher.instance.getWorldSettings() != null && frame.submitButton.isShowing());
+		waitFor(() -> Launcher.instance.getCredentials() != null && frame.submitButton.isShowing());
 	}
 
 	@AfterAll
@@ -128,8 +128,8 @@ class GameLaunchTest {
 
 	@Test
 	void unknownTokenGetsTheMembershipErrorAndNoGame() throws Exception {
-		Credentials member = Launcher.instance.getWorldSettings();
-		Launcher.instance.setWorldSettings(new Credentials("Kimse", "bilinmeyen"));
+		Credentials member = Launcher.instance.getCredentials();
+		Launcher.instance.setCredentials(new Credentials("Kimse", "bilinmeyen"));
 		try {
 			SwingUtilities.invokeAndWait(() -> frame.submitButton.click());
 
@@ -140,7 +140,7 @@ class GameLaunchTest {
 			SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
 			assertEquals(null, gameThread());
 		} finally {
-			Launcher.instance.setWorldSettings(member);
+			Launcher.instance.setCredentials(member);
 		}
 	}
 

@@ -51,13 +51,13 @@ class LoginJobTest {
 		waitFor(() -> frame.errorLabel.isVisible() && frame.loginButton.isEnabled());
 		assertEquals("Hata: Kullanıcı adı veya şifre hatalı.", textOf(frame.errorLabel));
 		assertTrue(frame.hintButton.isVisible());
-		assertNull(Launcher.instance.getWorldSettings());
+		assertNull(Launcher.instance.getCredentials());
 
 		logIn("uyeoyuncu", "uye12345", true);
 		waitFor(() -> frame.subtitleLabel.isShowing());
 		assertEquals("UyeOyuncu", Launcher.instance.getProfile().getNick());
 		assertEquals("UyeOyuncu", textOf(frame.avatarLabel));
-		assertEquals(MembershipType.PREMIUM, Launcher.instance.getWorldSettings().getType());
+		assertEquals(MembershipType.PREMIUM, Launcher.instance.getCredentials().getType());
 		assertTrue(new File(Launcher.instance.getPaths().getRoot(), "membership.dat").isFile());
 
 		// next start: the login form is filled in from the remember-me file
