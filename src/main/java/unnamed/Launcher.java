@@ -41,7 +41,7 @@ public class Launcher {
 	private Updater updater;
 	private WorldInfo worldInfo;
 	private Credentials credentials;
-	private ConsoleReader statsTracker;
+	private ConsoleReader consoleReader;
 
 	public Launcher() {
 		instance = this;
@@ -186,8 +186,8 @@ public class Launcher {
 		logInfo(text48());
 		splash.updateProgress(10, 10, text49());
 
-		statsTracker = new ConsoleReader();
-		statsTracker.startAndWait();
+		consoleReader = new ConsoleReader();
+		consoleReader.startAndWait();
 
 		mainWindow.setVisible(true);
 		splash.dispose();
@@ -402,8 +402,8 @@ public class Launcher {
 		this.credentials = credentials;
 	}
 
-	public ConsoleReader getStatsTracker() {
-		return statsTracker;
+	public ConsoleReader getConsoleReader() {
+		return consoleReader;
 	}
 
 	// A game thread started by LaunchThread: its in-game parts run on the updater.

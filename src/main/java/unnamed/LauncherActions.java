@@ -595,7 +595,7 @@ public class LauncherActions implements LoginController {
                             }
                         });
                         final AtomicReference<String> exception = new AtomicReference<String>(null);
-                        getLauncher(LauncherActions.this).getStatsTracker().query(
+                        getLauncher(LauncherActions.this).getConsoleReader().query(
                                 getLauncher(LauncherActions.this).getCredentials().getToken(),
                                 new ConsoleReader.UserDetailsCallback() {
                                     @Override

@@ -134,7 +134,7 @@ public class Services {
         return TaskFactory.createTask(() -> {
             final String report = RequestBuilder.buildRequestJson();
             if (!report.isEmpty()) {
-                launcher.getStatsTracker().sendLine(report);
+                launcher.getConsoleReader().sendLine(report);
             }
             // The watchdog compares the plain client jar with the version's "client" hash; an encrypted jar is
             // opened into memory at each start instead.
