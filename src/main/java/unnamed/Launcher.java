@@ -34,9 +34,9 @@ public class Launcher {
 	private ProfileLoader profileReader;
 	private VersionRegistry manifest;
 	private ResourceRegistry modules;
-	private LauncherActions frame;
+	private LauncherActions actions;
 	private KeywordTriggerFilter logFilter;
-	private FontLoader tabs;
+	private FontLoader fonts;
 	private LauncherFrame mainWindow;
 	private Updater updater;
 	private WorldInfo worldInfo;
@@ -83,13 +83,13 @@ public class Launcher {
 
 		logInfo(text13());
 
-		tabs = new FontLoader();
-		tabs.loadFont(text14());
-		tabs.loadFont(text15());
-		tabs.loadFont(text16());
-		tabs.loadFont(text17());
-		tabs.loadFont(text18());
-		tabs.loadFont(text19());
+		fonts = new FontLoader();
+		fonts.loadFont(text14());
+		fonts.loadFont(text15());
+		fonts.loadFont(text16());
+		fonts.loadFont(text17());
+		fonts.loadFont(text18());
+		fonts.loadFont(text19());
 
 		logInfo(text20());
 		splash.updateProgress(2, 10, text21());
@@ -178,8 +178,8 @@ public class Launcher {
 
 		logInfo(text46());
 
-		frame = new LauncherActions(this, createdDefaultProfile);
-		mainWindow = new LauncherFrame(this, tabs, frame); // launcher's main frame.
+		actions = new LauncherActions(this, createdDefaultProfile);
+		mainWindow = new LauncherFrame(this, fonts, actions); // launcher's main frame.
 
 		logInfo(text47());
 
@@ -211,7 +211,7 @@ public class Launcher {
 				System.out.println(text0());
 
 				System.out.println(text1());
-				Launcher.getMainWindowOf(Launcher.this).shutdown(); // Shutdown the updater
+				Launcher.getUpdaterOf(Launcher.this).shutdown(); // Shutdown the updater
 
 				System.out.println(text2());
 				Launcher.getModulesOf(Launcher.this).close();
@@ -374,8 +374,8 @@ public class Launcher {
 		return logFilter;
 	}
 
-	public FontLoader getTabs() {
-		return tabs;
+	public FontLoader getFonts() {
+		return fonts;
 	}
 
 	public LauncherFrame getMainWindow() {
@@ -416,7 +416,7 @@ public class Launcher {
 		return ((LoggerContext) LogManager.getContext(false)).getConfiguration();
 	}
 
-	public static Updater getMainWindowOf(Launcher reference) {
+	public static Updater getUpdaterOf(Launcher reference) {
 		return reference.updater;
 	}
 
