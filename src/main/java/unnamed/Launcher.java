@@ -24,7 +24,7 @@ import bootstrap.Dispatcher;
 
 public class Launcher {
 	public static Launcher instance;
-	public static List<String> collectedArgs;
+	public static List<String> availableVersions;
 	public static String parsedValue;
 	private String launchProperty;
 	private String launchPropertySuffix;
@@ -337,7 +337,7 @@ public class Launcher {
 		if (launcher == null || launcher.getConfiguration() == null) return;
 		else if (!launcher.hasAvailableVersions()) return;
 
-		Launcher.collectedArgs = new ArrayList<>(launcher.getConfiguration().getSOAvailableVersions());
+		Launcher.availableVersions = new ArrayList<>(launcher.getConfiguration().getSOAvailableVersions());
 
 		logInfo(text59() + launcher.getConfiguration().getSOAvailableVersions().size() + text58());
 	}

@@ -1144,7 +1144,7 @@ public class LauncherActions implements LoginController {
             return;
         }
         String recommended = launcher.getLauncher().getConfiguration().getSORecommendedVersion();
-        if (!Launcher.collectedArgs.contains(launcher.getProfile().getVersion())) {
+        if (!Launcher.availableVersions.contains(launcher.getProfile().getVersion())) {
             launcher.getProfile().setVersion(
                     recommended == null || recommended.isEmpty() ? fallbackVersion() : recommended);
         }
@@ -1203,7 +1203,7 @@ public class LauncherActions implements LoginController {
         if (launcher.getCredentials() != null && launcher.getCredentials().getType() == MembershipType.PREMIUM) {
             List<VersionRegistry.Version> available = new ArrayList<VersionRegistry.Version>();
             for (VersionRegistry.Version availableVersion : launcher.getManifest().getAll()) {
-                if (Launcher.collectedArgs.contains(availableVersion.getInfo().getID())) {
+                if (Launcher.availableVersions.contains(availableVersion.getInfo().getID())) {
                     available.add(availableVersion);
                 }
             }

@@ -113,7 +113,7 @@ class SettingsJobTest {
 		List<String> member = versionsAfterLogin("UyeOyuncu", "uye12345", false);
 		List<String> available = new ArrayList<>();
 		for (VersionRegistry.Version version : Launcher.instance.getManifest().getAll()) {
-			if (Launcher.collectedArgs.contains(version.getInfo().getID())) {
+			if (Launcher.availableVersions.contains(version.getInfo().getID())) {
 				available.add(version.getInfo().getID());
 			}
 		}
