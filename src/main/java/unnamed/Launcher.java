@@ -25,7 +25,7 @@ import bootstrap.Dispatcher;
 public class Launcher {
 	public static Launcher instance;
 	public static List<String> availableVersions;
-	public static String parsedValue;
+	public static String launcherVersion;
 	private String launchProperty;
 	private String launchPropertySuffix;
 	private Profile profile;

@@ -7,7 +7,7 @@ public class Main {
 	public static void main(String[] args) {
 		// The launcher's version, which the self-update descriptor's version is compared with: the jar manifest's
 		// Implementation-Version (null when the launcher does not run from its jar).
-		Launcher.parsedValue = Main.class.getPackage().getImplementationVersion();
+		Launcher.launcherVersion = Main.class.getPackage().getImplementationVersion();
 
 		new Launcher();
 

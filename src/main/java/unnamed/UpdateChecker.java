@@ -129,7 +129,7 @@ public class UpdateChecker {
         LogManager.getRootLogger().info(readComparingMessage());
         // Determine whether the current cached bootstrap is considered current.
         // If remote version is not provided, the version is treated as current.
-        boolean versionCurrent = (version == null) ? true : (Launcher.parsedValue != null && Launcher.parsedValue.equals(version));
+        boolean versionCurrent = (version == null) ? true : (Launcher.launcherVersion != null && Launcher.launcherVersion.equals(version));
         // bootstrap cache location
         File cacheFile = new File(directory, readBootstrapFileName());
 

@@ -51,7 +51,7 @@ class LauncherUpdateTest {
 	@Test
 	void sameVersionAndHashNeedNothingAndANewerVersionIsOffered(@TempDir Path root) throws Exception {
 		String previousServer = System.getProperty("sonoyuncu.server");
-		String previousVersion = Launcher.parsedValue;
+		String previousVersion = Launcher.launcherVersion;
 		System.setProperty("sonoyuncu.launcherVersion", "2.0");
 		try (SonOyuncuServer server = SonOyuncuServer.start(0)) {
 			System.clearProperty("sonoyuncu.launcherVersion");
@@ -62,19 +62,19 @@ class LauncherUpdateTest {
 			}
 			byte[] installed = Files.readAllBytes(cached.toPath());
 
-			Launcher.parsedValue = "2.0";
+			Launcher.launcherVersion = "2.0";
 			Bridge same = new Bridge();
 			new UpdateChecker(root.toFile()).update(same);
 			assertEquals(List.of(), same.calls);
 
-			Launcher.parsedValue = "1.9";
+			Launcher.launcherVersion = "1.9";
 			Bridge older = new Bridge();
 			new UpdateChecker(root.toFile()).update(older);
 			assertEquals(List.of("asked"), older.calls);
 			assertArrayEquals(installed, Files.readAllBytes(cached.toPath()));
 		} finally {
 			System.clearProperty("sonoyuncu.launcherVersion");
-			Launcher.parsedValue = previousVersion;
+			Launcher.launcherVersion = previousVersion;
 			if (previousServer != null) {
 				System.setProperty("sonoyuncu.server", previousServer);
 			} else {
