@@ -15,7 +15,7 @@ public class AuthModule implements LauncherModule {
 	private volatile boolean running = true;
 
 	public AuthModule(Launcher launcher) {
-		LauncherConfigurationJSON config = launcher.getLauncher().getConfiguration();
+		LauncherConfigurationJSON config = launcher.getConfigLoader().getConfiguration();
 		this.tasks = new TaskRunner(launcher);
 		this.monitor = new AuthMonitor();
 		this.authClient = new ConnectionContext(config.getSOAuthServerIP(), config.getSOAuthServerPort(), monitor);

@@ -53,8 +53,8 @@ public class KeywordTriggerFilter extends AbstractFilter {
 		final Matcher connecting = CONNECTING.matcher(text);
 		if (connecting.find()) {
 			final String host = connecting.group(1);
-			final boolean secured = launcher.getLauncher() != null && launcher.getLauncher().getConfiguration() != null
-					&& launcher.getLauncher().getConfiguration().isSecuredMinecraftServer(host);
+			final boolean secured = launcher.getConfigLoader() != null && launcher.getConfigLoader().getConfiguration() != null
+					&& launcher.getConfigLoader().getConfiguration().isSecuredMinecraftServer(host);
 
 			launcher.setWorldInfo(new WorldInfo(host, Integer.parseInt(connecting.group(2)), secured));
 			launcher.logInfo("Oyun sunucuya bağlanıyor: " + launcher.getWorldInfo());

@@ -30,7 +30,7 @@ public class Launcher {
 	private String launchPropertySuffix;
 	private Profile profile;
 	private MinecraftDirectories paths;
-	private LauncherConfigLoader launcher;
+	private LauncherConfigLoader configLoader;
 	private ProfileLoader profileReader;
 	private VersionRegistry manifest;
 	private ResourceRegistry modules;
@@ -102,14 +102,14 @@ public class Launcher {
 
 		logInfo(text24());
 
-		launcher = new LauncherConfigLoader(this);
+		configLoader = new LauncherConfigLoader(this);
 
-		launcher.loadConfiguration();
-		launcher.connect();
+		configLoader.loadConfiguration();
+		configLoader.connect();
 
-		checkUpdates(launcher);
+		checkUpdates(configLoader);
 
-		ImageLoader.urlTemplate = launcher.getConnection().resolve(text26()) + ImageLoader.placeholder + text25();
+		ImageLoader.urlTemplate = configLoader.getConnection().resolve(text26()) + ImageLoader.placeholder + text25();
 
 		logInfo(text27());
 		checkLauncherVersion();
@@ -117,7 +117,7 @@ public class Launcher {
 		splash.updateProgress(5, 10, text28());
 
 		logInfo(text29());
-		manifest = new VersionRegistry.Builder().source(VersionRegistry.ManifestSourceType.PRIMARY, launcher.getConnection().resolve(text31())).source(VersionRegistry.ManifestSourceType.SECONDARY, launcher.getConnection().resolve(text30())).build();
+		manifest = new VersionRegistry.Builder().source(VersionRegistry.ManifestSourceType.PRIMARY, configLoader.getConnection().resolve(text31())).source(VersionRegistry.ManifestSourceType.SECONDARY, configLoader.getConnection().resolve(text30())).build();
 		manifest.refresh();
 
 		logInfo(manifest.describe() + text32());
@@ -317,7 +317,7 @@ public class Launcher {
 
 	private void checkLauncherVersion() {
 		try {
-			if (launcher.isConfigured()) return;
+			if (configLoader.isConfigured()) return;
 			else {
 				{
 					JOptionPane.showMessageDialog(null, text51(), RequestBuilder.decodeShifted(text53()) + text52(), JOptionPane.ERROR_MESSAGE);
@@ -333,13 +333,13 @@ public class Launcher {
 		}
 	}
 
-	private void checkUpdates(LauncherConfigLoader launcher) {
-		if (launcher == null || launcher.getConfiguration() == null) return;
-		else if (!launcher.hasAvailableVersions()) return;
+	private void checkUpdates(LauncherConfigLoader configLoader) {
+		if (configLoader == null || configLoader.getConfiguration() == null) return;
+		else if (!configLoader.hasAvailableVersions()) return;
 
-		Launcher.availableVersions = new ArrayList<>(launcher.getConfiguration().getSOAvailableVersions());
+		Launcher.availableVersions = new ArrayList<>(configLoader.getConfiguration().getSOAvailableVersions());
 
-		logInfo(text59() + launcher.getConfiguration().getSOAvailableVersions().size() + text58());
+		logInfo(text59() + configLoader.getConfiguration().getSOAvailableVersions().size() + text58());
 	}
 
 	public void logInfo(String s) {
@@ -358,8 +358,8 @@ public class Launcher {
 		return paths;
 	}
 
-	public LauncherConfigLoader getLauncher() {
-		return launcher;
+	public LauncherConfigLoader getConfigLoader() {
+		return configLoader;
 	}
 
 	public VersionRegistry getManifest() {

@@ -61,7 +61,7 @@ public class LauncherActions implements LoginController {
 
     @Override
     public void loadNews(final LauncherFrame frame) {
-        NewsSliderJSON newsSliderJSON = NewsSliderJSON.loadFrom(launcher.getLauncher().getConnection().resolve(newsResource()));
+        NewsSliderJSON newsSliderJSON = NewsSliderJSON.loadFrom(launcher.getConfigLoader().getConnection().resolve(newsResource()));
         for (int i = 0; i < newsSliderJSON.getSize(); i++) {
             final String imgUrl = newsSliderJSON.getImageURLOf(i);
             final String action = newsSliderJSON.getActionOf(i);
@@ -262,7 +262,7 @@ public class LauncherActions implements LoginController {
                 ImageLoader.fetchImageToFileAsync(imgUrl, imageFile, listener);
             }
         }
-        frame.infoBar.setUrl(launcher.getLauncher().getConfiguration().getGUIVariable(infoBarKey()));
+        frame.infoBar.setUrl(launcher.getConfigLoader().getConfiguration().getGUIVariable(infoBarKey()));
     }
 
     @Override
@@ -309,7 +309,7 @@ public class LauncherActions implements LoginController {
     public void openSiteUrl(LauncherFrame frame) {
         try {
             if (siteUrl == null) {
-                siteUrl = new URL(launcher.getLauncher().getConfiguration().getGUIVariable(siteUrlKey()))
+                siteUrl = new URL(launcher.getConfigLoader().getConfiguration().getGUIVariable(siteUrlKey()))
                         .toURI();
             }
             Desktop.getDesktop().browse(siteUrl);
@@ -321,7 +321,7 @@ public class LauncherActions implements LoginController {
     public void openSupportUrl(LauncherFrame frame) {
         try {
             if (supportUrl == null) {
-                supportUrl = new URL(launcher.getLauncher().getConfiguration().getGUIVariable(supportUrlKey()))
+                supportUrl = new URL(launcher.getConfigLoader().getConfiguration().getGUIVariable(supportUrlKey()))
                         .toURI();
             }
             Desktop.getDesktop().browse(supportUrl);
@@ -1143,7 +1143,7 @@ public class LauncherActions implements LoginController {
             System.exit(1);
             return;
         }
-        String recommended = launcher.getLauncher().getConfiguration().getSORecommendedVersion();
+        String recommended = launcher.getConfigLoader().getConfiguration().getSORecommendedVersion();
         if (!Launcher.availableVersions.contains(launcher.getProfile().getVersion())) {
             launcher.getProfile().setVersion(
                     recommended == null || recommended.isEmpty() ? fallbackVersion() : recommended);

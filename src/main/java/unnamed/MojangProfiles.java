@@ -59,7 +59,7 @@ public class MojangProfiles {
 
         try {
 
-            URL url = new URL(MojangAPI.address(Launcher.instance.getLauncher().getConnection().resolve(profileUrlKey()) + username));
+            URL url = new URL(MojangAPI.address(Launcher.instance.getConfigLoader().getConnection().resolve(profileUrlKey()) + username));
             Reader reader = new InputStreamReader(url.openStream(), Charset.forName(charsetName()));
             MinecraftMojangProfile minecraftProfile;
 

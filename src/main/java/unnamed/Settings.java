@@ -23,7 +23,7 @@ public class Settings implements LauncherModule {
 
 	public void refresh() {
 		try {
-			final JsonObject settings = UrlFetcher.fetchJsonObject(new URL(launcher.getLauncher().getConnection().resolve("launcher_settings")));
+			final JsonObject settings = UrlFetcher.fetchJsonObject(new URL(launcher.getConfigLoader().getConnection().resolve("launcher_settings")));
 
 			if (settings == null) {
 				LogManager.getRootLogger().warn("Başlatıcı ayarları okunamadı, son ayarlar kullanılıyor.");

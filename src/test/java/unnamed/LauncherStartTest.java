@@ -49,7 +49,7 @@ class LauncherStartTest {
 	void startShowsTheMainWindowAfterConfigManifestsAndProfile() {
 		final Launcher launcher = Launcher.instance;
 
-		assertTrue(launcher.getLauncher().isConfigured());
+		assertTrue(launcher.getConfigLoader().isConfigured());
 		assertEquals("1.8.9", launcher.getProfile().getVersion());
 		assertTrue(new File(launcher.getPaths().getRoot(), "profile.json").isFile());
 		assertTrue(launcher.getModules().getModule("auth").isRunning());

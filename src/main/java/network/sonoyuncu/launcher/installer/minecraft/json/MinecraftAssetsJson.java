@@ -33,7 +33,7 @@ public class MinecraftAssetsJson extends MinecraftJson{
             if(url != null)
                 return url;
             
-            return Launcher.instance.getLauncher().getConnection().resolve("minecraft_asset_download") + hash.substring(0, 2) + "/" + hash;
+            return Launcher.instance.getConfigLoader().getConnection().resolve("minecraft_asset_download") + hash.substring(0, 2) + "/" + hash;
         }
     }
     
