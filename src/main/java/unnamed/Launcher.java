@@ -107,7 +107,7 @@ public class Launcher {
 		configLoader.loadConfiguration();
 		configLoader.connect();
 
-		checkUpdates(configLoader);
+		loadAvailableVersions(configLoader);
 
 		ImageLoader.urlTemplate = configLoader.getConnection().resolve(text26()) + ImageLoader.placeholder + text25();
 
@@ -333,7 +333,7 @@ public class Launcher {
 		}
 	}
 
-	private void checkUpdates(LauncherConfigLoader configLoader) {
+	private void loadAvailableVersions(LauncherConfigLoader configLoader) {
 		if (configLoader == null || configLoader.getConfiguration() == null) return;
 		else if (!configLoader.hasAvailableVersions()) return;
 
