@@ -1073,7 +1073,7 @@ public class LauncherActions implements LoginController {
     }
 
     @Override
-    public void checkMembership(final LauncherFrame frame) {
+    public void cancelLaunch(final LauncherFrame frame) {
         if (!frame.getBridge().isBusy()) {
             if (Dialogs.confirm(frame, cancelDialogTitle(), cancelDialogMessage()) == 10) {
                 frame.getBridge().cancel();

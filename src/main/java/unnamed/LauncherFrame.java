@@ -274,7 +274,7 @@ public class LauncherFrame extends JFrame {
 									LauncherFrame.this));
 						} else {
 							submitButton.setEnabled(false);
-							getController(LauncherFrame.this).checkMembership(
+							getController(LauncherFrame.this).cancelLaunch(
 									LauncherFrame.this);
 							setBusyState(LauncherFrame.this, false);
 						}

@@ -17,7 +17,7 @@ public interface LoginController {
 
 	boolean launchGame(LauncherFrame frame);
 
-	void checkMembership(LauncherFrame frame);
+	void cancelLaunch(LauncherFrame frame);
 
 	void saveSettings(LauncherFrame frame, String username, String version, long ram, boolean beta, boolean showNews);
 
