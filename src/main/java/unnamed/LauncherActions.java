@@ -55,7 +55,7 @@ public class LauncherActions implements LoginController {
     private static String ramPattern = ramRegex();
 
 
-    public LauncherActions(Launcher launcher, boolean enableAvatar) {
+    public LauncherActions(Launcher launcher, boolean createdDefaultProfile) {
         this.launcher = launcher;
     }
 
@@ -266,8 +266,8 @@ public class LauncherActions implements LoginController {
     }
 
     @Override
-    public void handleSelection(LauncherFrame frame, int issue) {
-        if (issue == 1) {
+    public void handleSelection(LauncherFrame frame, int choice) {
+        if (choice == 1) {
             loadSavedCredentials(frame);
             frame.errorLabel.setVisible(false);
             frame.hintButton.setVisible(false);
@@ -278,9 +278,9 @@ public class LauncherActions implements LoginController {
     }
 
     @Override
-    public void handleLogin(LauncherFrame frame, int issue, String username, char[] passProtected, boolean saveCreds) {
-        if (issue == 1) {
-            String pass = new String(passProtected);
+    public void handleLogin(LauncherFrame frame, int choice, String username, char[] password, boolean saveCreds) {
+        if (choice == 1) {
+            String pass = new String(password);
             AuthModule session = currentSession();
             if (session == null) {
                 Dialogs.show(frame, noSessionTitle(), noSessionMessage());
@@ -542,9 +542,9 @@ public class LauncherActions implements LoginController {
                                     }
                                 }
                             });
-                    boolean success = getLauncher(LauncherActions.this).getCredentials() != null;
+                    boolean loggedIn = getLauncher(LauncherActions.this).getCredentials() != null;
                     AtomicReference<String> membershipToken = new AtomicReference<String>(null);
-                    if (success) {
+                    if (loggedIn) {
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
@@ -683,7 +683,7 @@ public class LauncherActions implements LoginController {
                             versionJson.getAssetIndex());
                     LogManager.getRootLogger().info(installLog());
                     VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getBridge(),
-                            success, membershipToken.get());
+                            loggedIn, membershipToken.get());
                     frame.getBridge().setVersionJson(versionJson);
                     installer.prepare(Launcher.instance);
                     installer.execute();
@@ -1084,7 +1084,7 @@ public class LauncherActions implements LoginController {
     }
 
     @Override
-    public void saveSettings(LauncherFrame frame, String username, String version, long ram, boolean beta, boolean showNews) {
+    public void saveSettings(LauncherFrame frame, String username, String version, long ram, boolean snapshots, boolean publicGameDir) {
         Long old = Launcher.instance.getProfile().getMaxram();
         if (!String.valueOf(ram).matches(ramPattern)) {
             Dialogs.show(frame, ramFormatTitle(), ramFormatMessage());
@@ -1107,8 +1107,8 @@ public class LauncherActions implements LoginController {
             launcher.getProfile().setNick(username);
         }
         launcher.getProfile().setVersion(version);
-        launcher.getProfile().setSnapshotBox(beta);
-        launcher.getProfile().setPublicGameDirBox(showNews);
+        launcher.getProfile().setSnapshotBox(snapshots);
+        launcher.getProfile().setPublicGameDirBox(publicGameDir);
         launcher.getProfile().setMaxram(ram);
         launcher.getProfile().save(launcher.getPaths().getRoot());
         if (launcher.getCredentials().getType() == MembershipType.OFFLINE) {
@@ -1266,8 +1266,7 @@ public class LauncherActions implements LoginController {
         if (Launcher.instance.getModules().hasModule(moduleKeyForLookup())) {
             if (Launcher.instance.getModules().getModule(moduleKeyForState()).isRunning()) {
                 if (Launcher.instance.getModules().getModule(moduleKeyForType()) instanceof AuthModule) {
-                    AuthModule authModule = (AuthModule) Launcher.instance.getModules().getModule(moduleKeyForResult());
-                    return authModule;
+                    return (AuthModule) Launcher.instance.getModules().getModule(moduleKeyForResult());
                 }
             }
         }

@@ -7,9 +7,9 @@ public interface LoginController {
 
 	void loadNews(LauncherFrame frame);
 
-	void handleSelection(LauncherFrame frame, int issue);
+	void handleSelection(LauncherFrame frame, int choice);
 
-	void handleLogin(LauncherFrame frame, int issue, String username, char[] passProtected, boolean saveCreds);
+	void handleLogin(LauncherFrame frame, int choice, String username, char[] password, boolean saveCreds);
 
 	void openSiteUrl(LauncherFrame frame);
 
@@ -19,7 +19,7 @@ public interface LoginController {
 
 	void cancelLaunch(LauncherFrame frame);
 
-	void saveSettings(LauncherFrame frame, String username, String version, long ram, boolean beta, boolean showNews);
+	void saveSettings(LauncherFrame frame, String username, String version, long ram, boolean snapshots, boolean publicGameDir);
 
 	void handleMenuAction(LauncherFrame frame, String action);
 }
