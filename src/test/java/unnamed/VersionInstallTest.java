@@ -67,7 +67,7 @@ class VersionInstallTest {
 		LauncherConfigLoader config = new LauncherConfigLoader(launcher);
 		config.loadConfiguration();
 		config.connect();
-		set("launcher", config);
+		set("configLoader", config);
 		previous = Launcher.instance;
 		Launcher.instance = launcher;
 	}
