@@ -10,20 +10,20 @@ import bootstrap.Dispatcher;
 
 public class LoginHandler implements ConnectionListener {
 
-	private LauncherActions loginService;
+	private LauncherActions actions;
 	private LauncherFrame frame;
-	private Launcher client;
-	private AuthModule screen;
+	private Launcher launcher;
+	private AuthModule authModule;
 	private String username;
 	private String password;
 	private boolean remember;
 
-	public LoginHandler(LauncherActions loginService, LauncherFrame frame, Launcher client, AuthModule screen,
+	public LoginHandler(LauncherActions actions, LauncherFrame frame, Launcher launcher, AuthModule authModule,
 			String username, String password, boolean remember) {
-		this.loginService = loginService;
+		this.actions = actions;
 		this.frame = frame;
-		this.client = client;
-		this.screen = screen;
+		this.launcher = launcher;
+		this.authModule = authModule;
 		this.username = username;
 		this.password = password;
 		this.remember = remember;
@@ -36,7 +36,7 @@ public class LoginHandler implements ConnectionListener {
 
 	@Override
 	public void onDisconnected(ConnectionContext session, String reply) {
-		screen.getMonitor().setListener(null);
+		authModule.getMonitor().setListener(null);
 		frame.loginButton.setEnabled(true);
 		frame.errorLabel.setText(errorPrefix() + reply);
 		frame.errorLabel.setVisible(true);
@@ -51,7 +51,7 @@ public class LoginHandler implements ConnectionListener {
 	@Override
 	public void onLoginResult(ConnectionContext session, boolean ok, String reason) {
 		if (!ok) {
-			screen.setActive(false);
+			authModule.setActive(false);
 			frame.loginButton.setEnabled(true);
 
 			frame.errorLabel.setText(loginFailedPrefix() + reason);
@@ -65,9 +65,9 @@ public class LoginHandler implements ConnectionListener {
 			username = reason;
 		}
 
-		client.getProfile().setNick(username);
-		client.setCredentials(new Credentials(username, password));
-		loginService.onLoggedIn(frame, username, password, remember);
+		launcher.getProfile().setNick(username);
+		launcher.setCredentials(new Credentials(username, password));
+		actions.onLoggedIn(frame, username, password, remember);
 	}
 
 	@Override
