@@ -13,7 +13,7 @@ public class AppBootstrap {
     private static Launcher context;
     private static ResourceRegistry registry;
     private static Settings settings;
-    private static AuthModule launcher;
+    private static AuthModule authModule;
 
     public static long withDelay(long time) {
         return time + 500L;
@@ -82,8 +82,8 @@ public class AppBootstrap {
         context = Launcher.instance;
         registry = context.getModules();
         settings = (Settings)registry.getModule(stringConstant0());
-        launcher = (AuthModule)registry.getModule(stringConstant1());
-        launcher.getTasks().start();
+        authModule = (AuthModule)registry.getModule(stringConstant1());
+        authModule.getTasks().start();
         settings.refresh();
     }
 
