@@ -103,7 +103,7 @@ public class MembershipStore {
                SecretKey key = keyFactory.generateSecret(new PBEKeySpec(getMachineSecret().toCharArray(), salt, 65536, 128));
                SecretKeySpec keySpec = new SecretKeySpec(key.getEncoded(), getKeyAlgorithmName());
                Cipher cipher = Cipher.getInstance(getTransformationName());
-               cipher.init(2, keySpec, new IvParameterSpec(iv));
+               cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv));
                byte[] decrypted = cipher.doFinal(encrypted);
                return JsonSonOyuncuMembership.fromJsonElement(jsonParser.parse(new String(decrypted, StandardCharsets.UTF_8)));
             }
@@ -124,7 +124,7 @@ public class MembershipStore {
          SecretKey key = keyFactory.generateSecret(new PBEKeySpec(getMachineSecret().toCharArray(), salt, 65536, 128));
          SecretKeySpec keySpec = new SecretKeySpec(key.getEncoded(), getWriteKeyAlgorithmName());
          Cipher cipher = Cipher.getInstance(getWriteTransformationName());
-         cipher.init(1, keySpec);
+         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
          IvParameterSpec ivSpec = (IvParameterSpec)cipher.getParameters().getParameterSpec(IvParameterSpec.class);
          byte[] iv = ivSpec.getIV();
          byte[] plain = membership.toJsonObject().toString().getBytes(StandardCharsets.UTF_8);

@@ -53,7 +53,7 @@ public class RequestBuilder {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(Charset.forName(stringConstant3())), stringConstant4());
             Cipher cipher = Cipher.getInstance(stringConstant5());
-            cipher.init(1, keySpec, new IvParameterSpec(new byte[16]));
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(new byte[16]));
             byte[] encryptedBytes = cipher.doFinal(input.getBytes(Charset.forName(stringConstant6())));
             return Base64.encodeBase64String(encryptedBytes);
         } catch (Exception ex) {
