@@ -75,7 +75,7 @@ public class LauncherActions implements LoginController {
                     @Override
                     public void run() {
                         try {
-                            if (Dialogs.confirm(frame, openLinkTitle(), openLinkMessage()) == 10) {
+                            if (Dialogs.confirm(frame, openLinkTitle(), openLinkMessage()) == Dialogs.YES) {
                                 if (action.startsWith(linkPrefix())) {
                                     if (uri == null) {
                                         uri = new URL(action.substring(linkPrefixToStrip().length())).toURI();
@@ -1075,7 +1075,7 @@ public class LauncherActions implements LoginController {
     @Override
     public void cancelLaunch(final LauncherFrame frame) {
         if (!frame.getBridge().isBusy()) {
-            if (Dialogs.confirm(frame, cancelDialogTitle(), cancelDialogMessage()) == 10) {
+            if (Dialogs.confirm(frame, cancelDialogTitle(), cancelDialogMessage()) == Dialogs.YES) {
                 frame.getBridge().cancel();
             } else {
                 frame.submitButton.setEnabled(true);
@@ -1119,7 +1119,7 @@ public class LauncherActions implements LoginController {
                 v.getInfo().getDisplayName() + versionTypeSeparator() + v.getInfo().getTypeAsEnum().getLabel());
         frame.registerButton.setEnabled(false);
         if (old != ram) {
-            if (Dialogs.confirm(frame, restartDialogTitle(), restartDialogMessage()) == 10) {
+            if (Dialogs.confirm(frame, restartDialogTitle(), restartDialogMessage()) == Dialogs.YES) {
                 System.exit(0);
             }
         }
