@@ -117,9 +117,9 @@ public class UpdateChecker {
         // If the remote metadata doesn't provide a version field treat it as null
         String version = (bootstrap != null && bootstrap.has(readVersionKey()) && bootstrap.get(readVersionKeyCheck()).isJsonPrimitive()) ? bootstrap.get(readVersionKeyRead()).getAsString() : null;
         // Extract the `artifacts` object; may be absent
-        JsonObject git = bootstrap == null ? null : bootstrap.getAsJsonObject(readArtifactsKey());
-        String hashRemote = (git != null && git.has(readHashKey()) && git.get(readHashKeyCheck()).isJsonPrimitive()) ? git.get(readHashKeyRead()).getAsString() : null;
-        String urlRemote = (git != null && git.has(readUrlKey()) && git.get(readUrlKeyCheck()).isJsonPrimitive()) ? git.get(readUrlKeyRead()).getAsString() : null;
+        JsonObject artifacts = bootstrap == null ? null : bootstrap.getAsJsonObject(readArtifactsKey());
+        String hashRemote = (artifacts != null && artifacts.has(readHashKey()) && artifacts.get(readHashKeyCheck()).isJsonPrimitive()) ? artifacts.get(readHashKeyRead()).getAsString() : null;
+        String urlRemote = (artifacts != null && artifacts.has(readUrlKey()) && artifacts.get(readUrlKeyCheck()).isJsonPrimitive()) ? artifacts.get(readUrlKeyRead()).getAsString() : null;
 
         // If remote metadata lacks either the artifact hash or url, warn the operator
         if (hashRemote == null || urlRemote == null) {
