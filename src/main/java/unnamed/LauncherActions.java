@@ -342,7 +342,7 @@ public class LauncherActions implements LoginController {
                                 private DecimalFormat formatter = new DecimalFormat(decimalPattern());
 
                                 @Override
-                                public boolean isUpdateAvailable() {
+                                public boolean confirmUpdate() {
                                     return true;
                                 }
 

@@ -140,7 +140,7 @@ public class UpdateChecker {
         }
 
         LogManager.getRootLogger().info(readUpdateNeededMessage());
-        if (bridge == null || !bridge.isUpdateAvailable()) {
+        if (bridge == null || !bridge.confirmUpdate()) {
             LogManager.getRootLogger().info(readSkippedMessage());
             return;
         }
@@ -230,7 +230,7 @@ public class UpdateChecker {
         /**
          * Return true to download and apply the update.
          */
-        boolean isUpdateAvailable();
+        boolean confirmUpdate();
 
         /**
          * Called when the download process is about to start.

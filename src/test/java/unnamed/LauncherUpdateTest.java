@@ -23,7 +23,7 @@ class LauncherUpdateTest {
 	static class Bridge implements UpdateChecker.UserBridge {
 		final List<String> calls = new ArrayList<>();
 
-		public boolean isUpdateAvailable() {
+		public boolean confirmUpdate() {
 			calls.add("asked");
 			return false;
 		}
@@ -91,8 +91,8 @@ class LauncherUpdateTest {
 			Path cached = Files.writeString(root.resolve("launcher.jar"), "kurulu başlatıcı");
 			Bridge agreeing = new Bridge() {
 				@Override
-				public boolean isUpdateAvailable() {
-					super.isUpdateAvailable();
+				public boolean confirmUpdate() {
+					super.confirmUpdate();
 					return true;
 				}
 			};
