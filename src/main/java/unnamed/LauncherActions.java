@@ -369,7 +369,7 @@ public class LauncherActions implements LoginController {
                                 }
 
                                 @Override
-                                public void onLaunch() {
+                                public void onLaunchFailed() {
                                     Dialogs.show(frame, launchDialogTitle(), launchDialogMessage());
                                 }
 

@@ -202,7 +202,7 @@ public class UpdateChecker {
             LogManager.getRootLogger().info(readLaunchingMessage());
             // Launch the executable; on Windows a platform-dependent suffix is
             // appended to its name. If the launched process is not alive right
-            // after starting, bridge.onLaunch() is called.
+            // after starting, bridge.onLaunchFailed() is called.
             try {
                 File exe = new File(new File(System.getProperty(readSystemPropertyName()), readInstallFolderName()), readExecutableName() + (OperatingSystem.current() == OperatingSystem.WINDOWS ? readExeSuffix() : ""));
                 // pass the path of the cached bootstrap file to the new process
@@ -212,7 +212,7 @@ public class UpdateChecker {
                 Process process = pb.start();
                 // If process died immediately treat it as a launch failure and keep this one running
                 if (process == null || !process.isAlive()) {
-                    if (bridge != null) bridge.onLaunch();
+                    if (bridge != null) bridge.onLaunchFailed();
                     return;
                 }
                 LogManager.getRootLogger().info(readStartedMessage());
@@ -256,7 +256,7 @@ public class UpdateChecker {
          * Called if the launched process is not alive right after starting.
          * If launch succeeds the current process exits.
          */
-        void onLaunch();
+        void onLaunchFailed();
     }
 
     // Lookup-based linkage for strings loaded from bootstrap.Dispatcher via Linkage$.site

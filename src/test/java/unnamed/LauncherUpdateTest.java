@@ -43,7 +43,7 @@ class LauncherUpdateTest {
 			calls.add("failure");
 		}
 
-		public void onLaunch() {
+		public void onLaunchFailed() {
 			calls.add("launch");
 		}
 	}
