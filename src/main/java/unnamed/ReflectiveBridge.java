@@ -28,7 +28,7 @@ public class ReflectiveBridge {
 
 	public ObjectBinding getObjectOne() {
 		try {
-			return Services.createReceiverProbe(loader, displayModeMethod.invoke(null));
+			return Services.createObjectBinding(loader, displayModeMethod.invoke(null));
 		} catch (Exception e) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
 			return null;

@@ -38,7 +38,7 @@ public class Services {
         }
     }
 
-    public static ObjectBinding createReceiverProbe(final ClassLoader loader, final Object defaultInstance) {
+    public static ObjectBinding createObjectBinding(final ClassLoader loader, final Object defaultInstance) {
         try {
             final Class<?> clazz = loader.loadClass(Services.receiverProbeClassName());
             return new ObjectBinding(loader, clazz, defaultInstance);
@@ -48,7 +48,7 @@ public class Services {
         }
     }
 
-    public static ObjectBinding createReceiverProbe(final ClassLoader loader, final int width, final int height) {
+    public static ObjectBinding createObjectBinding(final ClassLoader loader, final int width, final int height) {
         try {
             final Class<?> clazz = loader.loadClass(Services.receiverProbeSizedClassName());
             final Object instance = clazz.getDeclaredConstructor(int.class, int.class).newInstance(width, height);
