@@ -37,7 +37,7 @@ public class ReflectiveBridge {
 
 	public PixelFormatBinding getStream() {
 		try {
-			return Services.createFontSiteBinder(loader, drawableMethod.invoke(null));
+			return Services.createPixelFormatBinding(loader, drawableMethod.invoke(null));
 		} catch (Exception e) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
 			return null;

@@ -70,7 +70,7 @@ public class Services {
         }
     }
 
-    public static PixelFormatBinding createFontSiteBinder(final ClassLoader loader, final Object displayMode) {
+    public static PixelFormatBinding createPixelFormatBinding(final ClassLoader loader, final Object displayMode) {
         try {
             final Class<?> clazz = loader.loadClass(Services.fontSiteBinderClassName());
             return new PixelFormatBinding(loader, clazz, displayMode);
