@@ -117,7 +117,7 @@ public class Services {
         }
     }
 
-    public static BufferUtilsBinding createBufferProvider(final ClassLoader loader) {
+    public static BufferUtilsBinding createBufferUtilsBinding(final ClassLoader loader) {
         try {
             final Class<?> clazz = loader.loadClass(Services.bufferProviderClassName());
             return new BufferUtilsBinding(loader, clazz);

@@ -66,7 +66,7 @@ public class WatermarkRenderer {
 		int[] pixels = ((DataBufferInt)img.getRaster().getDataBuffer()).getData();
 		imageWidth = img.getWidth();
 		imageHeight = img.getHeight();
-		pixelBuffer = Services.createBufferProvider(classLoader).getIntBuffer(pixels.length);
+		pixelBuffer = Services.createBufferUtilsBinding(classLoader).getIntBuffer(pixels.length);
 		pixelBuffer.put(pixels);
 		pixelBuffer.flip();
 	}
