@@ -59,10 +59,10 @@ public class Services {
         }
     }
 
-    public static ReflectiveBridge2 createConstructorBridge(final ClassLoader loader, final PixelFormatBinding timerSupplier) {
+    public static ReflectiveBridge2 createConstructorBridge(final ClassLoader loader, final PixelFormatBinding drawableBinding) {
         try {
             final Class<?> clazz = loader.loadClass(Services.constructorBridgeClassName());
-            final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(timerSupplier.getTarget3());
+            final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(drawableBinding.getTarget3());
             return new ReflectiveBridge2(loader, clazz, instance);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.constructorBridgeFailureMessage(), e);
@@ -70,10 +70,10 @@ public class Services {
         }
     }
 
-    public static PixelFormatBinding createPixelFormatBinding(final ClassLoader loader, final Object displayMode) {
+    public static PixelFormatBinding createPixelFormatBinding(final ClassLoader loader, final Object drawable) {
         try {
             final Class<?> clazz = loader.loadClass(Services.fontSiteBinderClassName());
-            return new PixelFormatBinding(loader, clazz, displayMode);
+            return new PixelFormatBinding(loader, clazz, drawable);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.fontSiteBinderFailureMessage(), e);
             return null;
