@@ -35,7 +35,7 @@ public class ContactInfoPanel extends RenderQualityComponent {
     gr.setFont(titleFont);
     gr.drawString(stringSite0(), labelX, y + fm1.getAscent());
     gr.setFont(textFont);
-    gr.drawString(TextResources.displayText, 120, y + fm2.getAscent());
+    gr.drawString(TextResources.siteAddress, 120, y + fm2.getAscent());
     
     y += 45;
     gr.setFont(titleFont);

@@ -7,5 +7,5 @@ public class TextResources {
 	/**
 	 * The value of the first contact line on the settings page: the web site.
 	 */
-	public static String displayText = "www.sonoyuncu.network";
+	public static String siteAddress = "www.sonoyuncu.network";
 }
