@@ -33,9 +33,9 @@ public class MojangProfiles {
     private static LoadingCache<String, MinecraftMojangProfile> profileCache = CacheBuilder.newBuilder().maximumSize(50L).expireAfterAccess(7L, TimeUnit.MINUTES).build(new CacheLoader<String, MinecraftMojangProfile>() {
 
         @Override
-        public MinecraftMojangProfile load(String s) throws Exception {
+        public MinecraftMojangProfile load(String username) throws Exception {
 
-            return MojangProfiles.loadProfile(s);
+            return MojangProfiles.loadProfile(username);
 
         }
 
@@ -92,9 +92,9 @@ public class MojangProfiles {
 
     }
 
-    public static MinecraftMojangProfile loadProfile(String s) {
+    public static MinecraftMojangProfile loadProfile(String username) {
 
-        return fetchProfile(s);
+        return fetchProfile(username);
 
     }
 
