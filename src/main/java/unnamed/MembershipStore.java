@@ -125,7 +125,7 @@ public class MembershipStore {
          SecretKeySpec keySpec = new SecretKeySpec(key.getEncoded(), getWriteKeyAlgorithmName());
          Cipher cipher = Cipher.getInstance(getWriteTransformationName());
          cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-         IvParameterSpec ivSpec = (IvParameterSpec)cipher.getParameters().getParameterSpec(IvParameterSpec.class);
+         IvParameterSpec ivSpec = cipher.getParameters().getParameterSpec(IvParameterSpec.class);
          byte[] iv = ivSpec.getIV();
          byte[] plain = membership.toJsonObject().toString().getBytes(StandardCharsets.UTF_8);
          byte[] encrypted = cipher.doFinal(plain);
