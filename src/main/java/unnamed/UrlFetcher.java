@@ -40,7 +40,7 @@ public class UrlFetcher
 		try
 		{
 			URL url = new URL(urlString);
-			return (T) fetch(url, type);
+			return fetch(url, type);
 		}
 		catch (Exception ex)
 		{
@@ -60,7 +60,7 @@ public class UrlFetcher
 		try
 		{
 			URL url = new URL(urlString);
-			return (T) fetch(url, type, gson);
+			return fetch(url, type, gson);
 		}
 		catch (Exception ex)
 		{
