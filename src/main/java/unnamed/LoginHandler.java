@@ -49,20 +49,20 @@ public class LoginHandler implements ConnectionListener {
 	}
 
 	@Override
-	public void onLoginResult(ConnectionContext session, boolean ok, String reason) {
-		if (!ok) {
+	public void onLoginResult(ConnectionContext session, boolean success, String message) {
+		if (!success) {
 			authModule.setActive(false);
 			frame.loginButton.setEnabled(true);
 
-			frame.errorLabel.setText(loginFailedPrefix() + reason);
+			frame.errorLabel.setText(loginFailedPrefix() + message);
 			frame.errorLabel.setVisible(true);
 			frame.hintButton.setVisible(true);
 			frame.showSubPage(2);
 			return;
 		}
 
-		if (reason != null) {
-			username = reason;
+		if (message != null) {
+			username = message;
 		}
 
 		launcher.getProfile().setNick(username);
@@ -76,7 +76,7 @@ public class LoginHandler implements ConnectionListener {
 	}
 
 	@Override
-	public void onModuleInteraction(ConnectionContext session, String a, String b, String c) {
+	public void onModuleInteraction(ConnectionContext session, String module, String action, String data) {
 	}
 
 	private static String connectingText() {
