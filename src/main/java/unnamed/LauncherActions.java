@@ -542,9 +542,9 @@ public class LauncherActions implements LoginController {
                                     }
                                 }
                             });
-                    boolean loggedIn = getLauncher(LauncherActions.this).getCredentials() != null;
+                    boolean success = getLauncher(LauncherActions.this).getCredentials() != null;
                     AtomicReference<String> membershipToken = new AtomicReference<String>(null);
-                    if (loggedIn) {
+                    if (success) {
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
@@ -683,7 +683,7 @@ public class LauncherActions implements LoginController {
                             versionJson.getAssetIndex());
                     LogManager.getRootLogger().info(installLog());
                     VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getBridge(),
-                            loggedIn, membershipToken.get());
+                            success, membershipToken.get());
                     frame.getBridge().setVersionJson(versionJson);
                     installer.prepare(Launcher.instance);
                     installer.execute();
