@@ -10,10 +10,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import bootstrap.Dispatcher;
 
 public class AppBootstrap {
-    private static Launcher2 context;
+    private static Launcher context;
     private static ResourceRegistry registry;
     private static Settings settings;
-    private static AuthModule launcher;
+    private static AuthModule authModule;
 
     public static long withDelay(long time) {
         return time + 500L;
@@ -79,11 +79,11 @@ public class AppBootstrap {
     }
 
     static {
-        context = Launcher2.instance;
-        registry = context.getVersions();
+        context = Launcher.instance;
+        registry = context.getModules();
         settings = (Settings)registry.getModule(stringConstant0());
-        launcher = (AuthModule)registry.getModule(stringConstant1());
-        launcher.getTasks().start();
+        authModule = (AuthModule)registry.getModule(stringConstant1());
+        authModule.getTasks().start();
         settings.refresh();
     }
 

@@ -14,8 +14,8 @@ public class AuthModule implements LauncherModule {
 	private final ConnectionContext authClient;
 	private volatile boolean running = true;
 
-	public AuthModule(Launcher2 launcher) {
-		LauncherConfigurationJSON config = launcher.getLauncher().getConfiguration();
+	public AuthModule(Launcher launcher) {
+		LauncherConfigurationJSON config = launcher.getConfigLoader().getConfiguration();
 		this.tasks = new TaskRunner(launcher);
 		this.monitor = new AuthMonitor();
 		this.authClient = new ConnectionContext(config.getSOAuthServerIP(), config.getSOAuthServerPort(), monitor);

@@ -28,7 +28,7 @@ public class DisplayBridge {
 
 	public ObjectBinding getDisplayMode() {
 		try {
-			return Services.createReceiverProbe(loader, displayModeMethod.invoke(null));
+			return Services.createObjectBinding(loader, displayModeMethod.invoke(null));
 		} catch (Exception e) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
 			return null;
@@ -37,7 +37,7 @@ public class DisplayBridge {
 
 	public PixelFormatBinding getDrawable() {
 		try {
-			return Services.createFontSiteBinder(loader, drawableMethod.invoke(null));
+			return Services.createPixelFormatBinding(loader, drawableMethod.invoke(null));
 		} catch (Exception e) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
 			return null;

@@ -21,9 +21,9 @@ public class KeywordTriggerFilter extends AbstractFilter {
 	private static final Pattern CONNECTING = Pattern.compile("Connecting to (\\S+), (\\d{1,5})");
 	private static final String STOPPING = "Stopping!";
 
-	private final Launcher2 launcher;
+	private final Launcher launcher;
 
-	public KeywordTriggerFilter(Launcher2 launcher) {
+	public KeywordTriggerFilter(Launcher launcher) {
 		this.launcher = launcher;
 	}
 
@@ -53,8 +53,8 @@ public class KeywordTriggerFilter extends AbstractFilter {
 		final Matcher connecting = CONNECTING.matcher(text);
 		if (connecting.find()) {
 			final String host = connecting.group(1);
-			final boolean secured = launcher.getLauncher() != null && launcher.getLauncher().getConfiguration() != null
-					&& launcher.getLauncher().getConfiguration().isSecuredMinecraftServer(host);
+			final boolean secured = launcher.getConfigLoader() != null && launcher.getConfigLoader().getConfiguration() != null
+					&& launcher.getConfigLoader().getConfiguration().isSecuredMinecraftServer(host);
 
 			launcher.setWorldInfo(new WorldInfo(host, Integer.parseInt(connecting.group(2)), secured));
 			launcher.logInfo("Oyun sunucuya bağlanıyor: " + launcher.getWorldInfo());

@@ -109,7 +109,7 @@ public class LaunchThread extends Thread {
         this.setPriority(MAX_PRIORITY);
         this.setName(threadName());
 
-        Launcher2.instance.registerThread(this);
+        Launcher.instance.registerThread(this);
 
         applyLogConfiguration(classLoader);
     }
@@ -139,7 +139,7 @@ public class LaunchThread extends Thread {
                     .invoke(null, loader, false);
             Class<?> parameterClass = loader.loadClass(parameterClassName());
             logContext.getClass().getDeclaredMethod(setterMethodName(), parameterClass)
-                    .invoke(logContext, Launcher2.instance.getConfiguration());
+                    .invoke(logContext, Launcher.instance.getConfiguration());
         } catch (Exception ex) {
             LogManager.getRootLogger().log(Level.WARN, initializeFailureMessage(), ex);
         }

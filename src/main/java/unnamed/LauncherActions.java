@@ -41,7 +41,7 @@ import org.apache.logging.log4j.LogManager;
 import bootstrap.Dispatcher;
 
 public class LauncherActions implements LoginController {
-    private Launcher2 launcher;
+    private Launcher launcher;
     private URI siteUrl, supportUrl;
 
     private static final ExecutorService executor;
@@ -55,13 +55,13 @@ public class LauncherActions implements LoginController {
     private static String ramPattern = ramRegex();
 
 
-    public LauncherActions(Launcher2 launcher, boolean enableAvatar) {
+    public LauncherActions(Launcher launcher, boolean createdDefaultProfile) {
         this.launcher = launcher;
     }
 
     @Override
     public void loadNews(final LauncherFrame frame) {
-        NewsSliderJSON newsSliderJSON = NewsSliderJSON.loadFrom(launcher.getLauncher().getConnection().resolve(newsResource()));
+        NewsSliderJSON newsSliderJSON = NewsSliderJSON.loadFrom(launcher.getConfigLoader().getConnection().resolve(newsResource()));
         for (int i = 0; i < newsSliderJSON.getSize(); i++) {
             final String imgUrl = newsSliderJSON.getImageURLOf(i);
             final String action = newsSliderJSON.getActionOf(i);
@@ -75,7 +75,7 @@ public class LauncherActions implements LoginController {
                     @Override
                     public void run() {
                         try {
-                            if (Dialogs.confirm(frame, openLinkTitle(), openLinkMessage()) == 10) {
+                            if (Dialogs.confirm(frame, openLinkTitle(), openLinkMessage()) == Dialogs.YES) {
                                 if (action.startsWith(linkPrefix())) {
                                     if (uri == null) {
                                         uri = new URL(action.substring(linkPrefixToStrip().length())).toURI();
@@ -262,12 +262,12 @@ public class LauncherActions implements LoginController {
                 ImageLoader.fetchImageToFileAsync(imgUrl, imageFile, listener);
             }
         }
-        frame.infoBar.setUrl(launcher.getLauncher().getConfiguration().getGUIVariable(infoBarKey()));
+        frame.infoBar.setUrl(launcher.getConfigLoader().getConfiguration().getGUIVariable(infoBarKey()));
     }
 
     @Override
-    public void handleSelection(LauncherFrame frame, int issue) {
-        if (issue == 1) {
+    public void handleSelection(LauncherFrame frame, int choice) {
+        if (choice == 1) {
             loadSavedCredentials(frame);
             frame.errorLabel.setVisible(false);
             frame.hintButton.setVisible(false);
@@ -278,9 +278,9 @@ public class LauncherActions implements LoginController {
     }
 
     @Override
-    public void handleLogin(LauncherFrame frame, int issue, String username, char[] passProtected, boolean saveCreds) {
-        if (issue == 1) {
-            String pass = new String(passProtected);
+    public void handleLogin(LauncherFrame frame, int choice, String username, char[] password, boolean saveCreds) {
+        if (choice == 1) {
+            String pass = new String(password);
             AuthModule session = currentSession();
             if (session == null) {
                 Dialogs.show(frame, noSessionTitle(), noSessionMessage());
@@ -309,7 +309,7 @@ public class LauncherActions implements LoginController {
     public void openSiteUrl(LauncherFrame frame) {
         try {
             if (siteUrl == null) {
-                siteUrl = new URL(launcher.getLauncher().getConfiguration().getGUIVariable(siteUrlKey()))
+                siteUrl = new URL(launcher.getConfigLoader().getConfiguration().getGUIVariable(siteUrlKey()))
                         .toURI();
             }
             Desktop.getDesktop().browse(siteUrl);
@@ -321,7 +321,7 @@ public class LauncherActions implements LoginController {
     public void openSupportUrl(LauncherFrame frame) {
         try {
             if (supportUrl == null) {
-                supportUrl = new URL(launcher.getLauncher().getConfiguration().getGUIVariable(supportUrlKey()))
+                supportUrl = new URL(launcher.getConfigLoader().getConfiguration().getGUIVariable(supportUrlKey()))
                         .toURI();
             }
             Desktop.getDesktop().browse(supportUrl);
@@ -342,7 +342,7 @@ public class LauncherActions implements LoginController {
                                 private DecimalFormat formatter = new DecimalFormat(decimalPattern());
 
                                 @Override
-                                public boolean isUpdateAvailable() {
+                                public boolean confirmUpdate() {
                                     return true;
                                 }
 
@@ -369,7 +369,7 @@ public class LauncherActions implements LoginController {
                                 }
 
                                 @Override
-                                public void onLaunch() {
+                                public void onLaunchFailed() {
                                     Dialogs.show(frame, launchDialogTitle(), launchDialogMessage());
                                 }
 
@@ -542,7 +542,7 @@ public class LauncherActions implements LoginController {
                                     }
                                 }
                             });
-                    boolean success = getLauncher(LauncherActions.this).getWorldSettings() != null;
+                    boolean success = getLauncher(LauncherActions.this).getCredentials() != null;
                     AtomicReference<String> membershipToken = new AtomicReference<String>(null);
                     if (success) {
                         SwingUtilities.invokeLater(new Runnable() {
@@ -595,8 +595,8 @@ public class LauncherActions implements LoginController {
                             }
                         });
                         final AtomicReference<String> exception = new AtomicReference<String>(null);
-                        getLauncher(LauncherActions.this).getStatsTracker().query(
-                                getLauncher(LauncherActions.this).getWorldSettings().getToken(),
+                        getLauncher(LauncherActions.this).getConsoleReader().query(
+                                getLauncher(LauncherActions.this).getCredentials().getToken(),
                                 new ConsoleReader.UserDetailsCallback() {
                                     @Override
                                     public void onResult(boolean success, int status, String membershipID) {
@@ -666,8 +666,8 @@ public class LauncherActions implements LoginController {
                         }
                     }
                     LogManager.getRootLogger().info(versionLookupLog());
-                    VersionRegistry.Version version = Launcher2.instance.getManifest()
-                            .find(Launcher2.instance.getProfile().getVersion());
+                    VersionRegistry.Version version = Launcher.instance.getManifest()
+                            .find(Launcher.instance.getProfile().getVersion());
                     LogManager.getRootLogger().info(
                             versionLogPrefix() + version.getInfo().getDisplayName() + versionLogSuffix());
                     MinecraftVersionJson versionJson = MinecraftVersionJson.loadFrom(version.getInfo().getURLString());
@@ -679,13 +679,13 @@ public class LauncherActions implements LoginController {
                                 .send(new Packets.GEJsonMessage(messageType(), "", "", object.toString()));
                     }
                     LogManager.getRootLogger().info(assetsLog());
-                    MinecraftAssetsJson assetsJson = MinecraftAssetsJson.loadFrom(Launcher2.instance,
+                    MinecraftAssetsJson assetsJson = MinecraftAssetsJson.loadFrom(Launcher.instance,
                             versionJson.getAssetIndex());
                     LogManager.getRootLogger().info(installLog());
                     VersionInstallTask installer = new VersionInstallTask(versionJson, assetsJson, frame.getInstallController(),
                             success, membershipToken.get());
                     frame.getInstallController().setVersionJson(versionJson);
-                    installer.prepare(Launcher2.instance);
+                    installer.prepare(Launcher.instance);
                     installer.execute();
                 } catch (Exception e) {
                     LogManager.getRootLogger().log(Level.WARN, launchFailedLog(), e);
@@ -1073,9 +1073,9 @@ public class LauncherActions implements LoginController {
     }
 
     @Override
-    public void checkMembership(final LauncherFrame frame) {
+    public void cancelLaunch(final LauncherFrame frame) {
         if (!frame.getInstallController().isBusy()) {
-            if (Dialogs.confirm(frame, cancelDialogTitle(), cancelDialogMessage()) == 10) {
+            if (Dialogs.confirm(frame, cancelDialogTitle(), cancelDialogMessage()) == Dialogs.YES) {
                 frame.getInstallController().cancel();
             } else {
                 frame.playButton.setEnabled(true);
@@ -1084,8 +1084,8 @@ public class LauncherActions implements LoginController {
     }
 
     @Override
-    public void saveSettings(LauncherFrame frame, String username, String version, long ram, boolean beta, boolean showNews) {
-        Long old = Launcher2.instance.getProfile().getMaxram();
+    public void saveSettings(LauncherFrame frame, String username, String version, long ram, boolean snapshots, boolean publicGameDir) {
+        Long old = Launcher.instance.getProfile().getMaxram();
         if (!String.valueOf(ram).matches(ramPattern)) {
             Dialogs.show(frame, ramFormatTitle(), ramFormatMessage());
             return;
@@ -1103,15 +1103,15 @@ public class LauncherActions implements LoginController {
             Dialogs.show(frame, invalidNickTitle(), invalidNickMessage());
             return;
         }
-        if (launcher.getWorldSettings().getType() == MembershipType.OFFLINE) {
+        if (launcher.getCredentials().getType() == MembershipType.OFFLINE) {
             launcher.getProfile().setNick(username);
         }
         launcher.getProfile().setVersion(version);
-        launcher.getProfile().setSnapshotBox(beta);
-        launcher.getProfile().setPublicGameDirBox(showNews);
+        launcher.getProfile().setSnapshotBox(snapshots);
+        launcher.getProfile().setPublicGameDirBox(publicGameDir);
         launcher.getProfile().setMaxram(ram);
         launcher.getProfile().save(launcher.getPaths().getRoot());
-        if (launcher.getWorldSettings().getType() == MembershipType.OFFLINE) {
+        if (launcher.getCredentials().getType() == MembershipType.OFFLINE) {
             loadAvatar(frame, username);
         }
         VersionRegistry.Version v = launcher.getManifest().find(version);
@@ -1119,7 +1119,7 @@ public class LauncherActions implements LoginController {
                 v.getInfo().getDisplayName() + versionTypeSeparator() + v.getInfo().getTypeAsEnum().getLabel());
         frame.saveButton.setEnabled(false);
         if (old != ram) {
-            if (Dialogs.confirm(frame, restartDialogTitle(), restartDialogMessage()) == 10) {
+            if (Dialogs.confirm(frame, restartDialogTitle(), restartDialogMessage()) == Dialogs.YES) {
                 System.exit(0);
             }
         }
@@ -1143,14 +1143,14 @@ public class LauncherActions implements LoginController {
             System.exit(1);
             return;
         }
-        String recommended = launcher.getLauncher().getConfiguration().getSORecommendedVersion();
-        if (!Launcher2.collectedArgs.contains(launcher.getProfile().getVersion())) {
+        String recommended = launcher.getConfigLoader().getConfiguration().getSORecommendedVersion();
+        if (!Launcher.availableVersions.contains(launcher.getProfile().getVersion())) {
             launcher.getProfile().setVersion(
                     recommended == null || recommended.isEmpty() ? fallbackVersion() : recommended);
         }
         launcher.getProfile().setNick(username);
         launcher.getProfile().save(launcher.getPaths().getRoot());
-        File membershipFile = new File(Launcher2.instance.getPaths().getRoot(), membershipFileName());
+        File membershipFile = new File(Launcher.instance.getPaths().getRoot(), membershipFileName());
         if (saveCreds) {
             MembershipStore.saveMembership(
                     new JsonSonOyuncuMembership(username, passwd),
@@ -1158,7 +1158,7 @@ public class LauncherActions implements LoginController {
         } else if (membershipFile.exists()) {
             membershipFile.delete();
         }
-        launcher.setWorldSettings(new Credentials(username, passwd));
+        launcher.setCredentials(new Credentials(username, passwd));
         loadAvatar(frame, username);
         VersionRegistry.Version v = launcher.getManifest().find(launcher.getProfile().getVersion());
         frame.subtitleLabel.setText(
@@ -1200,10 +1200,10 @@ public class LauncherActions implements LoginController {
         frame.ramField.setText(launcher.getProfile().getMaxram() + "");
         frame.snapshotBox.setSelected(launcher.getProfile().getSnapshotBox());
         frame.publicGameDirBox.setSelected(launcher.getProfile().getPublicGameDirBox());
-        if (launcher.getWorldSettings() != null && launcher.getWorldSettings().getType() == MembershipType.PREMIUM) {
+        if (launcher.getCredentials() != null && launcher.getCredentials().getType() == MembershipType.PREMIUM) {
             List<VersionRegistry.Version> available = new ArrayList<VersionRegistry.Version>();
             for (VersionRegistry.Version availableVersion : launcher.getManifest().getAll()) {
-                if (Launcher2.collectedArgs.contains(availableVersion.getInfo().getID())) {
+                if (Launcher.availableVersions.contains(availableVersion.getInfo().getID())) {
                     available.add(availableVersion);
                 }
             }
@@ -1237,8 +1237,8 @@ public class LauncherActions implements LoginController {
         for (int i = 0; i < list.size(); i++) {
             VersionRegistry.Version version = list.get(i);
             // Versions with this suffix are listed for premium members only.
-            if ((launcher.getWorldSettings() == null
-                    || launcher.getWorldSettings().getType() != MembershipType.PREMIUM)
+            if ((launcher.getCredentials() == null
+                    || launcher.getCredentials().getType() != MembershipType.PREMIUM)
                     && version.getInfo().getID().endsWith(typedListHiddenSuffix())) {
                 continue;
             }
@@ -1253,8 +1253,8 @@ public class LauncherActions implements LoginController {
         frame.versionBox.removeAllItems();
         for (int i = 0; i < available.size(); i++) {
             VersionRegistry.Version version = available.get(i);
-            if ((launcher.getWorldSettings() == null
-                    || launcher.getWorldSettings().getType() != MembershipType.PREMIUM)
+            if ((launcher.getCredentials() == null
+                    || launcher.getCredentials().getType() != MembershipType.PREMIUM)
                     && version.getInfo().getID().endsWith(fullListHiddenSuffix())) {
                 continue;
             }
@@ -1263,11 +1263,10 @@ public class LauncherActions implements LoginController {
     }
 
     private AuthModule currentSession() {
-        if (Launcher2.instance.getVersions().hasModule(moduleKeyForLookup())) {
-            if (Launcher2.instance.getVersions().getModule(moduleKeyForState()).isRunning()) {
-                if (Launcher2.instance.getVersions().getModule(moduleKeyForType()) instanceof AuthModule) {
-                    AuthModule authModule = (AuthModule) Launcher2.instance.getVersions().getModule(moduleKeyForResult());
-                    return authModule;
+        if (Launcher.instance.getModules().hasModule(moduleKeyForLookup())) {
+            if (Launcher.instance.getModules().getModule(moduleKeyForState()).isRunning()) {
+                if (Launcher.instance.getModules().getModule(moduleKeyForType()) instanceof AuthModule) {
+                    return (AuthModule) Launcher.instance.getModules().getModule(moduleKeyForResult());
                 }
             }
         }
@@ -1293,22 +1292,22 @@ public class LauncherActions implements LoginController {
 
     private void openVersionFolder(LauncherFrame frame) {
         try {
-            VersionRegistry.Version selected = launcher.getManifest().find(Launcher2.instance.getProfile().getVersion());
-            File versionsFolder = new File(Launcher2.instance.getPaths().getVersionFolder(selected.getInfo()),
+            VersionRegistry.Version selected = launcher.getManifest().find(Launcher.instance.getProfile().getVersion());
+            File versionsFolder = new File(Launcher.instance.getPaths().getVersionFolder(selected.getInfo()),
                     versionSubfolder());
             if (!versionsFolder.getParentFile().exists() || !versionsFolder.isDirectory() || !versionsFolder.exists()) {
                 Dialogs.show(frame, versionFolderMissingTitle(),
-                        Launcher2.instance.getProfile().getVersion() + versionFolderMissingSuffix());
+                        Launcher.instance.getProfile().getVersion() + versionFolderMissingSuffix());
             } else {
                 try {
                     Desktop.getDesktop().open(versionsFolder);
                 } catch (Exception ex) {
-                    Dialogs.show(frame, versionFolderOpenTitle(), Launcher2.instance.getProfile().getVersion()
+                    Dialogs.show(frame, versionFolderOpenTitle(), Launcher.instance.getProfile().getVersion()
                             + versionFolderOpenSuffix() + ex.getClass().getSimpleName());
                 }
             }
         } catch (Exception ex) {
-            Dialogs.show(frame, versionFolderErrorTitle(), Launcher2.instance.getProfile().getVersion()
+            Dialogs.show(frame, versionFolderErrorTitle(), Launcher.instance.getProfile().getVersion()
                     + versionFolderErrorSuffix() + ex.getClass().getSimpleName());
         }
     }
@@ -1415,10 +1414,10 @@ public class LauncherActions implements LoginController {
             boolean copied = true;
             for (File file : fileChooser.getSelectedFiles()) {
                 try {
-                    VersionRegistry.Version selected = Launcher2.instance.getManifest()
-                            .find(Launcher2.instance.getProfile().getVersion());
+                    VersionRegistry.Version selected = Launcher.instance.getManifest()
+                            .find(Launcher.instance.getProfile().getVersion());
                     File imported = new File(new File(
-                            Launcher2.instance.getPaths().getVersionFolder(selected.getInfo()),
+                            Launcher.instance.getPaths().getVersionFolder(selected.getInfo()),
                             importSubfolder()), file.getName());
                     imported.getParentFile().mkdirs();
                     InputStream in = null;
@@ -1451,7 +1450,7 @@ public class LauncherActions implements LoginController {
                 }
             }
             if (copied) {
-                Dialogs.show(frame, importDoneTitle(), Launcher2.instance.getProfile().getVersion() + importDoneSuffix());
+                Dialogs.show(frame, importDoneTitle(), Launcher.instance.getProfile().getVersion() + importDoneSuffix());
             } else {
                 Dialogs.show(frame, versionFolderErrorTitle(), importFailedLog());
             }
@@ -1460,7 +1459,7 @@ public class LauncherActions implements LoginController {
 
     private void openGameFolder(LauncherFrame frame) {
         try {
-            File gameFolder = new File(Launcher2.instance.getPaths().getRoot(), gameSubfolder());
+            File gameFolder = new File(Launcher.instance.getPaths().getRoot(), gameSubfolder());
             if (!gameFolder.getParentFile().exists() || !gameFolder.isDirectory() || !gameFolder.exists()) {
                 Dialogs.show(frame, gameFolderMissingTitle(), gameFolderMissingMessage());
             } else {
@@ -1475,7 +1474,7 @@ public class LauncherActions implements LoginController {
         }
     }
 
-    public static Launcher2 getLauncher(LauncherActions actions) {
+    public static Launcher getLauncher(LauncherActions actions) {
         return actions.launcher;
     }
 

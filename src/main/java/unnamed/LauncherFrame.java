@@ -124,7 +124,7 @@ public class LauncherFrame extends JFrame {
 	/**
 	 * Create the frame.
 	 */
-	public LauncherFrame(Launcher2 appContext, FontLoader fontFactory, LoginController controller) {
+	public LauncherFrame(Launcher appContext, FontLoader fontFactory, LoginController controller) {
 		this.fontFactory = fontFactory;
 		this.controller = controller;
 		installController = new LauncherInstallController(this, appContext);
@@ -274,7 +274,7 @@ public class LauncherFrame extends JFrame {
 									LauncherFrame.this));
 						} else {
 							playButton.setEnabled(false);
-							getController(LauncherFrame.this).checkMembership(
+							getController(LauncherFrame.this).cancelLaunch(
 									LauncherFrame.this);
 							setBusyState(LauncherFrame.this, false);
 						}

@@ -33,9 +33,9 @@ public class MojangProfiles {
     private static LoadingCache<String, MinecraftMojangProfile> profileCache = CacheBuilder.newBuilder().maximumSize(50L).expireAfterAccess(7L, TimeUnit.MINUTES).build(new CacheLoader<String, MinecraftMojangProfile>() {
 
         @Override
-        public MinecraftMojangProfile load(String s) throws Exception {
+        public MinecraftMojangProfile load(String username) throws Exception {
 
-            return MojangProfiles.loadProfile(s);
+            return MojangProfiles.loadProfile(username);
 
         }
 
@@ -59,7 +59,7 @@ public class MojangProfiles {
 
         try {
 
-            URL url = new URL(MojangAPI.address(Launcher2.instance.getLauncher().getConnection().resolve(profileUrlKey()) + username));
+            URL url = new URL(MojangAPI.address(Launcher.instance.getConfigLoader().getConnection().resolve(profileUrlKey()) + username));
             Reader reader = new InputStreamReader(url.openStream(), Charset.forName(charsetName()));
             MinecraftMojangProfile minecraftProfile;
 
@@ -92,9 +92,9 @@ public class MojangProfiles {
 
     }
 
-    public static MinecraftMojangProfile loadProfile(String s) {
+    public static MinecraftMojangProfile loadProfile(String username) {
 
-        return fetchProfile(s);
+        return fetchProfile(username);
 
     }
 

@@ -38,7 +38,7 @@ public class Services {
         }
     }
 
-    public static ObjectBinding createReceiverProbe(final ClassLoader loader, final Object defaultInstance) {
+    public static ObjectBinding createObjectBinding(final ClassLoader loader, final Object defaultInstance) {
         try {
             final Class<?> clazz = loader.loadClass(Services.receiverProbeClassName());
             return new ObjectBinding(loader, clazz, defaultInstance);
@@ -48,7 +48,7 @@ public class Services {
         }
     }
 
-    public static ObjectBinding createReceiverProbe(final ClassLoader loader, final int width, final int height) {
+    public static ObjectBinding createObjectBinding(final ClassLoader loader, final int width, final int height) {
         try {
             final Class<?> clazz = loader.loadClass(Services.receiverProbeSizedClassName());
             final Object instance = clazz.getDeclaredConstructor(int.class, int.class).newInstance(width, height);
@@ -59,10 +59,10 @@ public class Services {
         }
     }
 
-    public static SharedDrawableBridge createConstructorBridge(final ClassLoader loader, final PixelFormatBinding timerSupplier) {
+    public static SharedDrawableBridge createConstructorBridge(final ClassLoader loader, final PixelFormatBinding drawableBinding) {
         try {
             final Class<?> clazz = loader.loadClass(Services.constructorBridgeClassName());
-            final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(timerSupplier.getTarget());
+            final Object instance = clazz.getDeclaredConstructor(Services.loadDrawableClass(loader)).newInstance(drawableBinding.getTarget());
             return new SharedDrawableBridge(loader, clazz, instance);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.constructorBridgeFailureMessage(), e);
@@ -70,10 +70,10 @@ public class Services {
         }
     }
 
-    public static PixelFormatBinding createFontSiteBinder(final ClassLoader loader, final Object displayMode) {
+    public static PixelFormatBinding createPixelFormatBinding(final ClassLoader loader, final Object drawable) {
         try {
             final Class<?> clazz = loader.loadClass(Services.fontSiteBinderClassName());
-            return new PixelFormatBinding(loader, clazz, displayMode);
+            return new PixelFormatBinding(loader, clazz, drawable);
         } catch (final Exception e) {
             LogManager.getRootLogger().log(Level.WARN, Services.fontSiteBinderFailureMessage(), e);
             return null;
@@ -117,7 +117,7 @@ public class Services {
         }
     }
 
-    public static BufferUtilsBinding createBufferProvider(final ClassLoader loader) {
+    public static BufferUtilsBinding createBufferUtilsBinding(final ClassLoader loader) {
         try {
             final Class<?> clazz = loader.loadClass(Services.bufferProviderClassName());
             return new BufferUtilsBinding(loader, clazz);
@@ -127,19 +127,19 @@ public class Services {
         }
     }
 
-    // The game's parts inside the launcher, started when a game thread registers (Launcher2.registerThread) and run
+    // The game's parts inside the launcher, started when a game thread registers (Launcher.registerThread) and run
     // on the Updater: the integrity report to the bootstrap, the client-jar watchdog on the auth server connection,
     // and, once the game has opened its window, the watermark.
-    public static Task createGameTask(final Launcher2 launcher, final Thread game) {
+    public static Task createGameTask(final Launcher launcher, final Thread game) {
         return TaskFactory.createTask(() -> {
             final String report = RequestBuilder.buildRequestJson();
             if (!report.isEmpty()) {
-                launcher.getStatsTracker().sendLine(report);
+                launcher.getConsoleReader().sendLine(report);
             }
             // The watchdog compares the plain client jar with the version's "client" hash; an encrypted jar is
             // opened into memory at each start instead.
             final ClassLoader loader = game.getContextClassLoader();
-            final AuthModule auth = (AuthModule) launcher.getVersions().getModule("auth");
+            final AuthModule auth = (AuthModule) launcher.getModules().getModule("auth");
             if (!(loader instanceof EncryptedJarLoader) && auth != null && auth.getAuthClient().isConnected()) {
                 VersionFileWatcher.checkChannel(launcher, AuthConnection.getChannel(auth.getAuthClient().getConnection()));
             }

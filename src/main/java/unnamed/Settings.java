@@ -13,17 +13,17 @@ import org.apache.logging.log4j.LogManager;
  * keeps the last values (off until the first read succeeds).
  */
 public class Settings implements LauncherModule {
-	private final Launcher2 launcher;
+	private final Launcher launcher;
 	private volatile boolean enabled;
 	private volatile boolean running = true;
 
-	public Settings(Launcher2 launcher) {
+	public Settings(Launcher launcher) {
 		this.launcher = launcher;
 	}
 
 	public void refresh() {
 		try {
-			final JsonObject settings = UrlFetcher.fetchJsonObject(new URL(launcher.getLauncher().getConnection().resolve("launcher_settings")));
+			final JsonObject settings = UrlFetcher.fetchJsonObject(new URL(launcher.getConfigLoader().getConnection().resolve("launcher_settings")));
 
 			if (settings == null) {
 				LogManager.getRootLogger().warn("Başlatıcı ayarları okunamadı, son ayarlar kullanılıyor.");

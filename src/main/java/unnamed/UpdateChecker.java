@@ -117,9 +117,9 @@ public class UpdateChecker {
         // If the remote metadata doesn't provide a version field treat it as null
         String version = (bootstrap != null && bootstrap.has(readVersionKey()) && bootstrap.get(readVersionKeyCheck()).isJsonPrimitive()) ? bootstrap.get(readVersionKeyRead()).getAsString() : null;
         // Extract the `artifacts` object; may be absent
-        JsonObject git = bootstrap == null ? null : bootstrap.getAsJsonObject(readArtifactsKey());
-        String hashRemote = (git != null && git.has(readHashKey()) && git.get(readHashKeyCheck()).isJsonPrimitive()) ? git.get(readHashKeyRead()).getAsString() : null;
-        String urlRemote = (git != null && git.has(readUrlKey()) && git.get(readUrlKeyCheck()).isJsonPrimitive()) ? git.get(readUrlKeyRead()).getAsString() : null;
+        JsonObject artifacts = bootstrap == null ? null : bootstrap.getAsJsonObject(readArtifactsKey());
+        String hashRemote = (artifacts != null && artifacts.has(readHashKey()) && artifacts.get(readHashKeyCheck()).isJsonPrimitive()) ? artifacts.get(readHashKeyRead()).getAsString() : null;
+        String urlRemote = (artifacts != null && artifacts.has(readUrlKey()) && artifacts.get(readUrlKeyCheck()).isJsonPrimitive()) ? artifacts.get(readUrlKeyRead()).getAsString() : null;
 
         // If remote metadata lacks either the artifact hash or url, warn the operator
         if (hashRemote == null || urlRemote == null) {
@@ -129,7 +129,7 @@ public class UpdateChecker {
         LogManager.getRootLogger().info(readComparingMessage());
         // Determine whether the current cached bootstrap is considered current.
         // If remote version is not provided, the version is treated as current.
-        boolean versionCurrent = (version == null) ? true : (Launcher2.parsedValue != null && Launcher2.parsedValue.equals(version));
+        boolean versionCurrent = (version == null) ? true : (Launcher.launcherVersion != null && Launcher.launcherVersion.equals(version));
         // bootstrap cache location
         File cacheFile = new File(directory, readBootstrapFileName());
 
@@ -140,7 +140,7 @@ public class UpdateChecker {
         }
 
         LogManager.getRootLogger().info(readUpdateNeededMessage());
-        if (bridge == null || !bridge.isUpdateAvailable()) {
+        if (bridge == null || !bridge.confirmUpdate()) {
             LogManager.getRootLogger().info(readSkippedMessage());
             return;
         }
@@ -202,7 +202,7 @@ public class UpdateChecker {
             LogManager.getRootLogger().info(readLaunchingMessage());
             // Launch the executable; on Windows a platform-dependent suffix is
             // appended to its name. If the launched process is not alive right
-            // after starting, bridge.onLaunch() is called.
+            // after starting, bridge.onLaunchFailed() is called.
             try {
                 File exe = new File(new File(System.getProperty(readSystemPropertyName()), readInstallFolderName()), readExecutableName() + (OperatingSystem.current() == OperatingSystem.WINDOWS ? readExeSuffix() : ""));
                 // pass the path of the cached bootstrap file to the new process
@@ -212,7 +212,7 @@ public class UpdateChecker {
                 Process process = pb.start();
                 // If process died immediately treat it as a launch failure and keep this one running
                 if (process == null || !process.isAlive()) {
-                    if (bridge != null) bridge.onLaunch();
+                    if (bridge != null) bridge.onLaunchFailed();
                     return;
                 }
                 LogManager.getRootLogger().info(readStartedMessage());
@@ -230,7 +230,7 @@ public class UpdateChecker {
         /**
          * Return true to download and apply the update.
          */
-        boolean isUpdateAvailable();
+        boolean confirmUpdate();
 
         /**
          * Called when the download process is about to start.
@@ -256,7 +256,7 @@ public class UpdateChecker {
          * Called if the launched process is not alive right after starting.
          * If launch succeeds the current process exits.
          */
-        void onLaunch();
+        void onLaunchFailed();
     }
 
     // Lookup-based linkage for strings loaded from bootstrap.Dispatcher via Linkage$.site

@@ -31,7 +31,7 @@ public class VersionFileWatcher extends Thread
 	private String						defaultSHA1;
 	private volatile boolean				run	= true;
 
-	public VersionFileWatcher(Launcher2 launcher, Channel channel)
+	public VersionFileWatcher(Launcher launcher, Channel channel)
 	{
 		channels = new CopyOnWriteArrayList<>();
 		channels.add(channel);
@@ -110,7 +110,7 @@ public class VersionFileWatcher extends Thread
 		channel.pipeline().fireExceptionCaught(error);
 	}
 
-	public static synchronized void checkChannel(Launcher2 launcher, Channel channel)
+	public static synchronized void checkChannel(Launcher launcher, Channel channel)
 	{
 		if (channel == null)
 		{

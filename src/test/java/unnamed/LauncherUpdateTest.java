@@ -23,7 +23,7 @@ class LauncherUpdateTest {
 	static class Bridge implements UpdateChecker.UserBridge {
 		final List<String> calls = new ArrayList<>();
 
-		public boolean isUpdateAvailable() {
+		public boolean confirmUpdate() {
 			calls.add("asked");
 			return false;
 		}
@@ -43,7 +43,7 @@ class LauncherUpdateTest {
 			calls.add("failure");
 		}
 
-		public void onLaunch() {
+		public void onLaunchFailed() {
 			calls.add("launch");
 		}
 	}
@@ -51,7 +51,7 @@ class LauncherUpdateTest {
 	@Test
 	void sameVersionAndHashNeedNothingAndANewerVersionIsOffered(@TempDir Path root) throws Exception {
 		String previousServer = System.getProperty("sonoyuncu.server");
-		String previousVersion = Launcher2.parsedValue;
+		String previousVersion = Launcher.launcherVersion;
 		System.setProperty("sonoyuncu.launcherVersion", "2.0");
 		try (SonOyuncuServer server = SonOyuncuServer.start(0)) {
 			System.clearProperty("sonoyuncu.launcherVersion");
@@ -62,19 +62,19 @@ class LauncherUpdateTest {
 			}
 			byte[] installed = Files.readAllBytes(cached.toPath());
 
-			Launcher2.parsedValue = "2.0";
+			Launcher.launcherVersion = "2.0";
 			Bridge same = new Bridge();
 			new UpdateChecker(root.toFile()).update(same);
 			assertEquals(List.of(), same.calls);
 
-			Launcher2.parsedValue = "1.9";
+			Launcher.launcherVersion = "1.9";
 			Bridge older = new Bridge();
 			new UpdateChecker(root.toFile()).update(older);
 			assertEquals(List.of("asked"), older.calls);
 			assertArrayEquals(installed, Files.readAllBytes(cached.toPath()));
 		} finally {
 			System.clearProperty("sonoyuncu.launcherVersion");
-			Launcher2.parsedValue = previousVersion;
+			Launcher.launcherVersion = previousVersion;
 			if (previousServer != null) {
 				System.setProperty("sonoyuncu.server", previousServer);
 			} else {
@@ -91,8 +91,8 @@ class LauncherUpdateTest {
 			Path cached = Files.writeString(root.resolve("launcher.jar"), "kurulu başlatıcı");
 			Bridge agreeing = new Bridge() {
 				@Override
-				public boolean isUpdateAvailable() {
-					super.isUpdateAvailable();
+				public boolean confirmUpdate() {
+					super.confirmUpdate();
 					return true;
 				}
 			};

@@ -22,28 +22,28 @@ import org.apache.logging.log4j.core.config.Configuration;
 
 import bootstrap.Dispatcher;
 
-public class Launcher2 {
-	public static Launcher2 instance;
-	public static List<String> collectedArgs;
-	public static String parsedValue;
+public class Launcher {
+	public static Launcher instance;
+	public static List<String> availableVersions;
+	public static String launcherVersion;
 	private String launchProperty;
 	private String launchPropertySuffix;
 	private Profile profile;
 	private MinecraftDirectories paths;
-	private LauncherConfigLoader launcher;
+	private LauncherConfigLoader configLoader;
 	private ProfileLoader profileReader;
 	private VersionRegistry manifest;
-	private ResourceRegistry versions;
-	private LauncherActions frame;
+	private ResourceRegistry modules;
+	private LauncherActions actions;
 	private KeywordTriggerFilter logFilter;
-	private FontLoader tabs;
+	private FontLoader fonts;
 	private LauncherFrame mainWindow;
 	private Updater updater;
 	private WorldInfo worldInfo;
-	private Credentials worldSettings;
-	private ConsoleReader statsTracker;
+	private Credentials credentials;
+	private ConsoleReader consoleReader;
 
-	public Launcher2() {
+	public Launcher() {
 		instance = this;
 
 		System.setSecurityManager(new ExitGuardSecurityManager());
@@ -83,13 +83,13 @@ public class Launcher2 {
 
 		logInfo(text13());
 
-		tabs = new FontLoader();
-		tabs.loadFont(text14());
-		tabs.loadFont(text15());
-		tabs.loadFont(text16());
-		tabs.loadFont(text17());
-		tabs.loadFont(text18());
-		tabs.loadFont(text19());
+		fonts = new FontLoader();
+		fonts.loadFont(text14());
+		fonts.loadFont(text15());
+		fonts.loadFont(text16());
+		fonts.loadFont(text17());
+		fonts.loadFont(text18());
+		fonts.loadFont(text19());
 
 		logInfo(text20());
 		splash.updateProgress(2, 10, text21());
@@ -102,14 +102,14 @@ public class Launcher2 {
 
 		logInfo(text24());
 
-		launcher = new LauncherConfigLoader(this);
+		configLoader = new LauncherConfigLoader(this);
 
-		launcher.loadConfiguration();
-		launcher.connect();
+		configLoader.loadConfiguration();
+		configLoader.connect();
 
-		checkUpdates(launcher);
+		loadAvailableVersions(configLoader);
 
-		ImageLoader.urlTemplate = launcher.getConnection().resolve(text26()) + ImageLoader.placeholder + text25();
+		ImageLoader.urlTemplate = configLoader.getConnection().resolve(text26()) + ImageLoader.placeholder + text25();
 
 		logInfo(text27());
 		checkLauncherVersion();
@@ -117,7 +117,7 @@ public class Launcher2 {
 		splash.updateProgress(5, 10, text28());
 
 		logInfo(text29());
-		manifest = new VersionRegistry.Builder().source(VersionRegistry.ManifestSourceType.PRIMARY, launcher.getConnection().resolve(text31())).source(VersionRegistry.ManifestSourceType.SECONDARY, launcher.getConnection().resolve(text30())).build();
+		manifest = new VersionRegistry.Builder().source(VersionRegistry.ManifestSourceType.PRIMARY, configLoader.getConnection().resolve(text31())).source(VersionRegistry.ManifestSourceType.SECONDARY, configLoader.getConnection().resolve(text30())).build();
 		manifest.refresh();
 
 		logInfo(manifest.describe() + text32());
@@ -167,27 +167,27 @@ public class Launcher2 {
 
 		logInfo(text42());
 
-		versions = new ResourceRegistry(this);
+		modules = new ResourceRegistry(this);
 
 		logInfo(text43());
 
-		versions.load();
+		modules.load();
 
 		logInfo(text44());
 		splash.updateProgress(9, 10, text45());
 
 		logInfo(text46());
 
-		frame = new LauncherActions(this, createdDefaultProfile);
-		mainWindow = new LauncherFrame(this, tabs, frame); // launcher's main frame.
+		actions = new LauncherActions(this, createdDefaultProfile);
+		mainWindow = new LauncherFrame(this, fonts, actions); // launcher's main frame.
 
 		logInfo(text47());
 
 		logInfo(text48());
 		splash.updateProgress(10, 10, text49());
 
-		statsTracker = new ConsoleReader();
-		statsTracker.startAndWait();
+		consoleReader = new ConsoleReader();
+		consoleReader.startAndWait();
 
 		mainWindow.setVisible(true);
 		splash.dispose();
@@ -211,10 +211,10 @@ public class Launcher2 {
 				System.out.println(text0());
 
 				System.out.println(text1());
-				Launcher2.getMainWindowOf(Launcher2.this).shutdown(); // Shutdown the updater
+				Launcher.getUpdaterOf(Launcher.this).shutdown(); // Shutdown the updater
 
 				System.out.println(text2());
-				Launcher2.getVersionsOf(Launcher2.this).close();
+				Launcher.getModulesOf(Launcher.this).close();
 
 				System.out.println(text3());
 			}
@@ -317,7 +317,7 @@ public class Launcher2 {
 
 	private void checkLauncherVersion() {
 		try {
-			if (launcher.isConfigured()) return;
+			if (configLoader.isConfigured()) return;
 			else {
 				{
 					JOptionPane.showMessageDialog(null, text51(), RequestBuilder.decodeShifted(text53()) + text52(), JOptionPane.ERROR_MESSAGE);
@@ -333,13 +333,13 @@ public class Launcher2 {
 		}
 	}
 
-	private void checkUpdates(LauncherConfigLoader launcher) {
-		if (launcher == null || launcher.getConfiguration() == null) return;
-		else if (!launcher.hasAvailableVersions()) return;
+	private void loadAvailableVersions(LauncherConfigLoader configLoader) {
+		if (configLoader == null || configLoader.getConfiguration() == null) return;
+		else if (!configLoader.hasAvailableVersions()) return;
 
-		Launcher2.collectedArgs = new ArrayList<>(launcher.getConfiguration().getSOAvailableVersions());
+		Launcher.availableVersions = new ArrayList<>(configLoader.getConfiguration().getSOAvailableVersions());
 
-		logInfo(text59() + launcher.getConfiguration().getSOAvailableVersions().size() + text58());
+		logInfo(text59() + configLoader.getConfiguration().getSOAvailableVersions().size() + text58());
 	}
 
 	public void logInfo(String s) {
@@ -358,24 +358,24 @@ public class Launcher2 {
 		return paths;
 	}
 
-	public LauncherConfigLoader getLauncher() {
-		return launcher;
+	public LauncherConfigLoader getConfigLoader() {
+		return configLoader;
 	}
 
 	public VersionRegistry getManifest() {
 		return manifest;
 	}
 
-	public ResourceRegistry getVersions() {
-		return versions;
+	public ResourceRegistry getModules() {
+		return modules;
 	}
 
 	public KeywordTriggerFilter getLogFilter() {
 		return logFilter;
 	}
 
-	public FontLoader getTabs() {
-		return tabs;
+	public FontLoader getFonts() {
+		return fonts;
 	}
 
 	public LauncherFrame getMainWindow() {
@@ -394,16 +394,16 @@ public class Launcher2 {
 		this.worldInfo = worldInfo;
 	}
 
-	public Credentials getWorldSettings() {
-		return worldSettings;
+	public Credentials getCredentials() {
+		return credentials;
 	}
 
-	public void setWorldSettings(Credentials worldSettings) {
-		this.worldSettings = worldSettings;
+	public void setCredentials(Credentials credentials) {
+		this.credentials = credentials;
 	}
 
-	public ConsoleReader getStatsTracker() {
-		return statsTracker;
+	public ConsoleReader getConsoleReader() {
+		return consoleReader;
 	}
 
 	// A game thread started by LaunchThread: its in-game parts run on the updater.
@@ -416,12 +416,12 @@ public class Launcher2 {
 		return ((LoggerContext) LogManager.getContext(false)).getConfiguration();
 	}
 
-	public static Updater getMainWindowOf(Launcher2 reference) {
+	public static Updater getUpdaterOf(Launcher reference) {
 		return reference.updater;
 	}
 
-	public static ResourceRegistry getVersionsOf(Launcher2 reference) {
-		return reference.versions;
+	public static ResourceRegistry getModulesOf(Launcher reference) {
+		return reference.modules;
 	}
 
 	private static String text4() {
